@@ -1,0 +1,3 @@
+package com.cyvizo
+
+class AppConfig

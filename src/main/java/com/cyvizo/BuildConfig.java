@@ -1,0 +1,5 @@
+package com.cyvizo;
+
+@SuppressWarnings("all")
+public final class BuildConfig {
+}

@@ -1,0 +1,273 @@
+package com.cyvizo.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvizo.R;
+import com.cyvizo.dto.enums.SubscriptionAutoConnectType;
+import com.cyvizo.feature.subscription_settings.SubscriptionSettingsState;
+import com.cyvizo.ui.widget.CustomSpinner;
+
+/**
+ * Data-binding view holder for the subscription settings screen. Pending work is kept as bits in
+ * mDirtyFlags and applied in A.
+ */
+public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptionSettingsBinding {
+
+    /**
+     * Maps layout ids to slots 5 to 42 of the bindings array. Slots 0 to 4 have no id entry: they
+     * hold the root, the three bound switches and the spinner.
+     */
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.toolbar, 5);
+        sViewsWithIds.put(R.id.scroll_subscription_settings, 6);
+        sViewsWithIds.put(R.id.ll_main, 7);
+        sViewsWithIds.put(R.id.title_subscription, 8);
+        sViewsWithIds.put(R.id.cl_auto_update_subs_enabled, 9);
+        sViewsWithIds.put(R.id.csc_auto_update_subs_enabled, 10);
+        sViewsWithIds.put(R.id.divider_auto_update_subs_enabled, 11);
+        sViewsWithIds.put(R.id.cl_auto_update_interval, 12);
+        sViewsWithIds.put(R.id.tv_auto_update_interval, 13);
+        sViewsWithIds.put(R.id.et_auto_update_interval, 14);
+        sViewsWithIds.put(R.id.divider_auto_update_interval, 15);
+        sViewsWithIds.put(R.id.cl_auto_update_initial_delay, 16);
+        sViewsWithIds.put(R.id.tv_auto_update_initial_delay, 17);
+        sViewsWithIds.put(R.id.et_auto_update_initial_delay, 18);
+        sViewsWithIds.put(R.id.divider_auto_update_initial_delay, 19);
+        sViewsWithIds.put(R.id.cl_auto_update_show_notifications, 20);
+        sViewsWithIds.put(R.id.csc_auto_update_show_notifications, 21);
+        sViewsWithIds.put(R.id.tv_auto_update_description, 22);
+        sViewsWithIds.put(R.id.cl_update_on_open_enabled, 23);
+        sViewsWithIds.put(R.id.csc_update_on_open_enabled, 24);
+        sViewsWithIds.put(R.id.cl_ping_on_open, 25);
+        sViewsWithIds.put(R.id.cl_connect_on_open, 26);
+        sViewsWithIds.put(R.id.cl_connect_to, 27);
+        sViewsWithIds.put(R.id.textView2, 28);
+        sViewsWithIds.put(R.id.cl_reject_duplicates, 29);
+        sViewsWithIds.put(R.id.tv_update_on_open_description, 30);
+        sViewsWithIds.put(R.id.cl_send_hwid, 31);
+        sViewsWithIds.put(R.id.title_sending_data, 32);
+        sViewsWithIds.put(R.id.cl_send_hwid_enabled, 33);
+        sViewsWithIds.put(R.id.csc_send_hwid_enabled, 34);
+        sViewsWithIds.put(R.id.tv_send_hw_description, 35);
+        sViewsWithIds.put(R.id.cl_user_agent, 36);
+        sViewsWithIds.put(R.id.title_user_agent, 37);
+        sViewsWithIds.put(R.id.fl_user_agent, 38);
+        sViewsWithIds.put(R.id.et_user_agent, 39);
+        sViewsWithIds.put(R.id.cl_sort_server, 40);
+        sViewsWithIds.put(R.id.title_sort_server, 41);
+        sViewsWithIds.put(R.id.rv_sort_server, 42);
+    }
+    /**
+     * Bits: 0x1 state object, 0x2 hwidEnabled, 0x4 syncEnabled, 0x8 autoConnectType, 0x10
+     * isDefaultEnabled, 0x20 full rebind. Every mask in A includes 0x1 and 0x20.
+     */
+    public long mDirtyFlags = -1L;
+
+    public ActivitySubscriptionSettingsBindingImpl(DataBindingComponent bindingComponent, View root) {
+        // 43 is one past the highest slot index, 42. The constructor reads bindings[42], so a
+        // smaller count cannot work.
+        this(bindingComponent, root, ViewDataBinding.J(root, 43, sViewsWithIds));
+    }
+    private ActivitySubscriptionSettingsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Arguments are positional, and each slot's cast must match the field type at that
+        // position. Reordering either side assigns views to the wrong fields.
+        super(bindingComponent, root
+            , (ConstraintLayout) bindings[16]
+            , (ConstraintLayout) bindings[12]
+            , (ConstraintLayout) bindings[20]
+            , (ConstraintLayout) bindings[9]
+            , (ConstraintLayout) bindings[26]
+            , (ConstraintLayout) bindings[27]
+            , (ConstraintLayout) bindings[25]
+            , (ConstraintLayout) bindings[29]
+            , (LinearLayout) bindings[33]
+            , (ConstraintLayout) bindings[23]
+            , (SwitchCompat) bindings[21]
+            , (SwitchCompat) bindings[10]
+            , (SwitchCompat) bindings[2]
+            , (SwitchCompat) bindings[1]
+            , (SwitchCompat) bindings[4]
+            , (SwitchCompat) bindings[34]
+            , (SwitchCompat) bindings[24]
+            , (AppCompatEditText) bindings[18]
+            , (AppCompatEditText) bindings[14]
+            , (AppCompatEditText) bindings[39]
+            , (FrameLayout) bindings[38]
+            , (RecyclerView) bindings[42]
+            , (CustomSpinner) bindings[3]
+            , (Toolbar) bindings[5]
+            );
+        // Tags are cleared only on the slot 0 to 4 views, the ones without an id entry.
+        this.mboundView2.setTag(null);
+        this.mboundView1.setTag(null);
+        this.mboundView4.setTag(null);
+        ((LinearLayout) bindings[0]).setTag(null);
+        this.spinnerAutoConnect.setTag(null);
+        M(root);
+        // 0x20 forces a full rebind on the first pass
+        synchronized (this) {
+            mDirtyFlags = 0x20L;
+        }
+        L();
+    }
+
+    @Override
+    public final void A() {
+        long dirtyFlags;
+        // The flags are read and cleared under one lock. A change that arrives during this pass
+        // sets a bit for the next pass instead of being lost.
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0L;
+        }
+        SubscriptionSettingsState state = mState;
+        int stateAutoConnectTypeOrdinal;
+        boolean stateHwidEnabled;
+        boolean stateIsDefaultEnabled;
+        boolean stateSyncEnabled;
+        // 0x3f covers all six bits. When none is set, no view below is touched.
+        if ((dirtyFlags & 0x3fL) != 0) {
+            if ((dirtyFlags & 0x29L) != 0) {
+                SubscriptionAutoConnectType stateAutoConnectType;
+                if (state != null) {
+                    stateAutoConnectType = state.autoConnectType;
+                } else {
+                    stateAutoConnectType = null;
+                }
+                // A null state or a null type falls back to ordinal 0, which is the spinner's
+                // first item. Positions follow enum declaration order, so reordering
+                // SubscriptionAutoConnectType changes which item is selected.
+                if (stateAutoConnectType != null) {
+                    stateAutoConnectTypeOrdinal = stateAutoConnectType.ordinal();
+                } else {
+                    stateAutoConnectTypeOrdinal = 0;
+                }
+            } else {
+                stateAutoConnectTypeOrdinal = 0;
+            }
+            if ((dirtyFlags & 0x23L) != 0 && state != null) {
+                stateHwidEnabled = state.hwidEnabled;
+            } else {
+                stateHwidEnabled = false;
+            }
+            if ((dirtyFlags & 0x31L) != 0 && state != null) {
+                stateIsDefaultEnabled = state.isDefaultEnabled;
+            } else {
+                stateIsDefaultEnabled = false;
+            }
+            if ((dirtyFlags & 0x25L) != 0 && state != null) {
+                stateSyncEnabled = state.syncEnabled;
+            } else {
+                stateSyncEnabled = false;
+            }
+        } else {
+            stateSyncEnabled = false;
+            stateIsDefaultEnabled = false;
+            stateAutoConnectTypeOrdinal = 0;
+            stateHwidEnabled = false;
+        }
+        // Each view refreshes only for its own bit, 0x1 or 0x20. For example, K(6) sets 0x2; only
+        // the mask 0x23 matches it, so only mboundView1 is updated.
+        if ((dirtyFlags & 0x25L) != 0) {
+            SwitchCompat compat = this.mboundView2;
+            // setChecked is skipped when the switch already matches, so an unchanged value never
+            // touches the view.
+            if (compat.isChecked() != stateSyncEnabled) {
+                compat.setChecked(stateSyncEnabled);
+            }
+        }
+        if ((dirtyFlags & 0x23L) != 0) {
+            SwitchCompat compat = this.mboundView1;
+            if (compat.isChecked() != stateHwidEnabled) {
+                compat.setChecked(stateHwidEnabled);
+            }
+        }
+        if ((dirtyFlags & 0x31L) != 0) {
+            SwitchCompat compat = this.mboundView4;
+            if (compat.isChecked() != stateIsDefaultEnabled) {
+                compat.setChecked(stateIsDefaultEnabled);
+            }
+        }
+        if ((dirtyFlags & 0x29L) != 0) {
+            CustomSpinner spinner = this.spinnerAutoConnect;
+            // setSelection is skipped when the spinner is already at that position.
+            if (spinner.getSelectedItemPosition() != stateAutoConnectTypeOrdinal) {
+                spinner.setSelection(stateAutoConnectTypeOrdinal);
+            }
+        }
+    }
+
+    /**
+     * Returns true while any bit is pending. The flags are read under the same lock the writers
+     * use.
+     */
+    @Override
+    public final boolean B() {
+        synchronized(this) {
+            if (mDirtyFlags == 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean K(int localFieldId, Object object) {
+        SubscriptionSettingsState state = (SubscriptionSettingsState) object;
+        // Field ids 0, 4, 5, 6 and 7 map to bits 0x1, 0x4, 0x8, 0x2 and 0x10. Any other id sets
+        // nothing and returns false.
+        switch (localFieldId) {
+            case 0 :
+                synchronized(this) {
+                    mDirtyFlags |= 0x1L;
+                    return true;
+                }
+            case 6 :
+                synchronized(this) {
+                    mDirtyFlags |= 0x2L;
+                    return true;
+                }
+            case 4 :
+                synchronized(this) {
+                    mDirtyFlags |= 0x4L;
+                    return true;
+                }
+            case 5 :
+                synchronized(this) {
+                    mDirtyFlags |= 0x8L;
+                    return true;
+                }
+            case 7 :
+                synchronized(this) {
+                    mDirtyFlags |= 0x10L;
+                    return true;
+                }
+        }
+        return false;
+    }
+
+    @Override
+    public final void setState(SubscriptionSettingsState State) {
+        N(State);
+        this.mState = State;
+        synchronized(this) {
+            // 0x1 is in every mask, so a new state refreshes all four bound views. A null state
+            // resets them to unchecked and position 0.
+            mDirtyFlags |= 0x1L;
+        }
+        r(11);
+        L();
+    }
+}

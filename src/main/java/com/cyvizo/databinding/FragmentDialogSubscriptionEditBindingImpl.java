@@ -1,0 +1,155 @@
+package com.cyvizo.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.cyvizo.R;
+import com.cyvizo.feature.subscription_edit.SubscriptionEditState;
+
+/**
+ * Data-binding implementation for the subscription edit dialog. Its only bound value is state,
+ * which decides whether btnSave is enabled.
+ */
+public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSubscriptionEditBinding {
+    /**
+     * Maps view IDs to slots 2 through 25 of the array built in the constructor. Slots 0 and 1
+     * hold the root layout and btnSave and are not listed here.
+     */
+    public static final SparseIntArray viewIdToIndex = new SparseIntArray();
+
+    /**
+     * Bit set of pending changes: 1 for state, 2 for field id 9, 4 for the initial pass. It starts
+     * with every bit set.
+     */
+    public long pendingFlags = -1L;
+
+    static {
+        viewIdToIndex.put(R.id.fragment_main, 2);
+        viewIdToIndex.put(R.id.cl_main_title, 3);
+        viewIdToIndex.put(R.id.tv_main_title, 4);
+        viewIdToIndex.put(R.id.dialog_state_close, 5);
+        viewIdToIndex.put(R.id.cl_options, 6);
+        viewIdToIndex.put(R.id.title_options, 7);
+        viewIdToIndex.put(R.id.cl_hide_server_settings, 8);
+        viewIdToIndex.put(R.id.csc_hide_server_settings_enabled, 9);
+        viewIdToIndex.put(R.id.divider_hide_server_settings, 10);
+        viewIdToIndex.put(R.id.cl_encrypted_subscription, 11);
+        viewIdToIndex.put(R.id.csc_encrypted_subscription_enabled, 12);
+        viewIdToIndex.put(R.id.divider_encrypted_subscription, 13);
+        viewIdToIndex.put(R.id.cl_allow_insecure, 14);
+        viewIdToIndex.put(R.id.csc_allow_insecure_enabled, 15);
+        viewIdToIndex.put(R.id.divider_allow_insecure, 16);
+        viewIdToIndex.put(R.id.cl_title_and_url, 17);
+        viewIdToIndex.put(R.id.title_and_url, 18);
+        viewIdToIndex.put(R.id.cl_title, 19);
+        viewIdToIndex.put(R.id.et_title, 20);
+        viewIdToIndex.put(R.id.divider_title, 21);
+        viewIdToIndex.put(R.id.tv_symbols_indicator, 22);
+        viewIdToIndex.put(R.id.cl_url, 23);
+        viewIdToIndex.put(R.id.et_url, 24);
+        viewIdToIndex.put(R.id.divider_url, 25);
+    }
+
+    public FragmentDialogSubscriptionEditBindingImpl(DataBindingComponent dataBindingComponent, View view) {
+        // 26 slots, one more than the highest index 25 in viewIdToIndex.
+        this(dataBindingComponent, view, ViewDataBinding.J(view, 26, viewIdToIndex));
+    }
+
+    private FragmentDialogSubscriptionEditBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objects) {
+        super(dataBindingComponent, view, (androidx.appcompat.widget.AppCompatButton) objects[1], (androidx.constraintlayout.widget.ConstraintLayout) objects[14], (androidx.constraintlayout.widget.ConstraintLayout) objects[11], (androidx.constraintlayout.widget.ConstraintLayout) objects[8], (androidx.constraintlayout.widget.ConstraintLayout) objects[19], (androidx.constraintlayout.widget.ConstraintLayout) objects[23], (androidx.appcompat.widget.SwitchCompat) objects[15], (androidx.appcompat.widget.SwitchCompat) objects[12], (androidx.appcompat.widget.SwitchCompat) objects[9], (androidx.appcompat.widget.AppCompatImageView) objects[5], (android.view.View) objects[25], (androidx.appcompat.widget.AppCompatEditText) objects[20], (androidx.appcompat.widget.AppCompatEditText) objects[24], (android.widget.LinearLayout) objects[2], (android.widget.TextView) objects[4], (androidx.appcompat.widget.AppCompatTextView) objects[22]);
+        this.btnSave.setTag(null);
+        ((ConstraintLayout) objects[0]).setTag(null);
+        M(view);
+        synchronized (this) {
+            // Leaves only the initial-pass bit, so the first run of A computes the save button
+            // even while state is still null.
+            this.pendingFlags = 4L;
+        }
+        L();
+    }
+
+    /**
+     * Reads and clears the pending bits under the lock, then recomputes btnSave. A change arriving
+     * during the pass sets fresh bits for the next pass. Mask 7 covers bits 1, 2 and 4; after
+     * construction the flags are 4, and 4 & 7 = 4.
+     */
+    @Override
+    public final void A() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = pendingFlags;
+            pendingFlags = 0;
+        }
+        SubscriptionEditState value = this.state;
+        int valueLengthInt = 0;
+        boolean stateGetUrlLengthGt0 = false;
+        // Saving is only possible once a URL has been entered
+        if((dirtyFlags & 7L) != 0) {
+            // A null state counts as length 0, so the button stays disabled.
+            if (value != null) {
+                valueLengthInt = value.url.length();
+            }
+            if(valueLengthInt > 0) {
+                stateGetUrlLengthGt0 = true;
+            } else {
+                stateGetUrlLengthGt0 = false;
+            }
+        }
+        if ((dirtyFlags & 7L) != 0) {
+            this.btnSave.setEnabled(stateGetUrlLengthGt0);
+        }
+    }
+
+    /**
+     * True while any bit in pendingFlags is still set.
+     */
+    @Override
+    public final boolean B() {
+        synchronized (this) {
+            if (pendingFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Field id 0 sets bit 1, field id 9 sets bit 2, and any other id returns false. The cast
+     * throws ClassCastException unless object is a SubscriptionEditState or null.
+     */
+    @Override
+    public final boolean K(int fieldId, Object object) {
+        SubscriptionEditState changedState = (SubscriptionEditState) object;
+        if (fieldId == 0) {
+            synchronized (this) {
+                pendingFlags |= 1L;
+                return true;
+            }
+        }
+        if (fieldId == 9) {
+            synchronized (this) {
+                pendingFlags |= 2L;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Stores the new state and sets bit 1, so the next pass of A reads its url again.
+     */
+    @Override
+    public final void setState(SubscriptionEditState State) {
+        N(State);
+        this.state = State;
+        synchronized(this) {
+            pendingFlags |= 1L;
+        };
+        r(11);
+        L();
+    }
+}

@@ -1,0 +1,1 @@
+package com.cyvizo.domain.ui_settings

@@ -1,0 +1,12 @@
+package com.cyvizo.dto
+
+/**
+ * isExpand and isPinned are mutable and take part in equals and hashCode.
+ */
+data class ConfigGroupsCache(
+    val subId: String,
+    val subscriptionItem: SubscriptionItem?,
+    val configs: List<ServersCache>,
+    var isExpand: Boolean = true,
+    var isPinned: Boolean = false
+)

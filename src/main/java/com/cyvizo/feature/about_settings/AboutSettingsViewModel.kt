@@ -1,0 +1,19 @@
+package com.cyvizo.feature.about_settings
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+
+import com.cyvizo.BuildConfig
+
+import kotlinx.coroutines.flow.StateFlow
+
+class AboutSettingsViewModel (private val savedStateHandle: SavedStateHandle): ViewModel() {
+
+    private val versionName by lazy { BuildConfig.VERSION_NAME }
+
+    /**
+     * Seeded with AboutSettingsState(null) and exposed only as a read-only StateFlow.
+     */
+    val state: StateFlow<AboutSettingsState> = savedStateHandle.a(AboutSettingsState(null))
+
+}

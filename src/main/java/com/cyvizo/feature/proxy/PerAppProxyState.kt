@@ -1,0 +1,16 @@
+package com.cyvizo.feature.proxy
+
+import com.cyvizo.util.enums.PerAppProxyMode
+import kotlinx.collections.immutable.PersistentList
+import kotlinx.collections.immutable.PersistentSet
+
+/**
+ * Immutable screen snapshot. Unlike allApps, shownApps may hold null entries.
+ */
+data class PerAppProxyState(
+    val currentMode: PerAppProxyMode,
+    val query: String?,
+    val allApps: PersistentList<PerAppProxyItem>,
+    val blacklist: PersistentSet<String>,
+    val shownApps: PersistentList<PerAppProxyItem?>,
+)

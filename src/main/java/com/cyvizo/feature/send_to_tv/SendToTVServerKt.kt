@@ -1,0 +1,1 @@
+package com.cyvizo.feature.send_to_tv

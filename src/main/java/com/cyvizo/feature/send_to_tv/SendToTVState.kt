@@ -1,0 +1,19 @@
+package com.cyvizo.feature.send_to_tv
+
+import com.cyvizo.dto.SocketServerInfo
+
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.ImmutableSet
+
+data class SendToTVState(
+    val socketServerInfo: SocketServerInfo,
+    val configList: ImmutableList<ProfileDto>,
+    val checkedList: ImmutableSet<Uid>,
+    val dataToSend: ImmutableSet<String>?,
+) {
+    /**
+     * Computed once when the state is built; each copy recomputes it from its own checkedList.
+     */
+    val hasChecked: Boolean =
+        checkedList.isNotEmpty()
+}

@@ -1,0 +1,6 @@
+package com.cyvizo.network
+
+/**
+ * Carries no message or cause, so only its type signals the failure.
+ */
+class SubscriptionImportException : Exception()

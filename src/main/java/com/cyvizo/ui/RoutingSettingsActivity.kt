@@ -1,0 +1,81 @@
+package com.cyvizo.ui
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.widget.Toolbar
+import com.cyvizo.R
+import com.cyvizo.databinding.ActivityRoutingSettingsBinding
+import com.cyvizo.extension.isTelevision
+import com.cyvizo.feature.routing.settings.RoutingSettingsEditActivity
+import com.cyvizo.util.RouteSettingsRepository
+
+class RoutingSettingsActivity : BaseActivity() {
+
+    private lateinit var binding: ActivityRoutingSettingsBinding
+    private val routeSettingsRepository by lazy { RouteSettingsRepository() }
+
+    override fun getToolbar(): Toolbar = binding.toolbar
+    override fun requestInitialFocus() = binding.clProxyEditSwitch.requestFocus()
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityRoutingSettingsBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        setBarsParams(binding.root)
+        setSupportActionBar(binding.toolbar)
+        title = getString(R.string.routing_activity_title)
+        // May be null; it is passed on unchanged to the edit screen and to getCacheByName.
+        val profile = intent.getStringExtra("routingNameProfile")
+
+        // One intent is shared, so the Proxy, Direct and Block rows all open the same screen with
+        // the same profile.
+        val proxyEditIntent = Intent(this, RoutingSettingsEditActivity::class.java).apply {
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            putExtra("routingNameProfile", profile)
+        }
+
+        // On TV the rows must be focusable in touch mode so D-pad focus can reach them, including
+        // the initial focus on clProxyEditSwitch.
+        val isTv = isTelevision(this@RoutingSettingsActivity)
+        binding.clProxyEditSwitch.isFocusableInTouchMode = isTv
+        binding.clProxy.isFocusableInTouchMode = isTv
+        binding.clDirect.isFocusableInTouchMode = isTv
+        binding.clBlock.isFocusableInTouchMode = isTv
+
+        // A tap on the row goes through the switch, so its own listener below does the saving.
+        binding.clProxyEditSwitch.setOnClickListener {
+            binding.cscProxyGlobal.performClick()
+        }
+
+        // Without a cache the switch keeps its layout state and gets no listener, so toggles are
+        // not stored.
+        val cache = routeSettingsRepository.getCacheByName(profile)
+        if (cache != null) {
+            val isEnable = cache.settings.isProxyGlobal
+            binding.cscProxyGlobal.isChecked = isEnable
+            binding.cscProxyGlobal.setOnClickListener {
+                // The switch has already toggled when this runs, so isChecked holds the new value.
+                cache.settings.isProxyGlobal = binding.cscProxyGlobal.isChecked
+                routeSettingsRepository.saveCache(cache)
+            }
+        }
+
+        binding.clProxy.setOnClickListener {
+            startActivity(proxyEditIntent)
+        }
+
+        binding.clDirect.setOnClickListener {
+            startActivity(proxyEditIntent)
+        }
+
+        binding.clBlock.setOnClickListener {
+            startActivity(proxyEditIntent)
+        }
+
+    }
+}

@@ -1,0 +1,66 @@
+package com.cyvizo.ui
+
+import com.cyvizo.dto.enums.ERoutingSettingsType
+import com.cyvizo.util.enums.GeoFileType
+
+// Adds the picked geo entry to the routing rules of the edited profile and refreshes the results.
+internal class SearchSelectionHandler(
+    private val activity: RoutingSettingsEditSearchActivity
+) : (String) -> Unit {
+    override fun invoke(path: String) {
+        val viewModel = activity.viewModel
+        // Already picked entries return early, so neither currentRules nor the cached profile gets
+        // a duplicate.
+        if (viewModel.currentRules.contains(path)) {
+            return
+        }
+        viewModel.currentRules.add(path)
+        // Any path containing "geosite:" counts as GEOSITE. Everything else is filed as GEOIP.
+        val contains = path.contains("geosite:")
+        val geoFileType = if (contains) GeoFileType.GEOSITE else GeoFileType.GEOIP
+        val getProfileData = viewModel.repository.getCache(viewModel.profileName)
+        // Without a cached profile, the pick is kept only in currentRules, but the list below is
+        // still rebuilt.
+        if (getProfileData != null) {
+            when (viewModel.routingType) {
+                ERoutingSettingsType.PROXY -> {
+                    when (geoFileType) {
+                        GeoFileType.GEOSITE -> getProfileData.rules.proxyGeosite.add(path)
+                        GeoFileType.GEOIP -> getProfileData.rules.proxyGeoip.add(path)
+                    }
+                }
+
+                ERoutingSettingsType.DIRECT -> {
+                    when (geoFileType) {
+                        GeoFileType.GEOSITE -> getProfileData.rules.directGeosite.add(path)
+                        GeoFileType.GEOIP -> getProfileData.rules.directGeoip.add(path)
+                    }
+                }
+
+                ERoutingSettingsType.BLOCK -> {
+                    when (geoFileType) {
+                        GeoFileType.GEOSITE -> getProfileData.rules.blockGeosite.add(path)
+                        GeoFileType.GEOIP -> getProfileData.rules.blockGeoip.add(path)
+                    }
+                }
+            }
+            viewModel.repository.saveCache(getProfileData)
+        }
+        // The prefix length follows the screen's type, not the picked path: 8 for "geosite:", 6
+        // for "geoip:".
+        val geoFileType2 = viewModel.geoFileType
+        val length = if (geoFileType2 == GeoFileType.GEOSITE) {
+            "geosite:".length
+        } else {
+            "geoip:".length
+        }
+        viewModel.ruleNames.sort()
+        viewModel.searchResults.value =
+            viewModel.buildSectionedList(viewModel.ruleNames, length)
+        // A null result skips the callback. Otherwise the callback gets a fresh ArrayList copy.
+        val filterResults = viewModel.filterResults()
+        if (filterResults != null) {
+            viewModel.resultCallback.invoke(ArrayList(filterResults))
+        }
+    }
+}

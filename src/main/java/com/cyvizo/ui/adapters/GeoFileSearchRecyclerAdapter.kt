@@ -1,0 +1,136 @@
+package com.cyvizo.ui.adapters
+
+import android.graphics.Typeface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+
+import com.cyvizo.R
+import com.cyvizo.databinding.ItemRecyclerGeofileBinding
+import com.cyvizo.dto.GeoFileSearchCache
+import com.cyvizo.ui.RoutingSettingsEditSearchActivity
+import com.cyvizo.viewmodel.RoutingSettingsEditSearchViewModel
+
+/**
+ * Lists geo file search results and forwards taps through onItemClick; activity and viewModel must
+ * be set for styling and refiltering to happen.
+ */
+class GeoFileSearchRecyclerAdapter(
+    private val onItemClick: (GeoFileSearchCache) -> Unit
+) : RecyclerView.Adapter<GeoFileSearchRecyclerAdapter.GeoFileSearchViewHolder>() {
+
+    private val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<GeoFileSearchCache>() {
+        // Identity is whole-object equality while contents compare only a(), so an item whose
+        // other fields change is treated as removed and reinserted.
+        override fun areItemsTheSame(old: GeoFileSearchCache, new: GeoFileSearchCache): Boolean =
+            old == new
+
+        override fun areContentsTheSame(old: GeoFileSearchCache, new: GeoFileSearchCache): Boolean =
+            old.a() == new.a()
+
+        // The "update" flag is set only when a() differs; an empty bundle becomes null, which
+        // makes RecyclerView do a full bind instead.
+        override fun getChangePayload(oldItem: GeoFileSearchCache, newItem: GeoFileSearchCache): Any? {
+            return Bundle().apply {
+                if (oldItem.a() != newItem.a()) {
+                    putBoolean("update", true)
+                }
+            }.takeIf { !it.isEmpty }
+        }
+    })
+
+    class GeoFileSearchViewHolder(
+        val binding: ItemRecyclerGeofileBinding
+    ) : RecyclerView.ViewHolder(binding.root)
+
+    var viewModel: RoutingSettingsEditSearchViewModel? = null
+    var activity: RoutingSettingsEditSearchActivity? = null
+
+    override fun getItemCount(): Int = differ.currentList.size
+
+    override fun onBindViewHolder(holder: GeoFileSearchViewHolder, position: Int) {
+        val item = holder
+        val search = differ.currentList[position]
+        val binding = item.binding
+
+        binding.geoFileValueName.text = search.c()
+
+        styleItemText(binding.geoFileValueName, search.a(), search.b())
+
+        // Rows where b() is true are not clickable; the listener is cleared because a recycled
+        // holder would otherwise keep the previous row's listener.
+        if (!search.b()) {
+            binding.geoFileValueName.setOnClickListener { onItemClick(search) }
+        } else {
+            binding.geoFileValueName.setOnClickListener(null)
+        }
+
+        // The last row hides its divider but keeps the space it takes.
+        if (position == itemCount - 1) {
+            binding.divider.visibility = View.INVISIBLE
+        } else {
+            binding.divider.visibility = View.VISIBLE
+        }
+    }
+
+    override fun onBindViewHolder(
+        holder: GeoFileSearchViewHolder,
+        position: Int,
+        payloads: MutableList<Any>
+    ) {
+        val item = holder
+        val itemSearch = differ.currentList[position]
+
+        // Styling runs on every bind, so a payload-only bind still restyles the text.
+        styleItemText(item.binding.geoFileValueName, itemSearch.a(), itemSearch.b())
+
+        if (payloads.isNotEmpty()) {
+            val b = payloads.first() as Bundle
+            if (b.getBoolean("update")) {
+                // A fresh ArrayList is submitted because AsyncListDiffer ignores a list that is
+                // the same instance as its current one; without a view model the current items are
+                // reused.
+                val filteredResults = viewModel?.filterResults() ?: differ.currentList
+                differ.submitList(ArrayList(filteredResults), null)
+            }
+        } else {
+            onBindViewHolder(item, position)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GeoFileSearchViewHolder {
+        return GeoFileSearchViewHolder(
+            ItemRecyclerGeofileBinding.inflate(
+                LayoutInflater.from(parent.context),
+                parent,
+                false
+            )
+        )
+    }
+
+    private fun styleItemText(view: TextView, isSelected: Boolean, isNotGeoFile: Boolean) {
+        // Colours need a context, so without an activity the text keeps its current style.
+        val activity = activity ?: return
+
+        // These rows turn gray whatever isSelected is, and keep whatever typeface they already
+        // had.
+        if (isNotGeoFile) {
+            view.setTextColor(ContextCompat.getColor(activity, R.color.colorHintGray))
+        } else {
+            if (isSelected) {
+                view.setTextColor(ContextCompat.getColor(activity, R.color.colorGeoSelected))
+                view.setTypeface(null, Typeface.BOLD)
+            } else {
+                view.setTextColor(ContextCompat.getColor(activity, R.color.colorTitleDialog))
+                view.setTypeface(null, Typeface.NORMAL)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyvizo.util
+
+/**
+ * Declares no members of its own.
+ */
+object AppConstants

@@ -1,0 +1,12 @@
+package com.cyvizo.util
+
+import com.cyvizo.dto.SubscriptionRestrictedStatus
+
+private suspend fun ApiManager.checkInstallIdQLimitedLambda(
+    installId: String,
+    token: String
+): Result<SubscriptionRestrictedStatus> {
+    // A single request, unlike the check-happ flow; the HTTP code is dropped.
+    val url = "${ApiManager.ApiBaseUrl.QLIMITED_LINK.url}/install?id=$installId"
+    return requestRestrictedStatus(url, token).map { it.second }
+}

@@ -1,0 +1,6 @@
+package com.cyvizo.util
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+class SentryEnvironment

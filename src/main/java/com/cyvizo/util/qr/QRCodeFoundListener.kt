@@ -1,0 +1,6 @@
+package com.cyvizo.util.qr
+
+/**
+ * Declares no members, so implementing it requires no methods.
+ */
+interface QRCodeFoundListener

@@ -1,0 +1,3 @@
+package com.cyvizo.utils.protection
+
+class EncryptedSubUrlKeyFirstPartUtils

@@ -1,0 +1,69 @@
+package com.cyvizo.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.cyvizo.dto.ConfigGroupsCache
+import com.cyvizo.dto.enums.EConfigSortType
+
+/**
+ * Update the server list action.
+ *
+ * @param data The live data that receives the updated groups.
+ */
+fun updateListAction(groups: List<ConfigGroupsCache>, viewModel: MainViewModel, data: MutableLiveData<List<ConfigGroupsCache>>) {
+    // Groups and their config lists are copied, so sorting and reordering never touch the caller's
+    // lists, and the LiveData receives a new list.
+    val copiedGroups = groups.map { group ->
+        group.copy(
+            configs = group.configs.mapTo(ArrayList(group.configs.size)) { it.copy() }
+        )
+    }.toMutableList()
+    val sortType = EConfigSortType.fromString(viewModel.mmkv()?.decodeString("pref_subscription_config_sort_type"))
+    when (sortType) {
+        EConfigSortType.UNSORTED -> {
+        }
+        EConfigSortType.PING -> {
+            copiedGroups.forEach { group ->
+                if (group.configs.size > 1) {
+                    // Missing or non-positive delays sort last. For example, delays 120, 0, null,
+                    // 45 become 45, 120, 0, null, and ties keep their order.
+                    group.configs.sortBy { it.affiliationInfo?.delay?.let { delay -> if (delay > 0) delay else Long.MAX_VALUE } ?: Long.MAX_VALUE }
+                }
+            }
+        }
+        EConfigSortType.ALPHABET -> {
+            copiedGroups.forEach { group ->
+                if (group.configs.size > 1) {
+                    group.configs.sortBy { it.config.remarks  }
+                }
+            }
+        }
+    }
+
+    // Move the pinned subscription group to the top
+    val pkg = viewModel.settings.prefs.getString("pinSubIdInStorage", null)
+    if (pkg != null) {
+        // With a single group there is nothing to reorder, so only a copy replaces it.
+        if (copiedGroups.size == 1) {
+            val copiedPkg = copiedGroups[0].copy()
+            copiedGroups[0] = copiedPkg
+        } else if (copiedGroups.size > 1) {
+            val removeIndex = copiedGroups.withIndex().firstOrNull {
+                    app -> app.value.subId == pkg
+            }?.index
+            // The pinned group moves to the front and the others keep their order: [A, B, P, C]
+            // becomes [P, A, B, C].
+            if (removeIndex != null) {
+                val rApp = copiedGroups[removeIndex].copy()
+                copiedGroups.removeAt(removeIndex)
+                val pendingApps: MutableList<ConfigGroupsCache> = mutableListOf()
+                pendingApps.add(rApp)
+                pendingApps.addAll(copiedGroups.take(removeIndex))
+                pendingApps.addAll(copiedGroups.drop(removeIndex))
+                copiedGroups.clear()
+                copiedGroups.addAll(pendingApps)
+            }
+        }
+    }
+    // LiveData.setValue must be called on the main thread.
+    data.value = copiedGroups
+}
