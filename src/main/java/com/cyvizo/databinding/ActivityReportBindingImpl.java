@@ -41,7 +41,7 @@ public class ActivityReportBindingImpl extends ActivityReportBinding {
 
   public ActivityReportBindingImpl(DataBindingComponent component, View view) {
     // The count 10 covers slots 0 to 9, the highest being textView12 at 9.
-    this(component, view, ViewDataBinding.J(view, 10, sViewsWithIds));
+    this(component, view, ViewDataBinding.mapBindings(component, view, 10, null, sViewsWithIds));
   }
 
   // Receives the views mapped from the layout so they can be passed to the base class.
@@ -51,16 +51,16 @@ public class ActivityReportBindingImpl extends ActivityReportBinding {
     sendButton.setTag(null);
     checkBox.setTag(null);
     ((LinearLayout) bindings[0]).setTag(null);
-    M(view);
+    setRootTag(view);
     synchronized (this) {
-      // Bit 8 lies in both masks used by A, so the first pass sets the button and the checkbox.
+      // Bit 8 lies in both masks used by executeBindings, so the first pass sets the button and the checkbox.
       mDirtyFlags_0 = 8L;
     }
-    L();
+    requestRebind();
   }
 
   @Override
-  public final void A() {
+  public final void executeBindings() {
     long dirtyFlags;
     synchronized (this) {
       dirtyFlags = mDirtyFlags_0;
@@ -100,7 +100,7 @@ public class ActivityReportBindingImpl extends ActivityReportBinding {
   }
 
   @Override
-  public final boolean B() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (mDirtyFlags_0 == 0L) {
         return false;
@@ -110,7 +110,7 @@ public class ActivityReportBindingImpl extends ActivityReportBinding {
   }
 
   @Override
-  public final boolean K(int fieldId, Object object) {
+  protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     ReportState state = (ReportState) object;
     if (fieldId == 0) {
       synchronized (this) {
@@ -135,13 +135,13 @@ public class ActivityReportBindingImpl extends ActivityReportBinding {
 
   @Override
   public final void setState(ReportState state) {
-    N(state);
+    updateRegistration(0, state);
     this.state = state;
     synchronized (this) {
       // Bit 1 lies in both masks, so a new state refreshes both the button and the checkbox.
       mDirtyFlags_0 |= 1L;
     }
-    r(11);
-    L();
+    notifyPropertyChanged(11);
+    requestRebind();
   }
 }

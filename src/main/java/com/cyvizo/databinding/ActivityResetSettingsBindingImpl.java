@@ -38,7 +38,7 @@ public class ActivityResetSettingsBindingImpl extends ActivityResetSettingsBindi
 
   public ActivityResetSettingsBindingImpl(DataBindingComponent component, View view) {
     // The count 11 covers slots 0 to 10.
-    this(component, view, ViewDataBinding.J(view, 11, sViewsWithIds));
+    this(component, view, ViewDataBinding.mapBindings(component, view, 11, null, sViewsWithIds));
   }
 
   // Receives the views mapped from the layout so they can be passed to the base class.
@@ -47,15 +47,15 @@ public class ActivityResetSettingsBindingImpl extends ActivityResetSettingsBindi
     super(component, view, (ConstraintLayout) bindings[8], (ConstraintLayout) bindings[4],
         (Toolbar) bindings[1]);
     ((LinearLayout) bindings[0]).setTag(null);
-    M(view);
+    setRootTag(view);
     synchronized (this) {
       mDirtyFlags_0 = 1L;
     }
-    L();
+    requestRebind();
   }
 
   @Override
-  public final void A() {
+  public final void executeBindings() {
     // Nothing is bound, so this only clears the flag set in the constructor.
     synchronized (this) {
       mDirtyFlags_0 = 0L;
@@ -63,7 +63,7 @@ public class ActivityResetSettingsBindingImpl extends ActivityResetSettingsBindi
   }
 
   @Override
-  public final boolean B() {
+  public final boolean hasPendingBindings() {
     synchronized (this) {
       if (mDirtyFlags_0 == 0L) {
         return false;
@@ -73,7 +73,7 @@ public class ActivityResetSettingsBindingImpl extends ActivityResetSettingsBindi
   }
 
   @Override
-  public final boolean K(int fieldId, Object object) {
+  protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }

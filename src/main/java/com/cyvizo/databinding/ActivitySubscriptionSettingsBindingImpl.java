@@ -20,7 +20,7 @@ import com.cyvizo.ui.widget.CustomSpinner;
 
 /**
  * Data-binding view holder for the subscription settings screen. Pending work is kept as bits in
- * mDirtyFlags and applied in A.
+ * mDirtyFlags and applied in executeBindings.
  */
 public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptionSettingsBinding {
 
@@ -71,14 +71,14 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
     }
     /**
      * Bits: 0x1 state object, 0x2 hwidEnabled, 0x4 syncEnabled, 0x8 autoConnectType, 0x10
-     * isDefaultEnabled, 0x20 full rebind. Every mask in A includes 0x1 and 0x20.
+     * isDefaultEnabled, 0x20 full rebind. Every mask in executeBindings includes 0x1 and 0x20.
      */
     public long mDirtyFlags = -1L;
 
     public ActivitySubscriptionSettingsBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 43 is one past the highest slot index, 42. The constructor reads bindings[42], so a
         // smaller count cannot work.
-        this(bindingComponent, root, ViewDataBinding.J(root, 43, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 43, null, sViewsWithIds));
     }
     private ActivitySubscriptionSettingsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments are positional, and each slot's cast must match the field type at that
@@ -115,16 +115,16 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
         this.mboundView4.setTag(null);
         ((LinearLayout) bindings[0]).setTag(null);
         this.spinnerAutoConnect.setTag(null);
-        M(root);
+        setRootTag(root);
         // 0x20 forces a full rebind on the first pass
         synchronized (this) {
             mDirtyFlags = 0x20L;
         }
-        L();
+        requestRebind();
     }
 
     @Override
-    public final void A() {
+    public final void executeBindings() {
         long dirtyFlags;
         // The flags are read and cleared under one lock. A change that arrives during this pass
         // sets a bit for the next pass instead of being lost.
@@ -178,7 +178,7 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
             stateAutoConnectTypeOrdinal = 0;
             stateHwidEnabled = false;
         }
-        // Each view refreshes only for its own bit, 0x1 or 0x20. For example, K(6) sets 0x2; only
+        // Each view refreshes only for its own bit, 0x1 or 0x20. For example, onFieldChange(6) sets 0x2; only
         // the mask 0x23 matches it, so only mboundView1 is updated.
         if ((dirtyFlags & 0x25L) != 0) {
             SwitchCompat compat = this.mboundView2;
@@ -214,7 +214,7 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
      * use.
      */
     @Override
-    public final boolean B() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags == 0) {
                 return false;
@@ -224,11 +224,11 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
     }
 
     @Override
-    public final boolean K(int localFieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         SubscriptionSettingsState state = (SubscriptionSettingsState) object;
         // Field ids 0, 4, 5, 6 and 7 map to bits 0x1, 0x4, 0x8, 0x2 and 0x10. Any other id sets
         // nothing and returns false.
-        switch (localFieldId) {
+        switch (fieldId) {
             case 0 :
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -260,14 +260,14 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
 
     @Override
     public final void setState(SubscriptionSettingsState State) {
-        N(State);
+        updateRegistration(0, State);
         this.mState = State;
         synchronized(this) {
             // 0x1 is in every mask, so a new state refreshes all four bound views. A null state
             // resets them to unchecked and position 0.
             mDirtyFlags |= 0x1L;
         }
-        r(11);
-        L();
+        notifyPropertyChanged(11);
+        requestRebind();
     }
 }

@@ -59,14 +59,14 @@ public class ActivityVpnSettingsBindingImpl extends ActivityVpnSettingsBinding  
         sViewsWithIds.put(R.id.iv_language, 31);
     }
     /**
-     * Bits: 0x1 state object, 0x2 local field 3, 0x4 full rebind. The only mask in A, 0x7, covers
+     * Bits: 0x1 state object, 0x2 local field 3, 0x4 full rebind. The only mask in executeBindings, 0x7, covers
      * all three.
      */
     public long mDirtyFlags = -1L;
 
     public ActivityVpnSettingsBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 32 is one past the highest slot index, 31, which the constructor reads.
-        this(bindingComponent, root, ViewDataBinding.J(root, 32, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 32, null, sViewsWithIds));
     }
     private ActivityVpnSettingsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments are positional, with one cast per slot; the order must match the base
@@ -94,16 +94,16 @@ public class ActivityVpnSettingsBindingImpl extends ActivityVpnSettingsBinding  
         this.llDnsSettings.setTag(null);
         ((LinearLayout) bindings[0]).setTag(null);
         this.tvDnsDescription.setTag(null);
-        M(root);
+        setRootTag(root);
         // 0x4 forces a full rebind on the first pass
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
-        L();
+        requestRebind();
     }
 
     @Override
-    public final boolean B() {
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags == 0) {
                 return false;
@@ -114,21 +114,21 @@ public class ActivityVpnSettingsBindingImpl extends ActivityVpnSettingsBinding  
 
     @Override
     public final void setState(VpnSettingsState State) {
-        N(State);
-        // Setting 0x1 makes A recompute visibility even for a null state, which shows both views.
+        updateRegistration(0, State);
+        // Setting 0x1 makes executeBindings recompute visibility even for a null state, which shows both views.
         this.mState = State;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        r(11);
-        L();
+        notifyPropertyChanged(11);
+        requestRebind();
     }
 
     @Override
-    public final boolean K(int localFieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         VpnSettingsState state = (VpnSettingsState) object;
         // Only field ids 0 and 3 are tracked. Any other id returns false and sets no bit.
-        switch (localFieldId) {
+        switch (fieldId) {
             case 0 :
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -144,7 +144,7 @@ public class ActivityVpnSettingsBindingImpl extends ActivityVpnSettingsBinding  
     }
 
     @Override
-    public final void A() {
+    public final void executeBindings() {
         long dirtyFlags;
         // The snapshot and clear happen under one lock, so a change during this pass is kept for
         // the next one.
@@ -153,7 +153,7 @@ public class ActivityVpnSettingsBindingImpl extends ActivityVpnSettingsBinding  
             mDirtyFlags = 0;
         }
         VpnSettingsState state = mState;
-        // For example, K(3) sets 0x2, which 0x7 matches, so expanded is read again on the next
+        // For example, onFieldChange(3) sets 0x2, which 0x7 matches, so expanded is read again on the next
         // pass.
         int stateExpandedViewVISIBLEViewGONE = View.VISIBLE;
 

@@ -56,20 +56,20 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
 
     public FragmentDialogSubscriptionEditBindingImpl(DataBindingComponent dataBindingComponent, View view) {
         // 26 slots, one more than the highest index 25 in viewIdToIndex.
-        this(dataBindingComponent, view, ViewDataBinding.J(view, 26, viewIdToIndex));
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 26, null, viewIdToIndex));
     }
 
     private FragmentDialogSubscriptionEditBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objects) {
         super(dataBindingComponent, view, (androidx.appcompat.widget.AppCompatButton) objects[1], (androidx.constraintlayout.widget.ConstraintLayout) objects[14], (androidx.constraintlayout.widget.ConstraintLayout) objects[11], (androidx.constraintlayout.widget.ConstraintLayout) objects[8], (androidx.constraintlayout.widget.ConstraintLayout) objects[19], (androidx.constraintlayout.widget.ConstraintLayout) objects[23], (androidx.appcompat.widget.SwitchCompat) objects[15], (androidx.appcompat.widget.SwitchCompat) objects[12], (androidx.appcompat.widget.SwitchCompat) objects[9], (androidx.appcompat.widget.AppCompatImageView) objects[5], (android.view.View) objects[25], (androidx.appcompat.widget.AppCompatEditText) objects[20], (androidx.appcompat.widget.AppCompatEditText) objects[24], (android.widget.LinearLayout) objects[2], (android.widget.TextView) objects[4], (androidx.appcompat.widget.AppCompatTextView) objects[22]);
         this.btnSave.setTag(null);
         ((ConstraintLayout) objects[0]).setTag(null);
-        M(view);
+        setRootTag(view);
         synchronized (this) {
-            // Leaves only the initial-pass bit, so the first run of A computes the save button
+            // Leaves only the initial-pass bit, so the first run of executeBindings computes the save button
             // even while state is still null.
             this.pendingFlags = 4L;
         }
-        L();
+        requestRebind();
     }
 
     /**
@@ -78,7 +78,7 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
      * construction the flags are 4, and 4 & 7 = 4.
      */
     @Override
-    public final void A() {
+    public final void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = pendingFlags;
@@ -108,7 +108,7 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
      * True while any bit in pendingFlags is still set.
      */
     @Override
-    public final boolean B() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (pendingFlags != 0) {
                 return true;
@@ -122,7 +122,7 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
      * throws ClassCastException unless object is a SubscriptionEditState or null.
      */
     @Override
-    public final boolean K(int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         SubscriptionEditState changedState = (SubscriptionEditState) object;
         if (fieldId == 0) {
             synchronized (this) {
@@ -140,16 +140,16 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
     }
 
     /**
-     * Stores the new state and sets bit 1, so the next pass of A reads its url again.
+     * Stores the new state and sets bit 1, so the next pass of executeBindings reads its url again.
      */
     @Override
     public final void setState(SubscriptionEditState State) {
-        N(State);
+        updateRegistration(0, State);
         this.state = State;
         synchronized(this) {
             pendingFlags |= 1L;
         };
-        r(11);
-        L();
+        notifyPropertyChanged(11);
+        requestRebind();
     }
 }

@@ -25,7 +25,7 @@ public class FragmentDialogSubscriptionSyncBindingImpl extends FragmentDialogSub
     public static final SparseIntArray viewIdToIndex = new SparseIntArray();
 
     /**
-     * A only clears this and nothing in this class sets a bit, so B returns false unless a bit is
+     * executeBindings only clears this and nothing in this class sets a bit, so hasPendingBindings returns false unless a bit is
      * set from outside.
      */
     public long dirtyFlags;
@@ -53,14 +53,14 @@ public class FragmentDialogSubscriptionSyncBindingImpl extends FragmentDialogSub
      * Clears pending bits under the lock and updates no views.
      */
     @Override
-    public final void A() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean B() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -73,7 +73,7 @@ public class FragmentDialogSubscriptionSyncBindingImpl extends FragmentDialogSub
      * Returns false for every field id, since no field is observed.
      */
     @Override
-    public final boolean K(int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -58,7 +58,7 @@ abstract class SwipeHelper internal constructor(
             // still reaches the list.
             if (swipedPosition >= 0) {
                 val point = Point(event.rawX.toInt(), event.rawY.toInt())
-                recyclerView.I(swipedPosition)?.run {
+                recyclerView.findViewHolderForAdapterPosition(swipedPosition)?.run {
                     val rect = Rect()
                     itemView.getGlobalVisibleRect(rect)
 
@@ -130,10 +130,10 @@ abstract class SwipeHelper internal constructor(
         itemTouchHelper = ItemTouchHelper(this)
         itemTouchHelper.attachToRecyclerView(recyclerView)
         // Registered so taps on an open row's buttons are seen before the list handles them.
-        recyclerView.t.add(mOnItemTouchListener)
+        recyclerView.addOnItemTouchListener(mOnItemTouchListener)
     }
 
-    override fun e(
+    override fun onChildDraw(
         c: Canvas,
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
@@ -143,7 +143,7 @@ abstract class SwipeHelper internal constructor(
         isCurrentlyActive: Boolean
     ) {
         val itemView = viewHolder.itemView
-        val adapterPosition = viewHolder.b()
+        val adapterPosition = viewHolder.bindingAdapterPosition
         // A row without a valid position is stored as the open row so the touch listener ignores
         // it, and nothing is drawn.
         if (adapterPosition < 0) {
@@ -201,7 +201,7 @@ abstract class SwipeHelper internal constructor(
         }
         // Gets the scaled offset, so in SHOW_BUTTON mode the row moves only as far as its buttons
         // reach.
-        super.e(c, recyclerView, viewHolder, swipeDx, dY, actionState, isCurrentlyActive)
+        super.onChildDraw(c, recyclerView, viewHolder, swipeDx, dY, actionState, isCurrentlyActive)
 
         // Set by an autoClose tap and handled here, after the row has been redrawn.
         if (layoutPending) {
@@ -225,7 +225,7 @@ abstract class SwipeHelper internal constructor(
      * previousPosition1 is only recorded; the row acted on is the view holder's own position.
      */
     fun handleSwipeAction(previousPosition1: Int, viewHolder: RecyclerView.ViewHolder) {
-        val pos = viewHolder.c()
+        val pos = viewHolder.absoluteAdapterPosition
 
         when (typeSwipe) {
             SwipeType.SHOW_BUTTON -> {
@@ -285,22 +285,22 @@ abstract class SwipeHelper internal constructor(
             val pos = pendingRemovals.poll()
 
             if (pos != null && pos > -1) {
-                recyclerView.adapter?.g(pos)
+                recyclerView.adapter?.notifyItemChanged(pos)
                 leftButtons.remove(pos)
                 rightButtons.remove(pos)
             }
         }
     }
 
-    override fun i(viewHolder: RecyclerView.ViewHolder): Float {
+    override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
         return swipeThreshold
     }
 
-    override fun j(defaultValue: Float): Float {
+    override fun getSwipeEscapeVelocity(defaultValue: Float): Float {
         return defaultValue * 5
     }
 
-    override fun h(defaultValue: Float): Float {
+    override fun getSwipeVelocityThreshold(defaultValue: Float): Float {
         return defaultValue * when (typeSwipe) {
             SwipeType.SHOW_BUTTON -> 0.25f
             SwipeType.CALL_ACTION -> 0.4f

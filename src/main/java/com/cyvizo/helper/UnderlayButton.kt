@@ -41,7 +41,7 @@ class UnderlayButton(
         size: Int
     ) {
         val icon = context.getDrawable(iconRes)?.apply {
-            setTint(ContextCompat.b(context, R.color.colorRvActionsIcon))
+            setTint(ContextCompat.getColor(context, R.color.colorRvActionsIcon))
             setTintMode(PorterDuff.Mode.SRC_IN)
         }
         val iconWidth = icon?.intrinsicWidth ?: -1
@@ -51,7 +51,7 @@ class UnderlayButton(
         val textRect = Rect()
         text?.run {
             textPaint.apply {
-                color = ContextCompat.b(context, android.R.color.white)
+                color = ContextCompat.getColor(context, android.R.color.white)
                 textSize = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_SP,
                     10F,
@@ -62,8 +62,8 @@ class UnderlayButton(
                 getTextBounds(this@run, 0, length, textRect)
             }
         }
-        val bgColor = ContextCompat.b(context, colorRes)
-        val divColor = dividerColor?.let { ContextCompat.b(context, it) }
+        val bgColor = ContextCompat.getColor(context, colorRes)
+        val divColor = dividerColor?.let { ContextCompat.getColor(context, it) }
         val bgDrawable = ColorDrawable(bgColor)
         val divDrawable = divColor?.let { ColorDrawable(divColor) }
         // Combined height of icon and caption, used to center them as one block.

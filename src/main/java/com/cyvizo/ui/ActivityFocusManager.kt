@@ -12,7 +12,7 @@ class ActivityFocusManager(
     override fun focusConfigList(): Boolean {
         // Focus is handed on only when the holder for 0 is a MainViewHolder. Otherwise false
         // reports that nothing was focused.
-        val viewHolder = binding.recyclerView.I(0)
+        val viewHolder = binding.recyclerView.findViewHolderForAdapterPosition(0)
         return if (viewHolder is ConfigGroupRecyclerAdapter.MainViewHolder) {
             viewHolder.focusManager.focusConfigList()
         } else {

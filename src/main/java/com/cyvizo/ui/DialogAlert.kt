@@ -150,7 +150,7 @@ class DialogAlert(
                 positiveAction = positiveAction,
                 negativeAction = negativeAction
             )
-            dialog.b0()
+            dialog.showsDialog = true
             dialog.show(activity.supportFragmentManager, DialogAlert::class.java.simpleName)
         }
     }

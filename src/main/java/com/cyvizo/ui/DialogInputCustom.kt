@@ -168,7 +168,7 @@ class DialogInputCustom(
                 initialText = initialText,
                 resultCallback = resultCallback
             )
-            dialog.b0()
+            dialog.showsDialog = true
             dialog.show(activity.supportFragmentManager, DialogInputCustom::class.java.simpleName)
         }
     }

@@ -37,7 +37,7 @@ class LanguageActivitySettings : BaseActivity() {
         val displayNames = resources.getStringArray(R.array.language_select)
         val codes = resources.getStringArray(R.array.language_select_value)
         // A null result falls back to the first code, which then shows as selected.
-        val currentLanguage = mmkv.h("pref_language") ?: codes[DEFAULT_INDEX]
+        val currentLanguage = mmkv.decodeString("pref_language") ?: codes[DEFAULT_INDEX]
 
         // Both arrays share one index, so they must stay in matching order and displayNames must
         // be at least as long as codes. A stored code not in codes leaves no entry selected.
@@ -45,7 +45,7 @@ class LanguageActivitySettings : BaseActivity() {
             val displayIndex = codeIndex
             languages.add(LanguageData(displayNames[displayIndex], code, currentLanguage == code))
         }
-        adapter.differ.b(languages, null)
+        adapter.differ.submitList(languages, null)
     }
 
     companion object {

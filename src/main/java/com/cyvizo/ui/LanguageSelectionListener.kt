@@ -3,7 +3,7 @@ package com.cyvizo.ui
 internal class LanguageSelectionListener(private val activity: LanguageActivitySettings) :
     (String) -> Unit {
     override fun invoke(languageCode: String) {
-        activity.mmkv.o("pref_language", languageCode)
+        activity.mmkv.encode("pref_language", languageCode)
         // The new instance runs onCreate again, rereading pref_language to mark the selection.
         activity.recreate()
     }

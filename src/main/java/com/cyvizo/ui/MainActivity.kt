@@ -280,10 +280,10 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
      * keeps ping-on-open from launching a second full ping.
      */
     private suspend fun extraFeatures() {
-        val connectOnOpen = mmkv?.c("pref_connect_on_open_subscription", false) == true
-        val pingOnOpen = mmkv?.c("pref_ping_on_open_subscription", false) == true
+        val connectOnOpen = mmkv?.decodeBool("pref_connect_on_open_subscription", false) == true
+        val pingOnOpen = mmkv?.decodeBool("pref_ping_on_open_subscription", false) == true
         val autoConnectType = SubscriptionAutoConnectType.fromValue(
-            mmkv?.d(SubscriptionAutoConnectType.LAST_USED.ordinal, "pref_connect_to_subscription")
+            mmkv?.decodeInt("pref_connect_to_subscription", SubscriptionAutoConnectType.LAST_USED.ordinal)
                 ?: SubscriptionAutoConnectType.LAST_USED.ordinal
         )
         var pingStarted = false
@@ -401,7 +401,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         val text = binding.toolbarGeoFilesText
 
         val minTextSizeSp = 8f
-        var currentTextSizeSp = TypedValueCompat.a(
+        var currentTextSizeSp = TypedValueCompat.pxToSp(
             text.textSize,
             text.resources.displayMetrics
         )
@@ -474,7 +474,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
     ): Boolean {
         val interactor = storeSettingsInteractor
         // Duplicate rejection defaults to on when the setting is absent.
-        val rejectDuplicates = mmkv?.c("pref_reject_duplicates_subscription", true) ?: true
+        val rejectDuplicates = mmkv?.decodeBool("pref_reject_duplicates_subscription", true) ?: true
         val oldSubList = withContext(Dispatchers.IO) { MmkvManager.decodeSubscriptions() }
         // A subscription already stored for the same source is updated instead of added again
         val (isExisting, subId) = if (rejectDuplicates && server != null) {
@@ -564,7 +564,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
             lifecycleScope.launchSafe(Dispatchers.Main) {
                 toast(R.string.toast_success)
             }
-            subscriptionStorage?.o(subId, gson.toJson(currentItem))
+            subscriptionStorage?.encode(subId, gson.toJson(currentItem))
             viewModel.reloadSubscription(subId)
             currentItem.headerMetaParams?.let {
                 interactor.storeSettings(it, currentItem.additionalIds)
@@ -806,16 +806,16 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         }
         Observable.timer(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .g { requestVpnStart() }
+            .subscribe { requestVpnStart() }
     }
 
     fun showSubscriptionSyncDialog() {
         val fragment: DialogFragment = SubscriptionSyncDialogFragment()
-        fragment.b0()
+        fragment.showsDialog = false
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setReorderingAllowed(true)
-        transaction.f(R.id.fragment_container_view, fragment, "DialogSubscriptionSync")
-        transaction.c()
+        transaction.add(R.id.fragment_container_view, fragment, "DialogSubscriptionSync")
+        transaction.commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -836,8 +836,8 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         // Notification posting is a runtime permission only from Android 13 (API 33).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             RxPermissions(this)
-                .b("android.permission.POST_NOTIFICATIONS")
-                .g { }
+                .request("android.permission.POST_NOTIFICATIONS")
+                .subscribe { }
         }
 
         // Lifts the empty-state layout above the navigation bar; each new activity inflates a
@@ -969,7 +969,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         // next runs on the main thread after this, so its updates are not overwritten.
         val model = viewModel
         model.tunnelState.value = MainViewModel.TunnelState.NOT_RUNNING
-        model.antiFilterState.j(AntiFilterState.NOT_RUNNING)
+        model.antiFilterState.value = AntiFilterState.NOT_RUNNING
         model.getApplication<Application>().registerReceiverCompat(
             model.activityReceiver,
             IntentFilter("com.cyvizo.action.activity")
@@ -1301,7 +1301,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
      * The flag is stored before starting so the core reads it on this start.
      */
     override fun runWithoutRouting() {
-        mmkv?.p("pref_run_without_routing", true)
+        mmkv?.encode("pref_run_without_routing", true)
         startCoreService()
     }
 

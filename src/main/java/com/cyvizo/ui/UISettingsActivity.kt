@@ -51,12 +51,12 @@ class UISettingsActivity : BaseActivity() {
             mmkvLazy.encode("pref_speed_enabled", binding.cscRoutingEnabled.isChecked())
         }
 
-        val isSpeedEnabled = mmkvLazy.c("pref_speed_enabled", false)
+        val isSpeedEnabled = mmkvLazy.decodeBool("pref_speed_enabled", false)
         binding.cscRoutingEnabled.isChecked = isSpeedEnabled
 
         val fontSizeNames = resources.getStringArray(R.array.font_size_entries)
 
-        val savedFontSizeIndex = mmkvLazy.d(-1, "pref_font_size")
+        val savedFontSizeIndex = mmkvLazy.decodeInt("pref_font_size", -1)
         // A stored index outside FontSizeScale.entries, such as -1, falls back to NORMAL instead
         // of throwing.
         val currentSelection = FontSizeScale.entries.getOrNull(savedFontSizeIndex)
@@ -88,7 +88,7 @@ class UISettingsActivity : BaseActivity() {
                 }
                 UIUtil.setupRootView(binding.root)
 
-                mmkvLazy.l(position, "pref_font_size")
+                mmkvLazy.encode("pref_font_size", position)
 
                 // Recreating reruns onCreate, which reads the stored index back into the spinner.
                 recreate()

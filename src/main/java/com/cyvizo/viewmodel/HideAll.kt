@@ -17,5 +17,5 @@ suspend fun MainViewModel.hideAll() {
             Gson().toJson(configCache.subscriptionItem)
         )
     }
-    configGroupsLiveData.k(configGroups)
+    configGroupsLiveData.postValue(configGroups)
 }

@@ -14,5 +14,5 @@ suspend fun MainViewModel.pinSubscription(subId: String) {
         else ->
             storageUtil.putString("pinSubIdInStorage", subId)
     }
-    configGroupsLiveData.k(configGroups)
+    configGroupsLiveData.postValue(configGroups)
 }

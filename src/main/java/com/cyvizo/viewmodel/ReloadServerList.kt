@@ -17,7 +17,7 @@ suspend fun MainViewModel.reloadServerList() {
 
         rebuildConfigGroups()
 
-        configGroupsLiveData.k(configGroups)
+        configGroupsLiveData.postValue(configGroups)
 
         // The selected config is refreshed only while the service is running.
         if (HappApplication.isRunning) {

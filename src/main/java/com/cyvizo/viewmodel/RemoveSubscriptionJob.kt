@@ -49,6 +49,6 @@ class RemoveSubscriptionJob(
         }
 
         vm.refreshConfigs()
-        vm.configGroupsLiveData.k(vm.configGroups)
+        vm.configGroupsLiveData.postValue(vm.configGroups)
     }
 }

@@ -15,7 +15,7 @@ class RezervUpdateImportListener(
         pendingCount.element--
         if (pendingCount.element <= 0) {
             with(viewModel) {
-                configGroupsLiveData.k(configGroups)
+                configGroupsLiveData.postValue(configGroups)
                 mainActivityCallListener?.onCancelled()
             }
         }

@@ -13,7 +13,7 @@ class SelectServerAction(
         // update.
         if (serverGuid == subscriptionId) return
 
-        vm.settingsStore()?.o("SELECTED_SERVER", serverGuid)
+        vm.settingsStore()?.encode("SELECTED_SERVER", serverGuid)
 
         // The previous selection, if any and found, is unflagged before the new server is marked.
         if (!TextUtils.isEmpty(subscriptionId) && subscriptionId != null) {
@@ -29,6 +29,6 @@ class SelectServerAction(
 
         val position = vm.findServerPosition(serverGuid)
         vm.configGroups[position.first].configs[position.second].isSelected = true
-        vm.configGroupsLiveData.k(vm.configGroups)
+        vm.configGroupsLiveData.postValue(vm.configGroups)
     }
 }

@@ -129,12 +129,12 @@ class StoreSettingsInteractor {
             connectToSubscriptionsType?.let {
                 // The ordinal is passed, so reordering that enum's constants changes what saved
                 // values mean.
-                extraSettingsUseCase.getMmkv().l(it.ordinal, "pref_connect_to_subscription")
+                extraSettingsUseCase.getMmkv().encode("pref_connect_to_subscription", it.ordinal)
             }
             // ping type
             val pingType = settings.pingType
             pingType?.let {
-                extraSettingsUseCase.getMmkv().l(it.ordinal, "pref_ping_type")
+                extraSettingsUseCase.getMmkv().encode("pref_ping_type", it.ordinal)
             }
             // user agent
             val userAgent = settings.userAgentSubscription

@@ -14,6 +14,6 @@ class AboutSettingsViewModel (private val savedStateHandle: SavedStateHandle): V
     /**
      * Seeded with AboutSettingsState(null) and exposed only as a read-only StateFlow.
      */
-    val state: StateFlow<AboutSettingsState> = savedStateHandle.a(AboutSettingsState(null))
+    val state: StateFlow<AboutSettingsState> = savedStateHandle.getStateFlow("state", AboutSettingsState(null))
 
 }

@@ -83,7 +83,7 @@ class PerAppProxyViewModel : ViewModel(), StateHolder<PerAppProxyState> {
         state.updateState { copy(currentMode = mode) }
         // The mode goes out as its ordinal, so its meaning depends on the declaration order of
         // PerAppProxyMode.
-        ProxyAppsRepository.mmkv.l(mode.ordinal, "perAppProxyMode")
+        ProxyAppsRepository.mmkv.encode("perAppProxyMode", mode.ordinal)
     }
 
     fun loadApps(activity: PerAppProxyActivity) {

@@ -34,7 +34,7 @@ open class BaseDialogFragment : DialogFragment() {
 
         if (activity is BaseActivity) {
             view?.let { v ->
-                ViewCompat.J(v) { itemView, insets ->
+                ViewCompat.setOnApplyWindowInsetsListener(v) { itemView, insets ->
                     val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                     context?.let {
                         val margin = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -68,12 +68,12 @@ open class BaseDialogFragment : DialogFragment() {
 
     companion object {
         fun show(fm: FragmentManager, fragment: BaseDialogFragment, tag: String, containerViewId: Int?) {
-            fragment.b0()
-            val transaction = fm.d()
-            transaction.o = true
+            fragment.showsDialog = false
+            val transaction = fm.beginTransaction()
+            transaction.setReorderingAllowed(true)
             // containerViewId must be non-null, or this line throws NullPointerException.
-            transaction.e(containerViewId!!, fragment, null, 1)
-            transaction.c()
+            transaction.add(containerViewId!!, fragment, null)
+            transaction.commit()
         }
     }
 }

@@ -36,7 +36,7 @@ class UISettingsFragment : BaseFragment() {
 
             // The value is stored as a string; a missing or non-numeric value selects index 0, and
             // "2" selects the third entry.
-            val selectedTheme = (settingsStorage().i("pref_ui_mode_night", "0")?.toIntOrNull() ?: 0)
+            val selectedTheme = (settingsStorage().decodeString("pref_ui_mode_night", "0")?.toIntOrNull() ?: 0)
             // Tapping anywhere on the row opens the spinner dropdown.
             binding.clUiModeNight.setOnClickListener {
                 binding.spinnerUiMode.performClick()

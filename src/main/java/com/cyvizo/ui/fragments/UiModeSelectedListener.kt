@@ -25,7 +25,7 @@ class UiModeSelectedListener(
 
         // The position is saved as a string, which matches the toIntOrNull read, before
         // applyUiMode runs.
-        fragment.settingsStorage().o("pref_ui_mode_night", position.toString())
+        fragment.settingsStorage().encode("pref_ui_mode_night", position.toString())
         Utils.applyUiMode()
     }
 
