@@ -6,7 +6,7 @@ package com.cyvizo.dto
 data class ConfigGroupsCache(
     val subId: String,
     val subscriptionItem: SubscriptionItem?,
-    val configs: List<ServersCache>,
+    val configs: MutableList<ServersCache>,
     var isExpand: Boolean = true,
     var isPinned: Boolean = false
 )

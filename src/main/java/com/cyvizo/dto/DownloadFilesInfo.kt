@@ -1,13 +1,13 @@
 package com.cyvizo.dto
 
-import unnamed.DownloadState
+import com.cyvizo.util.enums.StateDownloadFile
 
 /**
  * Immutable snapshot of one download; equality compares every field.
  */
 data class DownloadFilesInfo(
     val id: Long,
-    val state: DownloadState,
+    val state: StateDownloadFile,
     val downloadBytes: Long,
     val totalBytes: Long,
     val progress: Int,

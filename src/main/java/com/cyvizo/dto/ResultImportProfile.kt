@@ -1,14 +1,14 @@
 package com.cyvizo.dto
 
 import java.io.Serializable
-import unnamed.ImportState
+import com.cyvizo.util.enums.StateCreateProfile
 
 /**
  * Equality covers state and name. hashCode mixes the same two fields, so equal results always hash
  * alike.
  */
 class ResultImportProfile(
-    val state: ImportState,
+    val state: StateCreateProfile,
     val name: String
 ) : Serializable {
 

@@ -7,6 +7,8 @@ import android.content.Context
 import android.content.IntentFilter
 import android.content.res.Configuration
 import android.os.Build
+import android.widget.Toast
+import androidx.annotation.StringRes
 
 /**
  * True only when the current UI mode type is television; other modes such as desk or car give
@@ -25,4 +27,15 @@ fun Context.registerReceiverCompat(receiver: BroadcastReceiver, filter: IntentFi
     } else {
         registerReceiver(receiver, filter)
     }
+}
+
+@JvmName("isTelevisionOf")
+fun isTelevision(context: Context): Boolean = context.isTelevision()
+
+fun Context.toast(@StringRes message: Int) {
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+}
+
+fun Context.toastMessage(message: String) {
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 }

@@ -6,6 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Runs block on IO by default. A CoroutineExceptionHandler only receives failures that the parent
@@ -21,3 +23,12 @@ fun CoroutineScope.launchWithDefaultHandler(
     }
     return this.launch(dispatcher + exceptionHandler, block = block)
 }
+
+/**
+ * Runs block in this scope's own dispatcher unless [context] names another; uncaught failures are
+ * swallowed, as with launchWithDefaultHandler.
+ */
+fun CoroutineScope.launchSafe(
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> Unit
+): Job = launch(context + CoroutineExceptionHandler { _, throwable -> throwable.toString() }, block = block)

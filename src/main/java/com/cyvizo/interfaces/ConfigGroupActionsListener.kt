@@ -10,33 +10,33 @@ import unnamed.RefreshCallback
 interface ConfigGroupActionsListener {
     /**
      * Triggered when user clicks on group
-     * [groupId] - id of the group
+     * [subId] - id of the subscription
      */
-    fun onGroupClick(groupId: String)
+    fun onSubscriptionClick(subId: String)
 
     /**
      * Triggered when user clicks to edit group
-     * [groupId] - id of the group
+     * [subId] - id of the subscription
      */
-    fun onGroupEdit(groupId: String)
+    fun onEditSubscriptionClick(subId: String)
 
     /**
      * Triggered when user clicks to delete group
-     * [groupId] - id of the group
+     * [subId] - id of the subscription
      */
-    fun onGroupDelete(groupId: String)
+    fun onDeleteSubscriptionClick(subId: String)
 
     /**
-     * Triggered when user clicks to update group
-     * [groupId] - id of the group
+     * Triggered when user clicks to ping the group's servers
+     * [subId] - id of the subscription
      */
-    fun onGroupUpdate(groupId: String)
+    fun onPingSubClick(subId: String)
 
     /**
      * Triggered when user performs subscription action
-     * [groupId] - id of the group
-     * [subscriptionItem] - SubscriptionItem object
-     * [refreshCallback] - callback for refreshing the data
+     * [subId] - id of the subscription
+     * [subItem] - SubscriptionItem object
+     * [onFinished] - runs once the refresh has finished
      */
-    fun onSubscriptionAction(groupId: String, subscriptionItem: SubscriptionItem, refreshCallback: RefreshCallback)
+    fun onRefreshSubscriptionClick(subId: String?, subItem: SubscriptionItem?, onFinished: RefreshCallback)
 }

@@ -4,5 +4,5 @@ package com.cyvizo.interfaces
  * A fun interface, so a lambda fits. The call carries no result data.
  */
 fun interface ImportConfigViaSubResultListener {
-    fun onImportResult()
+    fun onFinish()
 }

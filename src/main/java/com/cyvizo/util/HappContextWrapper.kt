@@ -31,7 +31,7 @@ class HappContextWrapper protected constructor() : ContextWrapper(null) {
             }
 
             // The returned wrapper delegates to the given context.
-            return ContextWrapper(context)
+            return ContextWrapper(context.createConfigurationContext(configuration))
         }
     }
 

@@ -33,7 +33,7 @@ object SpeedtestUtil {
             // Interruption and cancellation are rethrown. Any other failure, including an
             // unresolvable host, goes to onFailure.
             if (e is InterruptedException || e is CancellationException) throw e
-            listener.onFailure()
+            listener.onPingException()
         }
     }
 
@@ -42,7 +42,7 @@ object SpeedtestUtil {
     ): Long {
         val delay = try {
             // An unset or empty preference falls back to the generate_204 URL.
-            val url = Utils.getSettingsStorage().getString("pref_delay_test_url")
+            val url = Utils.getSettingsStorage().decodeString("pref_delay_test_url")
             Libxray.measureOutboundDelay(
                 config,
                 if (url.isNullOrEmpty()) "https://www.gstatic.com/generate_204" else url
@@ -96,7 +96,7 @@ object SpeedtestUtil {
      * Makes at most two connect attempts and returns the fastest success, or -1 if both fail. For
      * example, 120 ms then 80 ms gives 80.
      */
-    suspend fun tcpPing(url: String?, port: Int, block: ResultCallback): Long {
+    suspend fun tcpPing(url: String?, port: Int, block: (Socket) -> Unit): Long {
         var minimumTime = -1L
         var timesRan = 0
         var time = socketConnectTime(url, port, block)

@@ -1,18 +1,19 @@
 package com.cyvizo.util
 
+import com.cyvizo.HappApplication
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
 
-class StorageUtil(context: Context) {
+class StorageUtil(context: Context = HappApplication.instance) {
 
-    private val preferences: SharedPreferences =
+    val preferences: SharedPreferences =
         PreferenceManager.getDefaultSharedPreferences(context)
 
     /**
      * One editor is shared by every call, and each putString is applied asynchronously.
      */
-    private val editor: SharedPreferences.Editor = preferences.edit()
+    val editor: SharedPreferences.Editor = preferences.edit()
 
     fun putString(key: String, value: String) {
         editor.putString(key, value)

@@ -12,8 +12,8 @@ object StringUtil {
         return String.format(
             "%02d:%02d:%02d",
             duration.inWholeHours,
-            duration.minutesComponent,
-            duration.secondsComponent
+            duration.inWholeMinutes % 60,
+            duration.inWholeSeconds % 60
         )
     }
 

@@ -20,7 +20,7 @@ internal class CallTcpPingMeasure(
     suspend operator fun invoke(scope: CoroutineScope) {
         val time = SpeedtestUtil.tcpPing(host, port, ResultCallback(28))
         scope.launchWithDefaultHandler(Dispatchers.Main) {
-            viewModel.updateServerLatency(serverId, time)
+            viewModel.updatePing(serverId, time)
         }
     }
 }

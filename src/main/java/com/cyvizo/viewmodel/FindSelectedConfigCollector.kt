@@ -11,7 +11,7 @@ class FindSelectedConfigCollector(private val downstream: FlowCollector<ConfigGr
         // wins; null if none.
         val selected = value!!.find { configGroupsCache ->
             if (configGroupsCache.subscriptionItem?.isEnabled() == false) return@find false
-            configGroupsCache.configs?.any { configsDTO -> configsDTO.isSelected() } ?: false
+            configGroupsCache.configs?.any { configsDTO -> configsDTO.isSelected } ?: false
         }
         downstream.emit(selected)
     }

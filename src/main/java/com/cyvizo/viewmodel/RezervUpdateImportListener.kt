@@ -11,12 +11,12 @@ class RezervUpdateImportListener(
      * Countdown shared across imports; the result that brings it to zero or below publishes the
      * groups and ends the wait.
      */
-    override fun onImportResult() {
+    override fun onFinish() {
         pendingCount.element--
         if (pendingCount.element <= 0) {
             with(viewModel) {
                 configGroupsLiveData.postValue(configGroups)
-                mainActivityCallListener?.onCancelled()
+                mainActivityCallListener?.dismissSubscriptionUpdateProgress()
             }
         }
     }

@@ -15,14 +15,14 @@ class TestAllSubIcmpPingAction(
         // The given subscription is pinged first, then all others; configs without an outbound
         // bean are skipped.
         subscriptions.find { it.subId == subscriptionId }?.configs?.forEach { config ->
-            config.config.outboundBean?.let {
+            config.config.outbound?.let {
                 vm.pingServer(config.guid, it)
             }
         }
         // If no subscription has subscriptionId, this loop pings every subscription.
         subscriptions.filter { it.subId != subscriptionId }.forEach {
             it.configs.forEach { config ->
-                config.config.outboundBean?.let { pingServer ->
+                config.config.outbound?.let { pingServer ->
                     vm.pingServer(config.guid, pingServer)
                 }
             }

@@ -4,12 +4,12 @@ import com.cyvizo.R
 import com.cyvizo.dto.ConfigGroupsCache
 
 suspend fun testSubTcpPingGroups(viewModel: MainViewModel, groupsCache: ConfigGroupsCache) {
-   viewModel.showTestingMessage(R.string.connection_test_testing)
+   viewModel.showMessage(R.string.connection_test_testing)
     val serverGuids = groupsCache.configs
     // Configs without an outbound are skipped, so they never get a TCP ping result.
     serverGuids.forEach { servGuid ->
         servGuid.config.outbound?.let { outbound ->
-            viewModel.testServerTcpPing(
+            viewModel.updateTcpPing(
                 servGuid.guid,
                 outbound,
             )

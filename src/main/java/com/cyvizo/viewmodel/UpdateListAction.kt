@@ -26,21 +26,21 @@ fun updateListAction(groups: List<ConfigGroupsCache>, viewModel: MainViewModel, 
                 if (group.configs.size > 1) {
                     // Missing or non-positive delays sort last. For example, delays 120, 0, null,
                     // 45 become 45, 120, 0, null, and ties keep their order.
-                    group.configs.sortBy { it.affiliationInfo?.delay?.let { delay -> if (delay > 0) delay else Long.MAX_VALUE } ?: Long.MAX_VALUE }
+                    group.configs.sortBy { it.affiliationInfo?.ping?.let { delay -> if (delay > 0) delay else Long.MAX_VALUE } ?: Long.MAX_VALUE }
                 }
             }
         }
         EConfigSortType.ALPHABET -> {
             copiedGroups.forEach { group ->
                 if (group.configs.size > 1) {
-                    group.configs.sortBy { it.config.remarks  }
+                    group.configs.sortBy { it.config.name  }
                 }
             }
         }
     }
 
     // Move the pinned subscription group to the top
-    val pkg = viewModel.settings.prefs.getString("pinSubIdInStorage", null)
+    val pkg = viewModel.storageUtil.preferences.getString("pinSubIdInStorage", null)
     if (pkg != null) {
         // With a single group there is nothing to reorder, so only a copy replaces it.
         if (copiedGroups.size == 1) {

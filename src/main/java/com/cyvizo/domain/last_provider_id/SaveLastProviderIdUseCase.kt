@@ -12,7 +12,7 @@ class SaveLastProviderIdUseCase {
      */
     operator fun invoke(providerId: String)  {
         storage.putString("current_provider_id", providerId)
-        val currentProviderId = storage.getPreference("current_provider_id") ?: run {
+        val currentProviderId = StorageUtil.getPreference(storage, "current_provider_id") ?: run {
             SaveLastProviderIdUseCase::class.simpleName
             storage.putString("current_provider_id", providerId)
             return

@@ -3,17 +3,17 @@ package com.cyvizo.util.interfaces
 import com.cyvizo.dto.CoreRoutingError
 import com.cyvizo.dto.ResultImportProfile
 import com.cyvizo.dto.SubscriptionItem
-import com.cyvizo.viewmodel.RezervUpdateCallback
+import com.cyvizo.interfaces.ImportConfigViaSubResultListener
 
 interface MainActivityCallListener {
 
-    fun onRoutingError(error: CoreRoutingError)
+    fun showCoreRoutingError(error: CoreRoutingError)
 
-    fun onSubscriptionUpdated(urlSub: String, result: SubscriptionItem, callback: RezervUpdateCallback)
+    fun onReserveUpdate(subId: String, subItem: SubscriptionItem, listener: ImportConfigViaSubResultListener)
 
-    fun onCancelled()
+    fun dismissSubscriptionUpdateProgress()
 
-    fun onDismissed()
+    fun showSubscriptionUpdateProgress()
 
     /**
      * result is nullable, so implementations must also handle being called with null.

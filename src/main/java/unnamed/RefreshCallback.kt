@@ -1,0 +1,4 @@
+package unnamed
+
+/** Runs once a subscription refresh has finished. */
+typealias RefreshCallback = () -> Unit
