@@ -39,9 +39,9 @@ class AlertMsgReceiver(private val alertUtil: AlertUtil) : BroadcastReceiver() {
                                 activity,
                                 false,
                                 title = title,
-                                message = message,
-                                positiveBtnText = positiveBtn,
-                                detailsResource = detailsResource,
+                                content = message,
+                                positiveText = positiveBtn,
+                                layoutId = detailsResource,
                             )
                         }
                     }
@@ -54,8 +54,8 @@ class AlertMsgReceiver(private val alertUtil: AlertUtil) : BroadcastReceiver() {
                         DialogAlert.show(
                             activity,
                             false,
-                            message = content,
-                            positiveBtnClickListener = {}
+                            content = content,
+                            positiveAction = {}
                         )
                     }
                 }

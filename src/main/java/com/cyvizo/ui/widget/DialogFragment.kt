@@ -18,8 +18,9 @@ import androidx.cardview.widget.CardView
 import com.cyvizo.R
 
 open class DialogFragment(
-    @param:LayoutRes private val layoutRes: Int,
-    private val gravity: Int?,
+    @param:LayoutRes private val fragmentLayoutId: Int,
+    private val cancelable: Boolean = true,
+    private val gravity: Int? = null,
     private val themeResId: Int? = null,
     private val wrapContent: Boolean = false,
     private val transparentBackground: Boolean = false,
@@ -56,13 +57,13 @@ open class DialogFragment(
         // With wrapContent the layout is used bare, so transparentBackground and the hidden title
         // do not apply.
         if (wrapContent) {
-            contentView = layoutInflater.inflate(layoutRes, null)
+            contentView = layoutInflater.inflate(fragmentLayoutId, null)
         } else {
             contentView = layoutInflater.inflate(R.layout.fragment_dialog, null).apply {
                 // The caller's layout goes inside the shared frame's dialog_container, and the
                 // frame's title is hidden.
                 layoutInflater.inflate(
-                    layoutRes,
+                    fragmentLayoutId,
                     findViewById(R.id.dialog_container),
                     true
                 )
@@ -80,7 +81,7 @@ open class DialogFragment(
         } ?: AlertDialog.Builder(requireContext()))
             .apply {
                 setView(getContentView())
-                isCancelable = true
+                isCancelable = cancelable
             }.create()
     }
 
