@@ -1,6 +1,8 @@
 package com.cyvizo.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,8 +13,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.cyvizo.R;
 import com.cyvizo.feature.subscription_edit.SubscriptionEditState;
 
 /**
@@ -30,19 +34,22 @@ public abstract class FragmentDialogSubscriptionEditBinding extends ViewDataBind
     public final ConstraintLayout clItemThree;
     public final ConstraintLayout clItemFour;
     public final ConstraintLayout clItemFive;
-    public final SwitchCompat switchOne;
-    public final SwitchCompat switchTwo;
-    public final SwitchCompat switchThree;
+    public final SwitchCompat cscAllowInsecureEnabled;
+    public final SwitchCompat cscEncryptedSubscriptionEnabled;
+    public final SwitchCompat cscHideServerSettingsEnabled;
     public final AppCompatImageView ivIcon;
     /**
      * Typed as a plain View, so only View methods are available without a cast.
      */
     public final View divider;
-    public final AppCompatEditText etOne;
-    public final AppCompatEditText etTwo;
-    public final LinearLayout llContent;
+    public final AppCompatEditText etTitle;
+    public final AppCompatEditText etUrl;
+    public final LinearLayout fragmentMain;
     public final TextView tvTitle;
     public final AppCompatTextView tvDescription;
+    public final SwitchCompat switchFour;
+    public final SwitchCompat switchFive;
+    public final LinearLayout layoutUrl;
     public SubscriptionEditState mState;
 
     static {
@@ -56,16 +63,19 @@ public abstract class FragmentDialogSubscriptionEditBinding extends ViewDataBind
         , ConstraintLayout clItemThree
         , ConstraintLayout clItemFour
         , ConstraintLayout clItemFive
-        , SwitchCompat switchOne
-        , SwitchCompat switchTwo
-        , SwitchCompat switchThree
+        , SwitchCompat cscAllowInsecureEnabled
+        , SwitchCompat cscEncryptedSubscriptionEnabled
+        , SwitchCompat cscHideServerSettingsEnabled
         , AppCompatImageView ivIcon
         , View divider
-        , AppCompatEditText etOne
-        , AppCompatEditText etTwo
-        , LinearLayout llContent
+        , AppCompatEditText etTitle
+        , AppCompatEditText etUrl
+        , LinearLayout fragmentMain
         , TextView tvTitle
         , AppCompatTextView tvDescription
+        , SwitchCompat switchFour
+        , SwitchCompat switchFive
+        , LinearLayout layoutUrl
     ) {
         // The 1 is the count of observable local fields; only the state is observed. Views are
         // stored exactly as passed, with no null check.
@@ -76,19 +86,46 @@ public abstract class FragmentDialogSubscriptionEditBinding extends ViewDataBind
         this.clItemThree = clItemThree;
         this.clItemFour = clItemFour;
         this.clItemFive = clItemFive;
-        this.switchOne = switchOne;
-        this.switchTwo = switchTwo;
-        this.switchThree = switchThree;
+        this.cscAllowInsecureEnabled = cscAllowInsecureEnabled;
+        this.cscEncryptedSubscriptionEnabled = cscEncryptedSubscriptionEnabled;
+        this.cscHideServerSettingsEnabled = cscHideServerSettingsEnabled;
         this.ivIcon = ivIcon;
         this.divider = divider;
-        this.etOne = etOne;
-        this.etTwo = etTwo;
-        this.llContent = llContent;
+        this.etTitle = etTitle;
+        this.etUrl = etUrl;
+        this.fragmentMain = fragmentMain;
         this.tvTitle = tvTitle;
         this.tvDescription = tvDescription;
+        this.switchFour = switchFour;
+        this.switchFive = switchFive;
+        this.layoutUrl = layoutUrl;
     }
+
+    public SubscriptionEditState getState() {
+        return mState;
+    }
+
     /**
      * Abstract: each concrete binding decides how a new state reaches the views.
      */
     public abstract void setState(SubscriptionEditState State);
+
+    /**
+     * The concrete binding comes from the data-binding mapper, as for every ViewDataBinding.
+     */
+    public static FragmentDialogSubscriptionEditBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static FragmentDialogSubscriptionEditBinding inflate(LayoutInflater inflater, ViewGroup root,
+            boolean attachToRoot) {
+        return ViewDataBinding.<FragmentDialogSubscriptionEditBinding>inflateInternal(inflater,
+                R.layout.fragment_dialog_subscription_edit, root, attachToRoot,
+                DataBindingUtil.getDefaultComponent());
+    }
+
+    public static FragmentDialogSubscriptionEditBinding bind(View view) {
+        return (FragmentDialogSubscriptionEditBinding) bind(DataBindingUtil.getDefaultComponent(), view,
+                R.layout.fragment_dialog_subscription_edit);
+    }
 }

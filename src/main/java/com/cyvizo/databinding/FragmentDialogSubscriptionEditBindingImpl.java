@@ -16,7 +16,7 @@ import com.cyvizo.feature.subscription_edit.SubscriptionEditState;
  */
 public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSubscriptionEditBinding {
     /**
-     * Maps view IDs to slots 2 through 25 of the array built in the constructor. Slots 0 and 1
+     * Maps view IDs to slots 2 through 28 of the array built in the constructor. Slots 0 and 1
      * hold the root layout and btnSave and are not listed here.
      */
     public static final SparseIntArray viewIdToIndex = new SparseIntArray();
@@ -52,15 +52,18 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
         viewIdToIndex.put(R.id.cl_url, 23);
         viewIdToIndex.put(R.id.et_url, 24);
         viewIdToIndex.put(R.id.divider_url, 25);
+        viewIdToIndex.put(R.id.switch_four, 26);
+        viewIdToIndex.put(R.id.switch_five, 27);
+        viewIdToIndex.put(R.id.layout_url, 28);
     }
 
     public FragmentDialogSubscriptionEditBindingImpl(DataBindingComponent dataBindingComponent, View view) {
-        // 26 slots, one more than the highest index 25 in viewIdToIndex.
-        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 26, null, viewIdToIndex));
+        // 29 slots, one more than the highest index 28 in viewIdToIndex.
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 29, null, viewIdToIndex));
     }
 
     private FragmentDialogSubscriptionEditBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objects) {
-        super(dataBindingComponent, view, (androidx.appcompat.widget.AppCompatButton) objects[1], (androidx.constraintlayout.widget.ConstraintLayout) objects[14], (androidx.constraintlayout.widget.ConstraintLayout) objects[11], (androidx.constraintlayout.widget.ConstraintLayout) objects[8], (androidx.constraintlayout.widget.ConstraintLayout) objects[19], (androidx.constraintlayout.widget.ConstraintLayout) objects[23], (androidx.appcompat.widget.SwitchCompat) objects[15], (androidx.appcompat.widget.SwitchCompat) objects[12], (androidx.appcompat.widget.SwitchCompat) objects[9], (androidx.appcompat.widget.AppCompatImageView) objects[5], (android.view.View) objects[25], (androidx.appcompat.widget.AppCompatEditText) objects[20], (androidx.appcompat.widget.AppCompatEditText) objects[24], (android.widget.LinearLayout) objects[2], (android.widget.TextView) objects[4], (androidx.appcompat.widget.AppCompatTextView) objects[22]);
+        super(dataBindingComponent, view, (androidx.appcompat.widget.AppCompatButton) objects[1], (androidx.constraintlayout.widget.ConstraintLayout) objects[14], (androidx.constraintlayout.widget.ConstraintLayout) objects[11], (androidx.constraintlayout.widget.ConstraintLayout) objects[8], (androidx.constraintlayout.widget.ConstraintLayout) objects[19], (androidx.constraintlayout.widget.ConstraintLayout) objects[23], (androidx.appcompat.widget.SwitchCompat) objects[15], (androidx.appcompat.widget.SwitchCompat) objects[12], (androidx.appcompat.widget.SwitchCompat) objects[9], (androidx.appcompat.widget.AppCompatImageView) objects[5], (android.view.View) objects[25], (androidx.appcompat.widget.AppCompatEditText) objects[20], (androidx.appcompat.widget.AppCompatEditText) objects[24], (android.widget.LinearLayout) objects[2], (android.widget.TextView) objects[4], (androidx.appcompat.widget.AppCompatTextView) objects[22], (androidx.appcompat.widget.SwitchCompat) objects[26], (androidx.appcompat.widget.SwitchCompat) objects[27], (android.widget.LinearLayout) objects[28]);
         this.btnSave.setTag(null);
         ((ConstraintLayout) objects[0]).setTag(null);
         setRootTag(view);

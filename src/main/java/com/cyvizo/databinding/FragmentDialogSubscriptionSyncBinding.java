@@ -18,7 +18,7 @@ import androidx.databinding.ViewDataBinding;
 public abstract class FragmentDialogSubscriptionSyncBinding extends ViewDataBinding {
     public final AppCompatButton btnBackSkip;
     public final AppCompatButton btnWebInput;
-    public final AppCompatImageView imgShareQrContent;
+    public final AppCompatImageView imgShareQr;
     public final LinearLayout llFlows;
     public final LinearLayout llBrowserFlow;
     public final LinearLayout llQrFlow;
@@ -41,7 +41,7 @@ public abstract class FragmentDialogSubscriptionSyncBinding extends ViewDataBind
                                                     View _root,
                                                     AppCompatButton btnBackSkip,
                                                     AppCompatButton btnWebInput,
-                                                    AppCompatImageView imgShareQrContent,
+                                                    AppCompatImageView imgShareQr,
                                                     LinearLayout llFlows,
                                                     LinearLayout llBrowserFlow,
                                                     LinearLayout llQrFlow,
@@ -58,7 +58,7 @@ public abstract class FragmentDialogSubscriptionSyncBinding extends ViewDataBind
         super(_bindingComponent, _root, bindingFlags);
         this.btnBackSkip = btnBackSkip;
         this.btnWebInput = btnWebInput;
-        this.imgShareQrContent = imgShareQrContent;
+        this.imgShareQr = imgShareQr;
         this.llFlows = llFlows;
         this.llBrowserFlow = llBrowserFlow;
         this.llQrFlow = llQrFlow;
