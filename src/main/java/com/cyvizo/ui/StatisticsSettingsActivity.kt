@@ -19,8 +19,8 @@ import com.cyvizo.util.formatEpochMillis
 import java.util.Date
 
 class StatisticsSettingsActivity : BaseActivity() {
-    override val toolbar: Toolbar get() = binding.l
-    override fun requestInitialFocus() = binding.k.requestFocus()
+    override val toolbar: Toolbar get() = binding.toolbar
+    override fun requestInitialFocus() = binding.clConnectedSince.requestFocus()
 
     private lateinit var binding: ActivityStatisticsSettingsBinding
     private var timer: StatisticsTimer? = null
@@ -38,7 +38,7 @@ class StatisticsSettingsActivity : BaseActivity() {
 
     private fun updateConnectTime(elapsed: Long) {
         elapsedMillis = elapsed
-        binding.o.text = StringUtil.formatDuration(elapsed)
+        binding.tvConnectedTime.text = StringUtil.formatDuration(elapsed)
 
         if (elapsed > 0) {
             // Only one timer may run, so later statistics pushes do not start extra tickers; the
@@ -64,10 +64,10 @@ class StatisticsSettingsActivity : BaseActivity() {
             // A currentTime of 0 leaves this field blank instead of showing a value for the span
             // since epoch zero.
             if (connectTime == 0L) {
-                binding.t.setText("")
+                binding.tvConnectedSince.setText("")
             } else {
                 val diffText = formatEpochMillis(Date(diff).time, 6)
-                binding.t.text = diffText
+                binding.tvConnectedSince.text = diffText
             }
             // This overwrites elapsedMillis with the pushed value, so the local ticking restarts
             // from it on every push.
@@ -78,25 +78,25 @@ class StatisticsSettingsActivity : BaseActivity() {
                 val rate = (data.passedTime.takeIf { it > 0 })
                     ?.let { diff / it }
                     ?: 0L
-                binding.m.text = rate.formatSpeed()
+                binding.tvProxyDownloadSpeed.text = rate.formatSpeed()
             }
             data.dataPassed[TrafficType.PROXY]?.get(StatisticsType.UPLOAD)?.let {diff ->
                 val rate = (data.passedTime.takeIf { it > 0 })
                     ?.let { diff / it }
                     ?: 0L
-                binding.n.text = rate.formatSpeed()
+                binding.tvProxyUploadSpeed.text = rate.formatSpeed()
             }
             data.dataAll[TrafficType.PROXY]?.get(StatisticsType.DOWNLOAD)?.let {
-                binding.r.text = it.formatBytes()
+                binding.tvProxyDownloadTotal.text = it.formatBytes()
             }
             data.dataAll[TrafficType.PROXY]?.get(StatisticsType.UPLOAD)?.let {
-                binding.s.text = it.formatBytes()
+                binding.tvProxyUploadTotal.text = it.formatBytes()
             }
             data.dataAll[TrafficType.DIRECT]?.get(StatisticsType.DOWNLOAD)?.let {
-                binding.p.text = it.formatBytes()
+                binding.tvDirectDownloadTotal.text = it.formatBytes()
             }
             data.dataAll[TrafficType.DIRECT]?.get(StatisticsType.UPLOAD)?.let {
-                binding.q.text = it.formatBytes()
+                binding.tvDirectUploadTotal.text = it.formatBytes()
             }
         }
     }
@@ -125,22 +125,22 @@ class StatisticsSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityStatisticsSettingsBinding.inflate(layoutInflater)
-        setContentView(binding.a)
-        setBarsParams(binding.a)
-        setSupportActionBar(binding.l)
+        setContentView(binding.root)
+        setBarsParams(binding.root)
+        setSupportActionBar(binding.toolbar)
         setTitle(getString(R.string.title_statistics))
 
         val tv = isTelevision(this)
 
         // Views take focus in touch mode only on television, so D-pad navigation can reach them.
-        binding.k.isFocusableInTouchMode = tv
-        binding.f.isFocusableInTouchMode = tv
-        binding.d.isFocusableInTouchMode = tv
-        binding.e.isFocusableInTouchMode = tv
-        binding.i.isFocusableInTouchMode = tv
-        binding.j.isFocusableInTouchMode = tv
-        binding.g.isFocusableInTouchMode = tv
-        binding.h.isFocusableInTouchMode = tv
+        binding.clConnectedSince.isFocusableInTouchMode = tv
+        binding.clConnectedTime.isFocusableInTouchMode = tv
+        binding.clProxyDownloadSpeed.isFocusableInTouchMode = tv
+        binding.clProxyUploadSpeed.isFocusableInTouchMode = tv
+        binding.clProxyDownloadTotal.isFocusableInTouchMode = tv
+        binding.clProxyUploadTotal.isFocusableInTouchMode = tv
+        binding.clDirectDownloadTotal.isFocusableInTouchMode = tv
+        binding.clDirectUploadTotal.isFocusableInTouchMode = tv
 
         // The LiveData is still empty here, so nothing is shown until the first push.
         refreshStatistics()
