@@ -1,12 +1,15 @@
 package com.cyvizo
 
 import android.app.Application
+import com.cyvizo.domain.ApplySubscriptionPropertiesInteractor
 import com.cyvizo.domain.UidGenerator
 import com.cyvizo.domain.last_provider_id.LastProviderIdInteractor
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
 import com.cyvizo.util.ActivityCallbacks
 import com.cyvizo.util.ApiManager
+import com.cyvizo.util.DownloadGeoFilesManager
 import com.cyvizo.util.MmkvManager
+import com.cyvizo.util.RouteSettingsRepository
 import com.cyvizo.util.Utils
 import com.tencent.mmkv.MMKV
 import org.koin.core.context.startKoin
@@ -20,7 +23,10 @@ import org.koin.dsl.module
 class HappApplication : Application() {
     val activityTracker = ActivityCallbacks()
     private val apiManager by lazy { ApiManager(this) }
+    val routeSettingsRepository by lazy { RouteSettingsRepository() }
+    val downloadGeoFilesManager by lazy { DownloadGeoFilesManager() }
     val storeSettingsInteractor by lazy { StoreSettingsInteractor() }
+    val applySubscriptionPropertiesInteractor by lazy { ApplySubscriptionPropertiesInteractor(this) }
     val lastProviderIdInteractor by lazy { LastProviderIdInteractor() }
 
     fun apiManager(): ApiManager = apiManager

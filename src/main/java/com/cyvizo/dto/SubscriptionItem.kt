@@ -18,7 +18,9 @@ class SubscriptionItem(
     @SerializedName("added_at") var addedAt: Long = System.currentTimeMillis()
     /** -1 while the subscription was never downloaded. */
     @SerializedName("last_updated") var lastUpdated: Long = -1L
-    @SerializedName("expanded") var expandByDefault: Boolean = false
+    /** The provider wants the card open whatever the user chose. */
+    @SerializedName("expand_by_default") var expandByDefault: Boolean = false
+    @SerializedName("expanded") private var expanded: Boolean = true
     @SerializedName("access_allowed") var accessAllowed: Boolean = true
     @SerializedName("protected") var isProtected: Boolean = false
     @SerializedName("read_only") var isReadOnly: Boolean = false
@@ -86,7 +88,8 @@ class SubscriptionItem(
         url.isNotEmpty() && url.trimEnd('/') == link.trim().trimEnd('/')
 
     fun isEnabled(): Boolean = enabled
-    fun setExpanded(value: Boolean) { expandByDefault = value }
+    fun isExpanded(): Boolean = expanded
+    fun setExpanded(value: Boolean) { expanded = value }
 
     fun headerMetaParams(): HeaderMetaParams? = headerMetaParams
     fun headerParams(): HeaderMetaParams? = headerMetaParams

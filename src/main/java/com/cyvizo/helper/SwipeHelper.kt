@@ -279,6 +279,23 @@ abstract class SwipeHelper internal constructor(
         layoutPending = false
     }
 
+    override fun onMove(
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
+    ): Boolean = false
+
+    /** A swipe past the threshold opens the row, or in CALL_ACTION mode runs its first button. */
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        handleSwipeAction(swipedPosition, viewHolder)
+    }
+
+    /** Stops handling the list's swipes and taps, before another helper takes the list. */
+    fun detachFromRecyclerView() {
+        itemTouchHelper.attachToRecyclerView(null)
+        recyclerView.removeOnItemTouchListener(mOnItemTouchListener)
+    }
+
     @Synchronized
     fun flushPendingRemovals() {
         while (!pendingRemovals.isEmpty()) {

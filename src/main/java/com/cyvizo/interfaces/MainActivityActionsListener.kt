@@ -4,8 +4,9 @@ import com.cyvizo.dto.ResultImportProfile
 
 interface MainActivityActionsListener {
     /**
-     * onImportProfile carries the imported result, while onImportCancel carries nothing.
+     * checkDownloadGeoFiles carries the imported profile (null checks the active one), while
+     * runWithoutRouting carries nothing.
      */
-    fun onImportProfile(data: ResultImportProfile)
-    fun onImportCancel()
+    fun checkDownloadGeoFiles(profile: ResultImportProfile?)
+    fun runWithoutRouting()
 }

@@ -14,7 +14,7 @@ class ActivityFocusManager(
         // reports that nothing was focused.
         val viewHolder = binding.recyclerView.findViewHolderForAdapterPosition(0)
         return if (viewHolder is ConfigGroupRecyclerAdapter.MainViewHolder) {
-            viewHolder.focusManager.focusConfigList()
+            viewHolder.focusManager.requestGroupFocus()
         } else {
             false
         }

@@ -21,6 +21,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.util.TypedValueCompat
 import androidx.core.view.GravityCompat
+import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
@@ -48,7 +49,6 @@ import com.cyvizo.extension.launchSafe
 import com.cyvizo.extension.registerReceiverCompat
 import com.cyvizo.extension.toast
 import com.cyvizo.extension.toastMessage
-import com.cyvizo.feature.main.ui.adapter.ConfigGroupAdapterActionsListener
 import com.cyvizo.feature.main.ui.adapter.ConfigGroupRecyclerAdapter
 import com.cyvizo.feature.subscription_edit.DialogSubscriptionEditFragment
 import com.cyvizo.feature.subscription_edit.DialogSubscriptionEditFragmentListener
@@ -94,11 +94,11 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
     private lateinit var binding: ActivityMainBinding
 
     val configGroupAdapter: ConfigGroupRecyclerAdapter by lazy {
-        ConfigGroupRecyclerAdapter(this)
+        ConfigGroupRecyclerAdapter(onConfigAction = { guid -> adapterActionsListener.onServerClick(guid) })
     }
 
     private val adapterActionsListener by lazy {
-        object : ConfigGroupAdapterActionsListener {
+        object : MainActivityAdapterActionsListener(this@MainActivity) {
             override fun onServerClick(guid: String) {
                 // Selecting a server while connected restarts the connection so the new selection
                 // takes effect.
@@ -200,7 +200,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
             DialogSubscriptionUpdateProgress.dismiss(supportFragmentManager)
         }
 
-        override fun onProfileImported(profile: ResultImportProfile) {
+        override fun onProfileImported(profile: ResultImportProfile?) {
             checkDownloadGeoFiles(profile)
         }
 
@@ -228,7 +228,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
     }
 
     private val dPadFocusManager by lazy {
-        object : DPadFocusManager() {}
+        ActivityFocusManager(this, binding)
     }
 
     private var isCircleAnimating = false
@@ -291,7 +291,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         if (configGroup != null) {
             if (connectOnOpen && autoConnectType == SubscriptionAutoConnectType.LOWEST_DELAY) {
                 viewModel.lowestDelayCandidates.clear()
-                for (server in configGroup.servers) {
+                for (server in configGroup.configs) {
                     viewModel.lowestDelayCandidates.add(server.guid)
                 }
                 viewModel.onLowestDelayFound = {
@@ -302,7 +302,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
                 pingStarted = true
                 viewModel.testAllRealPing(configGroup.subId)
             } else if (connectOnOpen && autoConnectType == SubscriptionAutoConnectType.LAST_USED) {
-                autoConnect(configGroup.servers.firstOrNull { it.isSelected })
+                autoConnect(configGroup.configs.firstOrNull { it.isSelected })
             }
         }
         if (pingOnOpen && !pingStarted) {
@@ -433,7 +433,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         }
     }
 
-    override fun onFailedToReceiveData() {
+    override fun onServerStopped() {
         lifecycleScope.launchSafe(Dispatchers.Main) {
             toast(R.string.toast_none_data)
         }
@@ -454,7 +454,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         return minOf(textViewWidth, availableWidth)
     }
 
-    override fun onDataReceived(url: String) {
+    override fun onUrlReceived(url: String) {
         lifecycleScope.launchSafe(Dispatchers.IO) {
             importBatchConfig(url)
         }
@@ -596,8 +596,8 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
      */
     override fun onDeleteSubscriptionClick(subId: String) {
         viewModel.deleteSubscription(subId)
-        if (storageUtil.getString("pinSubIdInStorage") == subId) {
-            val prefs = storageUtil.prefs
+        if (StorageUtil.getPreference(storageUtil, "pinSubIdInStorage") == subId) {
+            val prefs = storageUtil.preferences
             if (prefs.contains("pinSubIdInStorage")) {
                 val editor = prefs.edit()
                 editor.remove("pinSubIdInStorage")
@@ -703,7 +703,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
      * is imported, yet success is still returned. The Boolean from the import is not reflected in
      * the Result either.
      */
-    override suspend fun importBatchConfig(
+    override suspend fun saveSubscription(
         text: String?,
         name: String?,
         force: Boolean?,
@@ -822,8 +822,8 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        dPadFocusManager.reset()
-        dPadFocusManager.start()
+        dPadFocusManager.releaseFocus()
+        dPadFocusManager.restoreFocus()
         applyBarsToRootLayout()
         setSupportActionBar(binding.toolbar)
         updatePowerButtonImage(false)
@@ -916,8 +916,9 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
     }
 
     private fun setupViewModel() {
-        viewModel.configGroups.observe(this) { groups ->
-            configGroupAdapter.setData(groups)
+        viewModel.groupsLiveData.observe(this) { groups ->
+            configGroupAdapter.submitConfigGroups(groups)
+            binding.layoutNoConfigs.isVisible = groups.isEmpty()
         }
         viewModel.eventLiveData.observe(this) { message ->
             toastMessage(message)
@@ -1034,6 +1035,8 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
                 EDeeplinkType.CLOSE -> finish()
                 EDeeplinkType.DISCONNECT -> if (viewModel.isRunning()) refreshPowerButtonState()
                 EDeeplinkType.TOGGLE -> onPowerButtonClick()
+                EDeeplinkType.ADD, EDeeplinkType.CRYPTO, EDeeplinkType.CRYPTO2, EDeeplinkType.ROUTING,
+                EDeeplinkType.SEND_TO_DEVICE, EDeeplinkType.NOT_SUPPORTED -> handleNewIntent(intent, this@MainActivity)
                 null -> Unit
             }
         }
@@ -1209,7 +1212,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
      */
     fun refreshPowerButtonState() {
         Utils.stopVpnService(this)
-        val configs = viewModel.configGroups.value
+        val configs = viewModel.groupsLiveData.value
         if (configs != null && configs.isEmpty()) {
             updatePowerButtonImage(false)
         }
@@ -1235,8 +1238,8 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         DialogAlert.show(
             activity = this,
             title = getString(R.string.main_error_no_subscriptions_title),
-            message = getString(R.string.main_error_no_subscriptions_description),
-            positiveButtonText = getString(android.R.string.ok),
+            content = getString(R.string.main_error_no_subscriptions_description),
+            positiveText = getString(android.R.string.ok),
             layoutId = R.layout.dialog_alert_warning
         )
     }

@@ -204,7 +204,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 subId = subId,
                 subscriptionItem = item,
                 configs = servers.filter { it.config.subscriptionId == subId }.toMutableList(),
-                isExpand = item.expandByDefault,
+                isExpand = item.isExpanded(),
                 isPinned = subId == pinned
             )
         }.toMutableList()

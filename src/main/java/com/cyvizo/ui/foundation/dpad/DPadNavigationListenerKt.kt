@@ -10,3 +10,7 @@ import unnamed.DPadKeyListener
 fun View.setDpadNavigationListener(listener: DPadNavigationListener) {
     setOnKeyListener(DPadKeyListener(1, listener))
 }
+
+/** The same for [view], for callers that pass the view. */
+@JvmName("setDpadNavigationListenerOf")
+fun setDpadNavigationListener(view: View, listener: DPadNavigationListener) = view.setDpadNavigationListener(listener)

@@ -35,6 +35,7 @@ import com.cyvizo.helper.SwipeHelper
 import com.cyvizo.helper.SwipeType
 import com.cyvizo.helper.UnderlayButton
 import com.cyvizo.helper.UnderlayButtonClickListener
+import com.cyvizo.interfaces.ConfigGroupActionsListener
 import com.cyvizo.ui.DialogSubscriptionShare
 import com.cyvizo.ui.MainActivity
 import com.cyvizo.ui.MainActivityAdapterActionsListener
@@ -73,7 +74,7 @@ class ConfigGroupRecyclerAdapter(
     private val onSubCheckedChanged: ((CheckArg.SubId, Boolean) -> Unit)? = null,
     private val onServerCheckedChanged: ((CheckArg.GuId, Boolean) -> Unit)? = null,
     private val extraListener: ActivityLazyProvider? = null,
-    private val onConfigAction: (String) -> Unit
+    val onConfigAction: (String) -> Unit
 ) : RecyclerView.Adapter<ConfigGroupRecyclerAdapter.BaseViewHolder>() {
 
     enum class Mode {
@@ -90,7 +91,8 @@ class ConfigGroupRecyclerAdapter(
     }
 
     var adapterActionsListener: MainActivityAdapterActionsListener? = null
-    var activity: MainActivity? = null
+    val activity: MainActivity? get() = adapterActionsListener?.activity
+    var configGroupActionsListener: ConfigGroupActionsListener? = null
     var dPadFocusManager: MainActivityDPadFocusManager? = null
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
@@ -630,7 +632,7 @@ class ConfigGroupRecyclerAdapter(
                         // expire is in seconds and Date takes milliseconds. For example,
                         // 1_700_000_000 becomes 1_700_000_000_000.
                         val expireDate = Date(expireAt * 1000)
-                        val expireDateText = expireDate.time.formatEpochMillis(3)
+                        val expireDateText = formatEpochMillis(expireDate.time, 3)
                         expireInfo.text =
                             expireInfo.context.getString(
                                 R.string.info_bar_expires, expireDateText
@@ -691,8 +693,8 @@ class ConfigGroupRecyclerAdapter(
         ) {
             override fun instantiateUnderlayButtons(
                 viewHolder: RecyclerView.ViewHolder,
-                leftButtons: MutableMap<Int, MutableList<UnderlayButton>>,
-                rightButtons: MutableMap<Int, MutableList<UnderlayButton>>
+                leftButtons: LinkedHashMap<Int, MutableList<UnderlayButton>>,
+                rightButtons: LinkedHashMap<Int, MutableList<UnderlayButton>>
             ) {
                 val context = holder.binding.configGroupRvConfig.context
                 leftButtons[0] = mutableListOf(
@@ -988,7 +990,7 @@ class ConfigGroupRecyclerAdapter(
                 Date(item.addedAt)
             }
             val sb = StringBuilder()
-            sb.append(instant.timeInMillis.formatEpochMillis(7))
+            sb.append(formatEpochMillis(instant.timeInMillis, 7))
             val hours = item.headerMetaParams?.autoUpdateInterval
             // The auto-update interval is appended only when it is set and positive.
             if (hours != null && hours > 0) {

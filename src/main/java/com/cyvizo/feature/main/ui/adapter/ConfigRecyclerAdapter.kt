@@ -36,7 +36,7 @@ class ConfigRecyclerAdapter(
     val parentAdapter: ConfigGroupRecyclerAdapter,
     val getSelectedName: (() -> String?)?,
     val listener: ItemListener?,
-    var checkListener: ((String, Boolean) -> Unit)?
+    var checkedChangeListener: ((ConfigGroupRecyclerAdapter.CheckArg.GuId, Boolean) -> Unit)?
 ) : RecyclerView.Adapter<ConfigRecyclerAdapter.BaseViewHolder>() {
 
     companion object {
@@ -46,7 +46,7 @@ class ConfigRecyclerAdapter(
     // Storage holding the subscription items, keyed by subscription id
     private val settingsStore by lazy(DefaultCallback(9))
 
-    private val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<Item>() {
+    val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<Item>() {
         // Rows are identified by guid; full Item equality decides whether contents changed.
         override fun areItemsTheSame(
             oldItem: Item, newItem: Item
@@ -163,7 +163,7 @@ class ConfigRecyclerAdapter(
         val checkBox = itemBinding.configGroupCheckbox
         when (mode) {
             ConfigGroupRecyclerAdapter.Mode.SELECTION -> {
-                val checkCallback = checkListener
+                val checkCallback = checkedChangeListener
                 if (checkCallback == null) {
                     checkBox.isGone = true
                 } else {
@@ -324,7 +324,7 @@ class ConfigRecyclerAdapter(
     inner class MainViewHolder(
         val binding: ItemRecyclerConfigBinding
     ) : BaseViewHolder(binding.root) {
-        val focusManager = object : ConfigViewHolderFocusManager(binding) {
+        val focusManager: ConfigViewHolderFocusManager = object : ConfigViewHolderFocusManager(binding) {
             override fun focusNextItem(): Boolean {
                 val adapter = this@ConfigRecyclerAdapter
                 // Without a dPadFocusManager the move is not handled and false is returned.
@@ -343,7 +343,7 @@ class ConfigRecyclerAdapter(
                         } ?: (groupRecyclerBinding.findViewHolderForAdapterPosition(
                             adapter.parentPosition + 1
                         ) as? ConfigGroupRecyclerAdapter.MainViewHolder)?.let { nextGroupViewHolder ->
-                            nextGroupViewHolder.focusManager.focusGroup()
+                            nextGroupViewHolder.focusManager.requestGroupFocus()
                         } ?: it.requestFocusForNoConfigs()
                     } ?: it.requestFocusForNoConfigs()
                 } ?: false
@@ -363,7 +363,7 @@ class ConfigRecyclerAdapter(
                             configRecyclerPosition - 1
                         ) as? ConfigRecyclerAdapter.MainViewHolder)?.let { itemViewHolder ->
                             itemViewHolder.focusManager.binding.clConfig.requestFocus()
-                        } ?: focusManager.focusGroup()
+                        } ?: focusManager.requestGroupFocus()
                     } ?: it.requestInitialFocus()
                 } ?: false
             }

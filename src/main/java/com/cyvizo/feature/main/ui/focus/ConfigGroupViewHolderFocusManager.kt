@@ -104,7 +104,7 @@ abstract class ConfigGroupViewHolderFocusManager(
     override fun releaseFocus() {
         // These controls stay focusable in touch mode only on a television. Elsewhere a tap clicks
         // at once instead of first taking focus.
-        val focusable = getBindingContext().isTelevision
+        val focusable = getBindingContext().isTelevision()
         binding.configGroupExpandCollapse.isFocusableInTouchMode = focusable
         binding.configGroupRefresh.isFocusableInTouchMode = focusable
         binding.configGroupPing.isFocusableInTouchMode = focusable

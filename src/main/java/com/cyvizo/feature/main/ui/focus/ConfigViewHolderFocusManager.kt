@@ -54,7 +54,7 @@ abstract class ConfigViewHolderFocusManager(
     override fun releaseFocus() {
         // These views stay focusable in touch mode only on a television. Elsewhere a tap acts as a
         // plain click.
-        val focusable = getBindingContext().isTelevision
+        val focusable = getBindingContext().isTelevision()
         binding.configContainer.isFocusableInTouchMode = focusable
         binding.configEdit.isFocusableInTouchMode = focusable
         binding.configGroupCheckbox.isFocusableInTouchMode = focusable

@@ -3,6 +3,8 @@ package com.cyvizo.feature.main.ui.focus
 import androidx.core.view.isVisible
 
 import com.cyvizo.databinding.ActivityMainBinding
+import com.cyvizo.feature.main.ui.adapter.ConfigGroupRecyclerAdapter
+import com.cyvizo.feature.main.ui.adapter.ConfigRecyclerAdapter
 import com.cyvizo.extension.isTelevision
 import com.cyvizo.ui.foundation.dpad.DPadBindingFocusManager
 import com.cyvizo.ui.foundation.dpad.DPadNavigationListener
@@ -13,11 +15,11 @@ import com.cyvizo.ui.foundation.dpad.setDpadNavigationListener
  * Abstract so a subclass supplies focusConfigList(). Each listener maps every D-pad key to an
  * explicit target, so focus never relies on the platform's geometric search between these views.
  */
-internal abstract class MainActivityDPadFocusManager(
+abstract class MainActivityDPadFocusManager(
         override val binding: ActivityMainBinding
 ) : DPadBindingFocusManager<ActivityMainBinding> {
 
-    override fun bindDPadNavigation() {
+    override fun restoreFocus() {
         // --- DPAD NAVIGATION SETUP ---
         binding.topStartView.setDpadNavigationListener(object : DPadNavigationListener {
             // Asking the current view for focus again keeps focus in place. The key still yields
@@ -164,4 +166,23 @@ internal abstract class MainActivityDPadFocusManager(
 
     // Moves focus into the non-empty config list
     abstract fun focusConfigList() :Boolean
+
+    /**
+     * Leaves the card at [position] forwards: into its first server row while its list shows,
+     * else to the next card, else to the no-configs target.
+     */
+    fun focusNext(position: Int): Boolean {
+        val holder = binding.rvConfigs.findViewHolderForAdapterPosition(position) as? ConfigGroupRecyclerAdapter.MainViewHolder
+        val firstRow = holder?.binding?.configGroupRvConfig?.takeIf { it.isVisible }
+            ?.findViewHolderForAdapterPosition(0) as? ConfigRecyclerAdapter.MainViewHolder
+        if (firstRow != null) return firstRow.focusManager.binding.clConfig.requestFocus()
+        val next = binding.rvConfigs.findViewHolderForAdapterPosition(position + 1) as? ConfigGroupRecyclerAdapter.MainViewHolder
+        return next?.focusManager?.requestGroupFocus() ?: requestFocusForNoConfigs()
+    }
+
+    /** Leaves the card at [position] backwards: to the card above, or to the top of the screen. */
+    fun focusPrevious(position: Int): Boolean {
+        val previous = binding.rvConfigs.findViewHolderForAdapterPosition(position - 1) as? ConfigGroupRecyclerAdapter.MainViewHolder
+        return previous?.focusManager?.requestGroupFocus() ?: requestInitialFocus()
+    }
 }

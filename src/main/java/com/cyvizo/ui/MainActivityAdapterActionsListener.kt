@@ -7,7 +7,7 @@ import com.cyvizo.feature.main.ui.DialogConfigGroupActionsFragment
 import com.cyvizo.interfaces.ConfigGroupAdapterActionsListener
 import com.cyvizo.ui.dialog_fragments.BaseDialogFragment
 
-internal class AdapterActionsListener(private val activity: MainActivity): ConfigGroupAdapterActionsListener {
+abstract class MainActivityAdapterActionsListener(val activity: MainActivity): ConfigGroupAdapterActionsListener {
     /**
      * Shows the actions dialog for one config group. The four values reach the fragment as
      * arguments under these keys.

@@ -1,0 +1,177 @@
+package com.cyvizo.ui
+
+import android.Manifest
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvizo.HappApplication
+import com.cyvizo.R
+import com.cyvizo.domain.store_setting.StoreSettingsInteractor
+import com.cyvizo.dto.SubscriptionItem
+import com.cyvizo.util.HappConfigManager
+import com.cyvizo.util.MessageUtil
+import com.cyvizo.util.MmkvManager
+import com.cyvizo.util.StorageUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    /** Two subscriptions of two servers each, stored as the import code stores them. */
+    private fun saveTwoSubscriptions(): List<String> = listOf("first.example", "second.example").map { host ->
+        val subId = MmkvManager.saveSubscription(SubscriptionItem(remarks = host, url = "https://$host/sub"), null)
+        HappConfigManager.importBatchConfig(
+            "vless://id-$host@$host:443?security=tls#$host a\ntrojan://pw@$host:8443#$host b", subId, true
+        )
+        subId
+    }
+
+    private fun start(): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java).setup().also { settle(it.get()) { true } }
+
+    /** Runs the main looper until [done] holds, laying the screen out so the lists bind. */
+    private fun settle(activity: MainActivity, done: () -> Boolean) {
+        repeat(400) {
+            ShadowLooper.idleMainLooper()
+            val root = activity.window.decorView
+            root.measure(
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
+            )
+            root.layout(0, 0, 1080, 4000)
+            if (runCatching(done).getOrDefault(false)) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun cards(activity: MainActivity): RecyclerView = activity.findViewById(R.id.rv_config_groups)
+
+    private fun card(activity: MainActivity, position: Int): View =
+        cards(activity).layoutManager!!.findViewByPosition(position)!!
+
+    private fun cardNames(activity: MainActivity): List<String> =
+        (0 until cards(activity).adapter!!.itemCount).map {
+            card(activity, it).findViewById<TextView>(R.id.config_group_name).text.toString()
+        }
+
+    private fun rows(card: View): RecyclerView = card.findViewById(R.id.config_group_rv_config)
+
+    @Test
+    fun startsTheApplicationWithStorageInjectionAndTheCurrentActivity() {
+        val activity = start().get()
+        assertSame(activity.application, HappApplication.instance)
+        assertNotNull(HappApplication.installId)
+        assertNotNull(KoinJavaComponent.get<StoreSettingsInteractor>(StoreSettingsInteractor::class.java))
+        assertSame(activity, HappApplication.instance.activityTracker.currentActivity)
+    }
+
+    @Test
+    fun withNothingSavedTheEmptyStateShows() {
+        val activity = start().get()
+        assertTrue(activity.findViewById<View>(R.id.layout_no_configs).isVisible)
+        assertEquals(0, cards(activity).childCount)
+    }
+
+    @Test
+    fun listsTheSavedSubscriptionsAndTheirServers() {
+        saveTwoSubscriptions()
+        val activity = start().get()
+        settle(activity) { cards(activity).childCount == 2 && rows(card(activity, 1)).childCount == 2 }
+        assertEquals(listOf("first.example", "second.example"), cardNames(activity))
+        val firstRow = rows(card(activity, 0)).layoutManager!!.findViewByPosition(0)!!
+        assertEquals("first.example a", firstRow.findViewById<TextView>(R.id.config_name).text.toString())
+        assertFalse(activity.findViewById<View>(R.id.layout_no_configs).isVisible)
+    }
+
+    @Test
+    fun tapsOnACardAServerThePinAndHideAllChangeTheScreenAndTheStorage() {
+        val (firstId, secondId) = saveTwoSubscriptions()
+        val activity = start().get()
+        settle(activity) { cards(activity).childCount == 2 && rows(card(activity, 0)).childCount == 2 }
+
+        // a server row selects that server
+        val row = rows(card(activity, 0)).layoutManager!!.findViewByPosition(1)!!
+        row.findViewById<View>(R.id.cl_config).performClick()
+        val secondServer = MmkvManager.loadConfigs()[1]
+        settle(activity) { MmkvManager.mainStorage().decodeString("SELECTED_SERVER") == secondServer }
+        assertEquals(secondServer, MmkvManager.mainStorage().decodeString("SELECTED_SERVER"))
+
+        // the pin moves the second card to the top
+        card(activity, 1).findViewById<View>(R.id.config_group_pin).performClick()
+        settle(activity) {
+            cardNames(activity).firstOrNull() == "second.example" &&
+                StorageUtil.getPreference(StorageUtil(activity.application), "pinSubIdInStorage") == secondId
+        }
+        assertEquals(listOf("second.example", "first.example"), cardNames(activity))
+        assertEquals(secondId, StorageUtil.getPreference(StorageUtil(activity.application), "pinSubIdInStorage"))
+
+        // a tap on a card closes its server list, and it stays closed
+        val firstCard = card(activity, 1)
+        firstCard.findViewById<View>(R.id.config_group_main).performClick()
+        settle(activity) { !rows(card(activity, 1)).isVisible }
+        assertFalse(rows(card(activity, 1)).isVisible)
+        assertFalse(MmkvManager.decodeSubscription(firstId)!!.isExpanded())
+
+        // hide all closes every card
+        activity.findViewById<View>(R.id.tv_hide_all).performClick()
+        settle(activity) { (0..1).none { rows(card(activity, it)).isVisible } }
+        assertFalse(MmkvManager.decodeSubscription(secondId)!!.isExpanded())
+    }
+
+    @Test
+    fun showsTheHwidAndCopiesItOnATap() {
+        val activity = start().get()
+        val hwid = activity.findViewById<TextView>(R.id.tv_hwid).text.toString()
+        activity.findViewById<View>(R.id.ll_hwid).performClick()
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertTrue(hwid.endsWith(clipboard.primaryClip!!.getItemAt(0).text.toString()))
+    }
+
+    @Test
+    fun asksForTheNotificationPermission() {
+        val activity = start().get()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertTrue(request.requestedPermissions.contains(Manifest.permission.POST_NOTIFICATIONS))
+    }
+
+    @Test
+    fun theServiceAlertPopsUpADialog() {
+        val activity = start().get()
+        activity.sendBroadcast(
+            Intent(MessageUtil.ACTION_ACTIVITY).setPackage(activity.packageName)
+                .putExtra("key", 122).putExtra("content", "The core stopped")
+        )
+        settle(activity) { activity.supportFragmentManager.findFragmentByTag(DialogAlert::class.java.simpleName) != null }
+        val dialog = activity.supportFragmentManager.findFragmentByTag(DialogAlert::class.java.simpleName) as DialogAlert
+        assertEquals("The core stopped", dialog.requireDialog().findViewById<TextView>(R.id.tv_content).text.toString())
+    }
+
+    @Test
+    fun theDpadMovesTheFocusFromThePowerButtonToTheFirstAction() {
+        val activity = start().get()
+        val power = activity.findViewById<View>(R.id.btn_power)
+        power.isFocusableInTouchMode = true
+        power.requestFocus()
+        power.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
+        assertTrue(activity.findViewById<View>(R.id.tv_test_current_config).isFocused)
+    }
+
+}
