@@ -2,6 +2,7 @@ package com.cyvizo
 
 import android.app.Application
 import com.cyvizo.domain.UidGenerator
+import com.cyvizo.domain.check_extra.CheckExtraIdsInteractor
 import com.cyvizo.domain.last_provider_id.LastProviderIdInteractor
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
 import com.cyvizo.util.ActivityCallbacks
@@ -22,6 +23,7 @@ class HappApplication : Application() {
     private val apiManager by lazy { ApiManager(this) }
     val storeSettingsInteractor by lazy { StoreSettingsInteractor() }
     val lastProviderIdInteractor by lazy { LastProviderIdInteractor() }
+    val checkExtraIdsInteractor by lazy { CheckExtraIdsInteractor() }
 
     fun apiManager(): ApiManager = apiManager
 

@@ -2,11 +2,16 @@ package com.cyvizo.util
 
 import com.google.gson.reflect.TypeToken
 import com.cyvizo.dto.SendTVGetResponse
+import com.cyvizo.dto.SendTVRequest
+import com.cyvizo.extension.encodeBase64
 import java.net.InetSocketAddress
 import java.net.Proxy
+import java.net.URL
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
 /**
@@ -45,7 +50,7 @@ suspend fun ApiManager.shareConfigsWithTV(tvId: String, configs: Array<String>):
             }
             val body = response?.body ?: throw Exception("response.body Empty")
             val bodyString = body.string()
-            Utils.isDevBuild()
+            Utils.isDevMode()
             val code = response.code
             // An empty body parses to null and fails the call whatever the status code.
             val sendTVGetResponse = requireNotNull(
@@ -58,3 +63,25 @@ suspend fun ApiManager.shareConfigsWithTV(tvId: String, configs: Array<String>):
         }
         result.map { (code, _) -> code }
     }
+
+private class ShareConfigsRequest(
+    private val apiManager: ApiManager,
+    private val url: String,
+    private val hwid: String,
+    private val versionOS: String,
+    private val deviceModel: String,
+    private val configs: Array<String>
+) : (Proxy?) -> Response {
+    override fun invoke(proxy: Proxy?): Response {
+        val client = apiManager.buildHttpClient(9000, false, proxy)
+        val builder = apiManager.buildRequest(URL(url), hwid, versionOS, deviceModel, null)
+        val json = ApiManager.gson.toJson(
+            SendTVRequest(
+                configs.joinToString(separator = "\n").encodeBase64(10)
+            )
+        )
+        // Sent as a POST whose JSON body holds the encoded text, whichever proxy the attempt uses.
+        builder.post(json.toRequestBody("application/json".toMediaType()))
+        return client.newCall(builder.build()).execute()
+    }
+}

@@ -2,7 +2,7 @@ package com.cyvizo.util
 
 import com.cyvizo.dto.SubscriptionRestrictedStatus
 
-private suspend fun ApiManager.checkInstallIdQLimitedLambda(
+internal suspend fun ApiManager.checkInstallIdQLimited(
     installId: String,
     token: String
 ): Result<SubscriptionRestrictedStatus> {

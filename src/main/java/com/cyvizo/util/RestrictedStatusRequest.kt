@@ -14,7 +14,7 @@ internal suspend fun ApiManager.requestRestrictedStatus(
     // A null response means both routes threw; this makes it a failed Result.
     if (response == null || body == null) throw Exception("response.body Empty")
     val jsonString = body.string()
-    Utils.isDevBuild()
+    Utils.isDevMode()
 
     // A null parse, as from an empty body, also fails the Result.
     Pair(

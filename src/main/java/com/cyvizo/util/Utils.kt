@@ -6,12 +6,16 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Build
 import android.provider.Settings
 import android.text.Editable
 import android.util.Base64
 import androidx.appcompat.app.AppCompatDelegate
 import com.cyvizo.HappApplication
 import com.cyvizo.domain.UidGenerator
+import com.cyvizo.dto.DeviceModel
+import com.cyvizo.dto.HWID
+import com.cyvizo.dto.OsVersion
 import com.tencent.mmkv.MMKV
 import java.io.File
 import java.net.URLDecoder
@@ -69,6 +73,10 @@ object Utils {
         val storage = MmkvManager.mainStorage()
         return storage.decodeString("hwid") ?: UidGenerator.generate().take(16).also { storage.encode("hwid", it) }
     }
+
+    /** What the provider API is told about this device: its HWID, Android version and model. */
+    fun getDeviceInfo(context: Context): Triple<HWID, OsVersion, DeviceModel> =
+        Triple(HWID(getHwid(context)), OsVersion(Build.VERSION.RELEASE), DeviceModel(Build.MODEL))
 
     fun getClipboard(context: Context): String {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

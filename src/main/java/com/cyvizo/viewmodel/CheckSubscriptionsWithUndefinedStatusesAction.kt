@@ -10,6 +10,7 @@ import com.cyvizo.util.ApiManager
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.Utils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.withLock
 
 internal class CheckSubscriptionsWithUndefinedStatusesAction(
     private val viewModel: MainViewModel,
@@ -29,55 +30,58 @@ internal class CheckSubscriptionsWithUndefinedStatusesAction(
         newStatus: SubscriptionRestrictedStatus
     ) {
         viewModel.viewModelScope.launchWithDefaultHandler(Dispatchers.IO) {
-            // If the subscription's group is gone, this only republishes the groups and refreshes.
-            // No status is stored.
-            val currentSubGroup = viewModel.configGroups.firstOrNull { it.subId == subId } ?: run {
-                viewModel.groupsLiveData.postValue(viewModel.configGroups)
-                viewModel.refresh()
-                return@launchWithDefaultHandler
-            }
-            if (!newStatus.isRestricted()) {
-                val selectedConfig = viewModel.findSelectedConfig()
-                val selectedServerId = viewModel.mmkv?.decodeString("SELECTED_SERVER")
-                val currentSubGroup = viewModel.configGroups.firstOrNull { it.subId == subId }
-                currentSubGroup?.configs?.let { configs ->
-                    configs.forEach {
-                        // The saved selection is cleared before its server is removed, so it never
-                        // names a deleted id.
-                        if (selectedServerId == it.id) {
-                            viewModel.mmkv?.remove("SELECTED_SERVER")
+            // Reloads rebuild configGroups under the mutex, so the group is looked up under it too.
+            viewModel.mutex.withLock {
+                // If the subscription's group is gone, this only republishes the groups and refreshes.
+                // No status is stored.
+                val currentSubGroup = viewModel.configGroups.firstOrNull { it.subId == subId } ?: run {
+                    viewModel.configGroupsLiveData.postValue(viewModel.configGroups)
+                    viewModel.reloadServerList()
+                    return@launchWithDefaultHandler
+                }
+                if (newStatus.isRestricted()) {
+                    val selectedConfig = viewModel.findSelectedConfig()
+                    val selectedServerId = viewModel.mmkv?.decodeString("SELECTED_SERVER")
+                    val currentSubGroup = viewModel.configGroups.firstOrNull { it.subId == subId }
+                    currentSubGroup?.configs?.let { configs ->
+                        configs.forEach {
+                            // The saved selection is cleared before its server is removed, so it never
+                            // names a deleted id.
+                            if (selectedServerId == it.guid) {
+                                viewModel.mmkv?.remove("SELECTED_SERVER")
+                            }
+                            viewModel.configs.remove(it.guid)
+                            MmkvManager.removeServer(it.guid)
                         }
-                        viewModel.serverList.remove(it.id)
-                        MmkvManager.removeServer(it.id)
+
+                        if (viewModel.configs.isEmpty()) {
+                            viewModel.pendingGuids.remove("")
+                        }
                     }
 
-                    if (viewModel.serverList.isEmpty()) {
-                        viewModel.pendingPairs.remove(Pair<String, Long?>("", null))
+                    // selectedConfig was read before the removals, so it still shows the config active
+                    // when the status changed.
+                    if (selectedConfig?.subId == subId) {
+                        Utils.stopVpnService(viewModel.getAppContext())
                     }
                 }
 
-                // selectedConfig was read before the removals, so it still shows the config active
-                // when the status changed.
-                if (selectedConfig?.subId == subId) {
-                    Utils.stopServices(viewModel.getAppContext())
+                // This uses the group found at the start, not the one re-read inside the branch.
+                currentSubGroup.subscriptionItem?.apply {
+                    setDomainInfo(
+                        newStatus.domain,
+                        ApiManager.hashDomain(this).getOrNull()?.hash,
+                    )
+
+                    setStatus(SubscriptionItem.toStatus(newStatus.code))
+                    setRestricted(newStatus.isRestricted())
+                    // The item is stored as JSON under its subId after every setter has run.
+                    viewModel.mmkvStore.encode(subId, Gson().toJson(this))
                 }
+
+                viewModel.configGroupsLiveData.postValue(viewModel.configGroups)
+                viewModel.reloadServerList()
             }
-
-            // This uses the group found at the start, not the one re-read inside the branch.
-            currentSubGroup.subscriptionItem?.apply {
-                setDomainInfo(
-                    newStatus.domain,
-                    ApiManager.hashDomain(this).getOrNull()?.hash,
-                )
-
-                setStatus(SubscriptionItem.toStatus(newStatus.code))
-                setRestricted(newStatus.isRestricted())
-                // The item is stored as JSON under its subId after every setter has run.
-                viewModel.mmkvStore.encode(subId, Gson().toJson(this))
-            }
-
-            viewModel.groupsLiveData.postValue(viewModel.configGroups)
-            viewModel.refresh()
         }
     }
 
@@ -92,6 +96,6 @@ internal class CheckSubscriptionsWithUndefinedStatusesAction(
             setLastCheck(System.currentTimeMillis())
             viewModel.mmkvStore.encode(subId, Gson().toJson(this))
         }
-        viewModel.groupsLiveData.postValue(configGroups)
+        viewModel.configGroupsLiveData.postValue(configGroups)
     }
 }

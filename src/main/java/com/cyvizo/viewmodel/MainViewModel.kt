@@ -101,6 +101,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     val storageUtil = StorageUtil(application)
     val lastProviderIdInteractor get() = HappApplication.instance.lastProviderIdInteractor
+    val checkExtraIdsInteractor get() = HappApplication.instance.checkExtraIdsInteractor
 
     /** The main store, which holds SELECTED_SERVER. */
     val mmkv: MMKV? get() = MmkvManager.mainStorage()
@@ -160,10 +161,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     /** Loads the list and, in the background, checks the subscriptions' status with the API. */
     fun initialize(installId: String) {
         this.installId = installId
-        reloadServerList()
+        val loaded = reloadServerList()
+        // The answers are applied to the loaded groups, so the check waits for the list.
+        viewModelScope.launchWithDefaultHandler {
+            loaded.join()
+            CheckSubscriptionsWithUndefinedStatusesAction(this@MainViewModel, apiBaseUrl)()
+        }
     }
 
-    fun reloadServerList() {
+    fun reloadServerList(): Job =
         viewModelScope.launchWithDefaultHandler {
             // Holding the mutex means other holders never see the lists half cleared or half refilled.
             mutex.withLock {
@@ -181,7 +187,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             }
             startTimer()
         }
-    }
 
     fun reloadSubscription(subId: String) {
         reloadServerList()

@@ -2,7 +2,9 @@ package com.cyvizo.domain.check_extra
 
 import com.cyvizo.dto.InstallId
 import com.cyvizo.dto.ProviderId
+import com.cyvizo.dto.SubscriptionExtraStatus
 import com.cyvizo.dto.SubscriptionItem
+import com.cyvizo.dto.SubscriptionRestrictedStatus
 import com.cyvizo.util.ApiManager
 
 class CheckExtraIdsInteractor {
@@ -16,17 +18,14 @@ class CheckExtraIdsInteractor {
     }
 
     suspend fun checkSubscriptionsWithUndefinedStatuses(
-        url: ApiManager.ApiBaseUrl,
-        throttler: (
-            urlProvider: suspend (SubscriptionItem) -> String,
-            onIdsFetched: suspend (Map<String, List<Pair<SubscriptionItem, String>>>) -> Unit
-        ) -> Unit,
-        onSubscriptionValidationStatus: (SubscriptionItem, Boolean?) -> Unit
+        baseUrls: ApiManager.ApiBaseUrl,
+        changeSubRestrictedStatusAsync: (String, SubscriptionRestrictedStatus) -> Unit,
+        changeSubExtraStatus: (String, SubscriptionExtraStatus) -> Unit,
     ) {
         // Install ids are checked before provider ids.
-        checkInstallIdUseCase.checkSubscriptionsWithUnknownImportStatus(url, throttler)
+        checkInstallIdUseCase.checkSubscriptionsWithUnknownImportStatus(baseUrls, changeSubRestrictedStatusAsync)
 
-        checkProviderIdUseCase.checkSubscriptionsWithUndefinedStatuses(onSubscriptionValidationStatus)
+        checkProviderIdUseCase.checkSubscriptionsWithUndefinedStatuses(changeSubRestrictedStatusAsync, changeSubExtraStatus)
     }
 
     /**
@@ -59,10 +58,10 @@ class CheckExtraIdsInteractor {
         // only the install id check can give Restricted.
         providerId?.let { ProviderId(it).takeIf { item.hasProviderId() } }
             ?.let {
-                checkProviderIdUseCase.checkProviderId(
-                    value = it.value(),
-                    subId = subId,
-                    subItem = item
+                checkProviderIdUseCase(
+                    providerId = it.value(),
+                    installId = subId,
+                    subscriptionItem = item
                 )
             }
 

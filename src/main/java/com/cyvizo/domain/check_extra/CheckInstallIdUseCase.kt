@@ -3,6 +3,7 @@ package com.cyvizo.domain.check_extra
 import com.cyvizo.HappApplication
 import com.cyvizo.domain.UidGenerator
 import com.cyvizo.dto.SubscriptionItem
+import com.cyvizo.dto.SubscriptionRestrictedStatus
 import com.cyvizo.util.ApiManager
 import com.cyvizo.util.MmkvManager
 
@@ -14,6 +15,16 @@ class CheckInstallIdUseCase {
     }
 
     /**
+     * Asks about the install ids of the subscriptions whose status is unknown; [action] gets each
+     * answer that arrived, with the subscription's id.
+     */
+    suspend fun checkSubscriptionsWithUnknownImportStatus(
+        url: ApiManager.ApiBaseUrl,
+        action: (String, SubscriptionRestrictedStatus) -> Any?,
+    ) = HappApplication.instance.apiManager()
+        .checkSubscriptionsWithUnknownImportStatus(url, unknownImportStatusCallback(action))
+
+    /**
      * A restricted result saves the item with import disallowed and returns early, so the import
      * id and provider info keep their old values.
      */
@@ -23,7 +34,7 @@ class CheckInstallIdUseCase {
         importId: String,
         installId: String?,
     ): ImportStatus {
-        val result = HappApplication.instance().apiManager().checkSubscriptionRestricted(apiBaseUrl, subscriptionItem)
+        val result = HappApplication.instance.apiManager().checkSubscriptionRestricted(apiBaseUrl, subscriptionItem)
         // A missing key is replaced by a freshly generated one
         val generatedOrExistingInstallId = installId ?: UidGenerator.generate()
         val providerId = result.providerId()

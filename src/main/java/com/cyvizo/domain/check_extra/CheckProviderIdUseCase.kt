@@ -1,6 +1,8 @@
 package com.cyvizo.domain.check_extra
 
+import com.cyvizo.dto.SubscriptionExtraStatus
 import com.cyvizo.dto.SubscriptionItem
+import com.cyvizo.dto.SubscriptionRestrictedStatus
 import com.cyvizo.util.MmkvManager
 
 class CheckProviderIdUseCase {
@@ -23,6 +25,20 @@ class CheckProviderIdUseCase {
             subscriptionItem.updateLastCheckTime(System.currentTimeMillis())
         }
         MmkvManager.saveSubscription(subscriptionItem, installId)
+    }
+
+    /**
+     * Asks about the provider ids of the subscriptions whose extra status is outdated. A provider
+     * reported restricted goes to [onRestricted], as a restricted install id would; every other
+     * answer that arrived goes to [onExtra].
+     */
+    suspend fun checkSubscriptionsWithUndefinedStatuses(
+        onRestricted: (String, SubscriptionRestrictedStatus) -> Unit,
+        onExtra: (String, SubscriptionExtraStatus) -> Unit,
+    ) = MmkvManager.apiManager.checkSubscriptionsWithOutdatedExtraStatus { subId, result ->
+        result.onSuccess {
+            if (it.isRestricted()) onRestricted(subId, SubscriptionRestrictedStatus(it.code)) else onExtra(subId, it)
+        }
     }
 
 }

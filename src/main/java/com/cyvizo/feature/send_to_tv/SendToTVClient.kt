@@ -2,6 +2,7 @@ package com.cyvizo.feature.send_to_tv
 
 import com.cyvizo.dto.SocketServerInfo
 import com.cyvizo.util.ApiManager
+import com.cyvizo.util.shareConfigsWithTV
 
 import java.io.PrintWriter
 import java.net.InetSocketAddress
@@ -22,10 +23,10 @@ class SendToTVClient(
     suspend fun sendDataToServerViaApi(
         socketServerInfo: SocketServerInfo,
         dataToSend: Array<String>
-    ): Result<Unit?> = apiManager.sendData(
+    ): Result<Unit?> = apiManager.shareConfigsWithTV(
         socketServerInfo.serverId,
-        *dataToSend
-    )
+        dataToSend
+    ).map { }
 
     suspend fun sendDataToServerViaSocket(
         socketServerInfo: SocketServerInfo,

@@ -145,7 +145,7 @@ class SendToTVServer(private val apiManager: ApiManager) {
                         }
                         withTimeoutOrNull(5.minutes) {
                             while (true) {
-                                emit(apiManager.getSendTV(uid))
+                                emit(apiManager.getSharedConfigsFromMobile(uid))
                                 delay(5000)
                             }
                         }
@@ -163,7 +163,7 @@ class SendToTVServer(private val apiManager: ApiManager) {
         val encoded =
             flow {
                 while (true) {
-                    val response = apiManager.getSendTV(uid)
+                    val response = apiManager.getSharedConfigsFromMobile(uid)
                     emit(response)
                     delay(5000)
                 }
