@@ -22,7 +22,7 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
     public static final SparseIntArray viewIdToIndex = new SparseIntArray();
 
     /**
-     * Bit set of pending changes: 1 for state, 2 for field id 9, 4 for the initial pass. It starts
+     * Bit set of pending changes: 1 for state, 2 for its url, 4 for the initial pass. It starts
      * with every bit set.
      */
     public long pendingFlags = -1L;
@@ -87,14 +87,14 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
             dirtyFlags = pendingFlags;
             pendingFlags = 0;
         }
-        SubscriptionEditState value = this.state;
+        SubscriptionEditState value = this.mState;
         int valueLengthInt = 0;
         boolean stateGetUrlLengthGt0 = false;
         // Saving is only possible once a URL has been entered
         if((dirtyFlags & 7L) != 0) {
             // A null state counts as length 0, so the button stays disabled.
             if (value != null) {
-                valueLengthInt = value.url.length();
+                valueLengthInt = value.getUrl().length();
             }
             if(valueLengthInt > 0) {
                 stateGetUrlLengthGt0 = true;
@@ -121,7 +121,7 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
     }
 
     /**
-     * Field id 0 sets bit 1, field id 9 sets bit 2, and any other id returns false. The cast
+     * Field id 0 sets bit 1, the url's id sets bit 2, and any other id returns false. The cast
      * throws ClassCastException unless object is a SubscriptionEditState or null.
      */
     @Override
@@ -133,11 +133,28 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
                 return true;
             }
         }
-        if (fieldId == 9) {
+        if (fieldId == com.cyvizo.BR.url) {
             synchronized (this) {
                 pendingFlags |= 2L;
                 return true;
             }
+        }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            pendingFlags = 4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == com.cyvizo.BR.state) {
+            setState((SubscriptionEditState) variable);
+            return true;
         }
         return false;
     }
@@ -148,7 +165,7 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
     @Override
     public final void setState(SubscriptionEditState State) {
         updateRegistration(0, State);
-        this.state = State;
+        this.mState = State;
         synchronized(this) {
             pendingFlags |= 1L;
         };

@@ -22,7 +22,7 @@ class ApplySubscriptionPropertiesInteractor(
     private val mmkv by lazy { MMKV.defaultMMKV() }
     private val gson by lazy { Gson() }
 
-    suspend operator fun invoke(
+    suspend fun applyProperties(
         storedItem: SubscriptionItem,
         newParams: HeaderMetaParams?,
         force: Boolean,
@@ -52,7 +52,7 @@ class ApplySubscriptionPropertiesInteractor(
         storedItem.setHeaderMetaParams(resultParams)
 
         // Проверяем есть ли нам что-то у чего нужно прочекать статус
-        val status = HappApplication.get()
+        val status = HappApplication.instance
             .checkExtraIdsInteractor
             .invoke(storedItem, subId)
 

@@ -28,8 +28,8 @@ class SubscriptionItem(
     @SerializedName("hide_settings") var hideSettings: Boolean = false
     @get:JvmName("headerMetaParamsValue") @set:JvmName("headerMetaParamsValue")
     @SerializedName("meta") var headerMetaParams: HeaderMetaParams? = null
-    /** Provider ids beside the subscription's own, sent with the settings it stores. */
-    @SerializedName("additional_ids") var additionalIds: List<String>? = null
+    /** The provider and install ids the subscription carries; null when it has none. */
+    val additionalIds: List<String>? get() = listOfNotNull(defaultProviderId(), defaultInstallId()).ifEmpty { null }
     @SerializedName("remarks_custom") private var remarksCustom: Boolean = false
     @SerializedName("server_settings_hidden") private var serverSettingsHidden: Boolean = false
     @SerializedName("crypto_link") private var cryptoLink: Boolean = false

@@ -25,7 +25,7 @@ suspend fun handleNewIntent(intent: Intent, activity: MainActivity) {
 
         if (intent.scheme == ContentResolver.SCHEME_CONTENT) {
             // If the content import does not succeed, the intent is still tried as a deeplink.
-            if (MainActivity.importFromIntent(activity, intent)) {
+            if (activity.checkFileForImport(intent)) {
                 return
             }
         }

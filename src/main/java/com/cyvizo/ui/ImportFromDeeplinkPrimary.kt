@@ -5,5 +5,5 @@ package com.cyvizo.ui
  */
 suspend fun importFromDeeplinkPrimary(activity: MainActivity, content: String) {
     // Same batch import as send-to-device deeplinks; only the entry differs.
-    MainActivity.importBatchConfig(activity, content)
+    activity.importBatchConfig(content)
 }

@@ -5,5 +5,5 @@ package com.cyvizo.ui
  */
 suspend fun importFromDeeplinkSecondary(activity: MainActivity, content: String) {
     // Same batch import as add/crypto/routing deeplinks; only the entry differs.
-    MainActivity.importBatchConfig(activity, content)
+    activity.importBatchConfig(content)
 }

@@ -2,6 +2,7 @@ package com.cyvizo.util
 
 import com.cyvizo.dto.enums.EDeeplinkType
 import com.cyvizo.util.protection.EncryptedSubUrlUtils
+import java.security.GeneralSecurityException
 
 /**
  * 深度链接工具类
@@ -67,4 +68,22 @@ object DeeplinkUtil {
         EDeeplinkType.CRYPTO2 -> EncryptedSubUrlUtils.MODE.RSA_4096
         else -> null
     }
+
+    /** The payload of a deeplink: [url] without the scheme and its type's prefix. */
+    fun extractData(url: String): String {
+        val type = parseDeeplinkType(url) ?: return url
+        return stripTypePrefix(stripDeeplinkScheme(url), type)
+    }
+
+    /**
+     * The payload of an encrypted link decrypted by its type's key. The keys are not part of this
+     * build, so an encrypted payload fails; any other payload is returned as it is.
+     */
+    fun decode(data: String, type: EDeeplinkType): String {
+        val mode = cryptoModeOf(type) ?: return data
+        throw GeneralSecurityException("no key for $mode")
+    }
+
+    /** The crypto version stored with a subscription imported from an encrypted link of [type]. */
+    fun getVersion(type: EDeeplinkType): Int? = cryptoModeOf(type)?.let { it.ordinal + 1 }
 }

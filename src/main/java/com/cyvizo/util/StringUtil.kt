@@ -28,4 +28,18 @@ object StringUtil {
 
     fun hasQuery(title: String) = title.contains("?")
     fun stripQuery(title: String) = if (hasQuery(title)) title.substringBefore("?") else title
+
+    /** True when [fragment], the `#…` part of a subscription url, carries provider params as a title does. */
+    fun isSubParams(fragment: String): Boolean =
+        try {
+            parseHeaderMeta(fragment) != null
+        } catch (e: IndexOutOfBoundsException) {
+            false
+        }
+
+    /** The provider params of a fragment for which [isSubParams] holds. */
+    fun subParamsFromUri(fragment: String): HeaderMetaParams = requireNotNull(parseHeaderMeta(fragment))
+
+    /** [fragment] without its provider params. */
+    fun removeSubParamsFromUri(fragment: String): String = stripQuery(fragment)
 }

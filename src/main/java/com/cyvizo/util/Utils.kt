@@ -14,9 +14,12 @@ import com.cyvizo.HappApplication
 import com.cyvizo.domain.UidGenerator
 import com.tencent.mmkv.MMKV
 import java.io.File
+import java.io.IOException
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.util.Locale
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 object Utils {
 
@@ -142,4 +145,13 @@ object Utils {
     fun stopTest(context: Context) {
         MessageUtil.sendMessageToUi(context, 72, "")
     }
+
+    /** The body of a GET of [url]; throws when the request fails or the answer is no success. */
+    fun getUrlContent(url: String): UrlContent =
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code} for $url")
+            UrlContent(response.body?.string().orEmpty())
+        }
+
+    class UrlContent(val urlContent: String)
 }

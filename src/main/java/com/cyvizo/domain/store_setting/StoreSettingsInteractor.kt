@@ -26,10 +26,12 @@ class StoreSettingsInteractor {
 
     /**
      * Fields left null keep their stored value. Rules go to the base store on every call; every
-     * other field is written to the extra store only when isForcedSaveExtra is true.
+     * other field is written to the extra store only for a subscription that carries provider ids
+     * ([additionalIds]).
      */
     @SuppressLint("UseKtx")
-    fun applySettings(settings: HeaderMetaParams, isForcedSaveExtra: Boolean) {
+    fun storeSettings(settings: HeaderMetaParams, additionalIds: List<String>?) {
+        val isForcedSaveExtra = !additionalIds.isNullOrEmpty()
         val baseSettingsUseCase = baseSettingsLazy.value
         // base
         val enableRules = settings.enableRules
@@ -175,7 +177,7 @@ class StoreSettingsInteractor {
     }
 
     /**
-     * Writes to the HWID store, not the extra store that applySettings uses for the same key.
+     * Writes to the HWID store, not the extra store that storeSettings uses for the same key.
      */
     suspend fun setHwidEnabled(isEnabled: Boolean): Boolean =
         hwidEnableLazy.value.invoke(isEnabled)

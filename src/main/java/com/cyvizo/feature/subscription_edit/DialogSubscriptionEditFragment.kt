@@ -22,8 +22,8 @@ import com.cyvizo.dto.HeaderMetaParams
 import com.cyvizo.dto.SubscriptionItem
 import com.cyvizo.dto.enums.EDeeplinkType
 import com.cyvizo.extension.isTelevision
-import com.cyvizo.extension.launchOn
-import com.cyvizo.extension.setInteractive
+import com.cyvizo.extension.isInteractive
+import com.cyvizo.extension.launchWithDefaultHandler
 import com.cyvizo.extension.toast
 import com.cyvizo.ui.BaseActivity
 import com.cyvizo.ui.dialog_fragments.BaseDialogFragment
@@ -51,7 +51,7 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
             f.arguments = Bundle().apply {
                 putString("sub_id", subId)
             }
-            BaseDialogFragment.showDialog(fm, f, javaClass.name, requestCode)
+            BaseDialogFragment.show(fm, f, javaClass.name, requestCode)
         }
     }
 
@@ -66,9 +66,9 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // show() always sets arguments, so this holds for dialogs it creates.
         val subId = requireNotNull(arguments).getString("sub_id")
-        // editSubId is "" when adding. editSendFlow records whether an id was passed in.
+        // editSubId is "" when adding. isUpdate records whether an id was passed in.
         viewModel.updateState { copy(editSubId = subId ?: "") }
-        viewModel.updateState { copy(editSendFlow = subId != null) }
+        viewModel.updateState { copy(isUpdate = subId != null) }
 
         binding = FragmentDialogSubscriptionEditBinding.inflate(inflater, container, false)
 
@@ -93,8 +93,8 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
         binding.clItemFour.setOnClickListener { binding.switchFour.toggle() }
         binding.clItemFive.setOnClickListener { binding.switchFive.toggle() }
 
-        val baseActivity = requireActivity() as BaseActivity<*>
-        val navigationBarHeight = baseActivity.getSystemBarHeight(BaseActivity.TypeBar.NAVIGATION)
+        val baseActivity = requireActivity() as BaseActivity
+        val navigationBarHeight = baseActivity.getBarHeight(BaseActivity.TypeBar.NAVIGATION)
         // Bottom padding equals the navigation bar height so the content is not drawn under it.
         binding.fragmentMain.setPadding(
             binding.fragmentMain.paddingLeft,
@@ -103,7 +103,7 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
             navigationBarHeight
         )
 
-        if (viewModel.state.value.editSubId == null) {
+        if (viewModel.state.value.editSubId.isNullOrEmpty()) {
             binding.tvTitle.text = getString(R.string.dialog_subscription_add_title)
         }
 
@@ -121,7 +121,7 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
             }
         })
 
-        binding.cscEncryptedSubscriptionEnabled.setInteractive(false)
+        binding.cscEncryptedSubscriptionEnabled.isInteractive = false
 
         binding.ivIcon.setOnClickListener { dismiss() }
 
@@ -131,12 +131,12 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
                     // Uses the activity's scope, which outlives this dialog's lifecycle.
                     activity?.let { activity ->
                         // Notify the host once the dialog is gone
-                        activity.lifecycleScope.launchOn(Dispatchers.Main) {
+                        activity.lifecycleScope.launchWithDefaultHandler(Dispatchers.Main) {
                             val editSubId = viewModel.state.value.editSubId
                             if (editSubId != null) {
-                                // editSendFlow is true only when editing, so the second argument
+                                // isUpdate is true only when editing, so the second argument
                                 // is true for a newly added subscription.
-                                listener?.onSubscriptionSaved(editSubId, !viewModel.state.value.editSendFlow)
+                                listener?.onSubscriptionEdited(editSubId, !viewModel.state.value.isUpdate)
                             }
                         }
                     }
@@ -148,7 +148,7 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
         val strData = mmkv?.decodeString(viewModel.state.value.editSubId)
         if (!strData.isNullOrBlank()) {
             val subItem: SubscriptionItem = Gson().fromJson(strData, SubscriptionItem::class.java)
-            binding.etTitle.text = Utils.getEditable(subItem.getRemarks())
+            binding.etTitle.text = Utils.toEditable(subItem.getRemarks())
             viewModel.updateUrl(subItem.getUrl())
             // With hidden server settings the URL is never shown and both toggles are locked. The
             // stored URL is kept as is.
@@ -157,14 +157,14 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
                 binding.clItemFive.visibility = View.GONE
                 binding.layoutUrl.visibility = View.GONE
 
-                binding.cscHideServerSettingsEnabled.setInteractive(false)
-                binding.cscEncryptedSubscriptionEnabled.setInteractive(false)
+                binding.cscHideServerSettingsEnabled.isInteractive = false
+                binding.cscEncryptedSubscriptionEnabled.isInteractive = false
             } else {
-                binding.etUrl.text = Utils.getEditable(subItem.getUrl())
+                binding.etUrl.text = Utils.toEditable(subItem.getUrl())
                 binding.clItemFive.visibility = View.VISIBLE
                 binding.layoutUrl.visibility = View.VISIBLE
 
-                binding.cscHideServerSettingsEnabled.setInteractive(true)
+                binding.cscHideServerSettingsEnabled.isInteractive = true
                 // Keeps the encrypted switch in step with the typed URL. It is only written when
                 // the value differs.
                 binding.etUrl.addTextChangedListener(object : TextWatcher {
@@ -176,7 +176,7 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
                         val currentChecked = binding.cscEncryptedSubscriptionEnabled.isChecked
                         val url = s.toString()
                         val isCrypto = EncryptedSubUtils.isEncryptedSub(url) ||
-                            DeeplinkUtil.getDeeplinkType(url).let { it == EDeeplinkType.CRYPTO || it == EDeeplinkType.CRYPTO2 }
+                            DeeplinkUtil.parseDeeplinkType(url).let { it == EDeeplinkType.CRYPTO || it == EDeeplinkType.CRYPTO2 }
                         if (currentChecked != isCrypto) {
                             binding.cscEncryptedSubscriptionEnabled.isChecked = isCrypto
                         }
@@ -193,8 +193,8 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
             binding.etUrl.text = null
             binding.etUrl.visibility = View.VISIBLE
 
-            binding.cscHideServerSettingsEnabled.setInteractive(true)
-            binding.cscAllowInsecureEnabled.setInteractive(true)
+            binding.cscHideServerSettingsEnabled.isInteractive = true
+            binding.cscAllowInsecureEnabled.isInteractive = true
 
             binding.etUrl.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -205,7 +205,7 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
                     val currentChecked = binding.cscEncryptedSubscriptionEnabled.isChecked
                     val url = s.toString()
                     val isCrypto = EncryptedSubUtils.isEncryptedSub(url) ||
-                        DeeplinkUtil.getDeeplinkType(url).let { it == EDeeplinkType.CRYPTO || it == EDeeplinkType.CRYPTO2 }
+                        DeeplinkUtil.parseDeeplinkType(url).let { it == EDeeplinkType.CRYPTO || it == EDeeplinkType.CRYPTO2 }
                     if (currentChecked != isCrypto) {
                         binding.cscEncryptedSubscriptionEnabled.isChecked = isCrypto
                     }
@@ -285,7 +285,7 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
         // URL, crypto, hidden and encrypted flags change only for subscriptions whose settings are
         // visible. Hidden ones keep everything stored.
         if (!subItem.isServerSettingsHidden()) {
-            val deeplinkType = DeeplinkUtil.getDeeplinkType(url)
+            val deeplinkType = DeeplinkUtil.parseDeeplinkType(url)
             subItem.setCryptoLink(deeplinkType == EDeeplinkType.CRYPTO || deeplinkType == EDeeplinkType.CRYPTO2)
             // For crypto deeplinks the stored URL is the decoded payload, together with the link's
             // version.
@@ -332,10 +332,10 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
             )
         }
 
-        subItem.getHeaderMetaParams()?.let { storeSettingsInteractor.applySettings(it, subItem.getId()) }
+        subItem.getHeaderMetaParams()?.let { storeSettingsInteractor.storeSettings(it, subItem.additionalIds) }
 
-        val status = HappApplication.getInstance().checkExtraIdsInteractor
-            .checkImport(subItem, viewModel.state.value.editSubId)
+        val status = HappApplication.instance.checkExtraIdsInteractor
+            .invoke(subItem, viewModel.state.value.editSubId.orEmpty())
         // A restricted import is still saved, then reported by exception. saveSub skips the
         // failure toast for it and returns false, so the dialog stays open and the provider id is
         // not recorded.
@@ -346,7 +346,7 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
         MmkvManager.saveSubscription(subItem, viewModel.state.value.editSubId)
 
         subItem.getProviderId()?.let {
-            HappApplication.getInstance().lastProviderIdInteractor.save(it)
+            HappApplication.instance.lastProviderIdInteractor.saveProviderId(it)
         }
 
         // The Result carries the toast call's return value, which is null when the fragment is

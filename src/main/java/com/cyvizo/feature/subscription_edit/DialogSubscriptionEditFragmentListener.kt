@@ -1,15 +1,17 @@
 package com.cyvizo.feature.subscription_edit
 
 interface DialogSubscriptionEditFragmentListener {
-    fun setSyncEnabled(subId: String, enabled: Boolean)
+    /** The dialog saved [subId]; [needUpdate] asks to download it again. */
+    fun onSubscriptionEdited(subId: String, needUpdate: Boolean)
 
     /**
-     * Suspending, so call it from a coroutine; either flag may be null.
+     * Suspending, so call it from a coroutine; a new subscription is imported from [text] and
+     * either flag may be null.
      */
     suspend fun saveSubscription(
-        subId: String,
-        url: String,
-        hwidEnabled: Boolean?,
-        syncEnabled: Boolean?,
-    )
+        text: String?,
+        name: String?,
+        force: Boolean?,
+        updateAll: Boolean?,
+    ): Result<Unit>
 }

@@ -7,12 +7,13 @@ import androidx.databinding.Bindable
 
 import kotlinx.parcelize.Parcelize
 
+/**
+ * The url is a constructor property, so the copies the view model stores keep it.
+ */
 @Parcelize
 data class SubscriptionEditState(
     val editSubId: String?,
     val isUpdate: Boolean,
-) : BaseObservable(), Parcelable {
-
     @get:Bindable
-    var url: String = ""
-}
+    var url: String = "",
+) : BaseObservable(), Parcelable

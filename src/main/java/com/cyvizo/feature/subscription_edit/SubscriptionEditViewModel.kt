@@ -12,7 +12,8 @@ class SubscriptionEditViewModel(
     /**
      * Starts with no subscription id and not in update mode.
      */
-    val state = savedStateHandle.stateFlow(
+    val state = savedStateHandle.getStateFlow(
+        "state",
         SubscriptionEditState(
             editSubId = null,
             isUpdate = false,
@@ -26,7 +27,11 @@ class SubscriptionEditViewModel(
             notifyPropertyChanged(BR.url)
             notifyPropertyChanged(BR.enableUpdateButton)
         }.copy().run {
-            savedStateHandle.setState(this)
+            savedStateHandle["state"] = this
         }
+    }
+
+    fun updateState(reduce: SubscriptionEditState.() -> SubscriptionEditState) {
+        savedStateHandle["state"] = state.value.reduce()
     }
 }
