@@ -1,11 +1,15 @@
 package com.cyvizo
 
 import android.app.Application
+import android.content.IntentFilter
 import com.cyvizo.domain.UidGenerator
 import com.cyvizo.domain.last_provider_id.LastProviderIdInteractor
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
+import com.cyvizo.extension.registerReceiverCompat
 import com.cyvizo.util.ActivityCallbacks
 import com.cyvizo.util.ApiManager
+import com.cyvizo.util.CoreInfoRepository
+import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.Utils
 import com.tencent.mmkv.MMKV
@@ -22,6 +26,7 @@ class HappApplication : Application() {
     private val apiManager by lazy { ApiManager(this) }
     val storeSettingsInteractor by lazy { StoreSettingsInteractor() }
     val lastProviderIdInteractor by lazy { LastProviderIdInteractor() }
+    val coreInfoRepository by lazy { CoreInfoRepository() }
 
     fun apiManager(): ApiManager = apiManager
 
@@ -41,6 +46,7 @@ class HappApplication : Application() {
             })
         }
         Utils.applyUiMode()
+        registerReceiverCompat(coreInfoRepository.msgReceiver, IntentFilter(MessageUtil.ACTION_ACTIVITY))
     }
 
     companion object {

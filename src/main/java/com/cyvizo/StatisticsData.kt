@@ -1,5 +1,8 @@
 package com.cyvizo
 
+import com.cyvizo.util.enums.StatisticsType
+import com.cyvizo.util.enums.TrafficType
+
 /**
  * Equality and hashCode include the maps, so mutating dataPassed changes the hash of an instance
  * already stored in a set or map.
@@ -7,6 +10,6 @@ package com.cyvizo
 data class StatisticsData(
     val passedTime: Long,
     val currentTime: Long,
-    val dataPassed: MutableMap<*, *>,
-    val dataAll: LinkedHashMap<*, *>
+    val dataPassed: Map<TrafficType, Map<StatisticsType, Long>>,
+    val totalPassed: Map<TrafficType, Map<StatisticsType, Long>>
 )

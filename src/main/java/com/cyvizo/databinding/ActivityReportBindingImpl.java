@@ -134,6 +134,23 @@ public class ActivityReportBindingImpl extends ActivityReportBinding {
   }
 
   @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags_0 = 8L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (variableId == com.cyvizo.BR.state) {
+      setState((ReportState) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
   public final void setState(ReportState state) {
     updateRegistration(0, state);
     this.state = state;

@@ -76,4 +76,18 @@ public class ActivityResetSettingsBindingImpl extends ActivityResetSettingsBindi
   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags_0 = 1L;
+    }
+    requestRebind();
+  }
+
+  /** The layout declares no variable. */
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
 }

@@ -1,8 +1,11 @@
 package com.cyvizo.ui
 
+import android.content.Context
+import android.view.LayoutInflater
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.cyvizo.databinding.DialogDownloadProgressBinding
 import com.google.android.material.button.MaterialButton
 import unnamed.DialogClickListener
 
@@ -19,6 +22,22 @@ internal class DialogDownloadProgress {
 
     lateinit var dialog: AlertDialog
     var downloadCallback: DialogClickListener? = null
+
+    /** Shows the dialog for a download of [totalBytes]; Cancel closes it and calls [downloadCallback]. */
+    fun show(context: Context, totalBytes: Long) {
+        this.totalBytes = totalBytes
+        val binding = DialogDownloadProgressBinding.inflate(LayoutInflater.from(context))
+        progressBar = binding.progressBar
+        percentText = binding.tvPercent
+        sizeText = binding.tvSize
+        statusText = binding.tvStatus
+        cancelButton = binding.btnCancel
+        dialog = AlertDialog.Builder(context).setView(binding.root).setCancelable(false).show()
+        cancelButton.setOnClickListener {
+            dismiss()
+            downloadCallback?.invoke()
+        }
+    }
 
     fun updateProgress(bytes: Long) {
         // Negative byte counts are ignored, and the last values stay on screen.

@@ -1,6 +1,7 @@
 package com.cyvizo.ui
 
 import android.os.Bundle
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cyvizo.R
@@ -16,7 +17,11 @@ class LanguageActivitySettings : BaseActivity() {
      */
     internal val mmkv: MMKV by lazy { MMKV.defaultMMKV() }
     private val adapter: LanguageRecyclerAdapter by lazy {
-        LanguageRecyclerAdapter(LanguageSelectionListener(this))
+        LanguageRecyclerAdapter(
+            checkNotNull(AppCompatResources.getDrawable(this, R.drawable.ic_language_checked)),
+            checkNotNull(AppCompatResources.getDrawable(this, R.drawable.ic_language_unchecked)),
+            LanguageSelectionListener(this)
+        )
     }
 
     override fun getToolbar(): Toolbar = binding.toolbar

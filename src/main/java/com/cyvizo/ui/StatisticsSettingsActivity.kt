@@ -19,7 +19,7 @@ import com.cyvizo.util.formatEpochMillis
 import java.util.Date
 
 class StatisticsSettingsActivity : BaseActivity() {
-    override val toolbar: Toolbar get() = binding.toolbar
+    override fun getToolbar(): Toolbar = binding.toolbar
     override fun requestInitialFocus() = binding.clConnectedSince.requestFocus()
 
     private lateinit var binding: ActivityStatisticsSettingsBinding
@@ -86,16 +86,16 @@ class StatisticsSettingsActivity : BaseActivity() {
                     ?: 0L
                 binding.tvProxyUploadSpeed.text = rate.formatSpeed()
             }
-            data.dataAll[TrafficType.PROXY]?.get(StatisticsType.DOWNLOAD)?.let {
+            data.totalPassed[TrafficType.PROXY]?.get(StatisticsType.DOWNLOAD)?.let {
                 binding.tvProxyDownloadTotal.text = it.formatBytes()
             }
-            data.dataAll[TrafficType.PROXY]?.get(StatisticsType.UPLOAD)?.let {
+            data.totalPassed[TrafficType.PROXY]?.get(StatisticsType.UPLOAD)?.let {
                 binding.tvProxyUploadTotal.text = it.formatBytes()
             }
-            data.dataAll[TrafficType.DIRECT]?.get(StatisticsType.DOWNLOAD)?.let {
+            data.totalPassed[TrafficType.DIRECT]?.get(StatisticsType.DOWNLOAD)?.let {
                 binding.tvDirectDownloadTotal.text = it.formatBytes()
             }
-            data.dataAll[TrafficType.DIRECT]?.get(StatisticsType.UPLOAD)?.let {
+            data.totalPassed[TrafficType.DIRECT]?.get(StatisticsType.UPLOAD)?.let {
                 binding.tvDirectUploadTotal.text = it.formatBytes()
             }
         }

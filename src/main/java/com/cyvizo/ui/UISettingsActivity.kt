@@ -21,10 +21,9 @@ class UISettingsActivity : BaseActivity() {
     private lateinit var binding: ActivityUiSettingsBinding
     private val mmkvLazy by lazy { MMKV.defaultMMKV() }
 
-    override val toolbar: Toolbar
-        get() = binding.toolbar
+    override fun getToolbar(): Toolbar = binding.toolbar
 
-    override fun requestDefaultFocus(): Boolean {
+    override fun requestInitialFocus(): Boolean {
         return binding.clEnableSpeed.requestFocus()
     }
 
@@ -43,8 +42,9 @@ class UISettingsActivity : BaseActivity() {
         binding.clEnableSpeed.isFocusableInTouchMode = isTv
         binding.llFontSize.isFocusableInTouchMode = isTv
 
+        // A click, unlike setChecked, also runs the switch's listener, which stores the value.
         binding.clEnableSpeed.setOnClickListener {
-            binding.cscRoutingEnabled.setChecked(!binding.cscRoutingEnabled.isChecked())
+            binding.cscRoutingEnabled.performClick()
         }
 
         binding.cscRoutingEnabled.setOnClickListener {
@@ -70,7 +70,8 @@ class UISettingsActivity : BaseActivity() {
         binding.spinnerFontSize.adapter =
             SpinnerDropdownAdapter(this, layoutInflater, binding.spinnerFontSize, fontSizeNames)
 
-        // The saved selection is applied before the listener is attached.
+        // The saved selection is applied before the listener is attached; the spinner still
+        // reports it once after its first layout, which the listener skips.
         binding.spinnerFontSize.setSelection(currentSelection.ordinal)
 
         binding.spinnerFontSize.setOnItemSelectedListener(object : android.widget.AdapterView.OnItemSelectedListener {
@@ -83,10 +84,11 @@ class UISettingsActivity : BaseActivity() {
                 // A negative position means no valid selection, so the row is masked and nothing
                 // is stored.
                 if (position < 0) {
-                    UIUtil.spinnerMask(binding.llFontSize, binding.root, resources)
+                    UIUtil.setSpinnerMask(binding.llFontSize, binding.root, resources)
                     return
                 }
                 UIUtil.setupRootView(binding.root)
+                if (position == currentSelection.ordinal) return
 
                 mmkvLazy.encode("pref_font_size", position)
 

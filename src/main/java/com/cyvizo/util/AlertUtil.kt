@@ -1,6 +1,7 @@
 package com.cyvizo.util
 
 import com.cyvizo.ui.BaseActivity
+import com.cyvizo.ui.DialogAlert
 
 class AlertUtil {
     var activity: BaseActivity? = null
@@ -20,4 +21,28 @@ class AlertUtil {
     }
 
     val mMsgReceiver = AlertMsgReceiver(this)
+
+    /**
+     * Asks the screen's user to confirm: [confirmAction] runs on the confirm button, [neutralAction]
+     * on the other one. Nothing is shown while no screen is attached.
+     */
+    fun showConfirmDialog(
+        dialogTitle: String?,
+        dialogMessage: String,
+        confirmText: String?,
+        neutralText: String?,
+        confirmAction: () -> Unit,
+        neutralAction: (() -> Unit)?,
+    ) {
+        val activity = activity ?: return
+        DialogAlert.show(
+            activity,
+            title = dialogTitle,
+            content = dialogMessage,
+            positiveText = confirmText,
+            negativeText = neutralText,
+            positiveAction = confirmAction,
+            negativeAction = neutralAction,
+        )
+    }
 }

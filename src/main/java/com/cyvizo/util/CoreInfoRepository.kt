@@ -26,6 +26,14 @@ class CoreInfoRepository {
 
     private val listeners = mutableListOf<CoreStatisticsSendListener>()
 
+    fun registerCoreStatisticsListener(listener: CoreStatisticsSendListener) {
+        listeners.add(listener)
+    }
+
+    fun unregisterCoreStatisticsListener(listener: CoreStatisticsSendListener) {
+        listeners.remove(listener)
+    }
+
     val listenerCoreStatisticsSend = object : CoreStatisticsSendListener {
         override fun onStatisticsSend(data: StatisticsData) {
             listeners.forEach {
@@ -52,7 +60,8 @@ class CoreInfoRepository {
         }
     }
 
-    private val msgReceiver = object : BroadcastReceiver() {
+    /** Registered by the application for the service's broadcasts to the screens. */
+    val msgReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             when (intent?.getIntExtra("key", 0)) {
                 // 重置流量统计
@@ -82,7 +91,7 @@ class CoreInfoRepository {
 
         val statisticsDataForSend = JsonParser.fromJson(
             StatisticsDataForSend::class.java, Gson(), json
-        )
+        ) ?: return
 
         val passedTime = statisticsDataForSend.passedTime
         val currentTime = statisticsDataForSend.currentTime

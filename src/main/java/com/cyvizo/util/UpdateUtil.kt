@@ -20,10 +20,10 @@ class UpdateUtil {
     /**
      * Created on first use, so constructing UpdateUtil does not touch the update service.
      */
-    private val appUpdateManager: AppUpdateManager by lazy { DefaultStoreFactory() }
+    internal val appUpdateManager: AppUpdateManager by lazy(DefaultStoreFactory(this))
 
-    var context: Context? = null
-    lateinit var progressDialog: DialogDownloadProgress
+    var activity: Context? = null
+    internal lateinit var progressDialog: DialogDownloadProgress
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope, so later checks and updates
@@ -36,8 +36,8 @@ class UpdateUtil {
     /**
      * Stores the context for showUpdateDialog before the info request starts on the IO dispatcher.
      */
-    fun checkUpdates(context: Context) {
-        this.context = context
+    fun checkForUpdates(context: Context) {
+        this.activity = context
         scope.launch(Dispatchers.IO) {
             appUpdateManager.appUpdateInfo
                 .addOnSuccessListener(UpdateInfoHandler(this@UpdateUtil))
@@ -46,7 +46,7 @@ class UpdateUtil {
     }
 
     fun showUpdateDialog() {
-        (context as? BaseActivity)?.run {
+        (activity as? BaseActivity)?.run {
             val message = getString(R.string.update_notification_title)
             val confirmButtonTitle = getString(R.string.update_notification_install)
 

@@ -12,8 +12,8 @@ class AboutSettingsViewModel (private val savedStateHandle: SavedStateHandle): V
     private val versionName by lazy { BuildConfig.VERSION_NAME }
 
     /**
-     * Seeded with AboutSettingsState(null) and exposed only as a read-only StateFlow.
+     * Seeded with the app's version name and exposed only as a read-only StateFlow.
      */
-    val state: StateFlow<AboutSettingsState> = savedStateHandle.getStateFlow("state", AboutSettingsState(null))
+    val state: StateFlow<AboutSettingsState> = savedStateHandle.getStateFlow("state", AboutSettingsState(versionName))
 
 }

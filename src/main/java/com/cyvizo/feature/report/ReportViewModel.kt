@@ -8,6 +8,6 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
      * Held in the ViewModel, so the state survives configuration changes.
      */
     val reportState = ReportState().apply {
-        message = ""
+        reportText = ""
     }
 }

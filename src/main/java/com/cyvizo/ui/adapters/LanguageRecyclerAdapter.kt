@@ -15,26 +15,27 @@ import com.cyvizo.dto.LanguageData
 import com.cyvizo.extension.isTelevision
 
 /**
- * Language list; a row whose b() is true gets activeIcon, every other row gets inactiveIcon.
+ * Language list; the selected row gets activeIcon, every other row gets inactiveIcon. A tap hands
+ * the row's language code on.
  */
 class LanguageRecyclerAdapter(
     private val activeIcon: Drawable,
     private val inactiveIcon: Drawable,
-    private val onLanguageClick: (LanguageData) -> Unit
+    private val onLanguageClick: (String) -> Unit
 ) : RecyclerView.Adapter<LanguageRecyclerAdapter.LanguageViewHolder>() {
 
-    private val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<LanguageData>() {
+    val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<LanguageData>() {
         override fun areItemsTheSame(oldItem: LanguageData, newItem: LanguageData): Boolean =
             oldItem == newItem
 
-        // Only b() is compared, so a change elsewhere in an equal-by-identity item produces no
+        // Only isSelected is compared, so a change elsewhere in an equal-by-identity item produces no
         // rebind.
         override fun areContentsTheSame(oldItem: LanguageData, newItem: LanguageData): Boolean =
-            oldItem.b() == newItem.b()
+            oldItem.isSelected == newItem.isSelected
 
         override fun getChangePayload(oldItem: LanguageData, newItem: LanguageData): Any? {
             return Bundle().apply {
-                if (oldItem.b() != newItem.b()) {
+                if (oldItem.isSelected != newItem.isSelected) {
                     putBoolean("update", true)
                 }
             }.takeIf { !it.isEmpty }
@@ -42,7 +43,7 @@ class LanguageRecyclerAdapter(
     })
 
     /**
-     * Holds performClick on the icon of the last bound row whose b() is true; it is never reset,
+     * Holds performClick on the icon of the last bound selected row; it is never reset,
      * so it keeps pointing there until another such row binds. Starts as a no-op.
      */
     private var onActivatedClick: () -> Unit = {}
@@ -58,9 +59,9 @@ class LanguageRecyclerAdapter(
         val language = differ.currentList[position]
         val binding = item.binding
 
-        binding.languageName.text = language.a()
+        binding.languageName.text = language.name
 
-        if (language.b()) {
+        if (language.isSelected) {
             binding.languageActivated.setImageDrawable(activeIcon)
             onActivatedClick = { binding.languageActivated.performClick() }
         } else {
@@ -70,7 +71,7 @@ class LanguageRecyclerAdapter(
         binding.root.apply {
             isFocusableInTouchMode = isTelevision(context)
             setOnClickListener {
-                onLanguageClick(language)
+                onLanguageClick(language.code)
                 // The language callback runs first, then the stored click on the active row's
                 // icon.
                 onActivatedClick()

@@ -34,7 +34,7 @@ class LogFileRecyclerAdapter(private val onItemClick: (LogFileData) -> Unit) :
             return oldItem == newItem
         }
     }
-    private val differ = AsyncListDiffer(this, diffUtil)
+    val differ = AsyncListDiffer(this, diffUtil)
 
     override fun getItemCount(): Int {
         return differ.currentList.size

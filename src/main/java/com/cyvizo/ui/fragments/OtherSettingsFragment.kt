@@ -12,7 +12,7 @@ import com.cyvizo.util.UpdateUtil
 class OtherSettingsFragment : BaseFragment() {
     lateinit var binding : FragmentOtherSettingsBinding
 
-    private val updateUtil = UpdateUtil()
+    val updateUtil = UpdateUtil()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,13 +36,13 @@ class OtherSettingsFragment : BaseFragment() {
 
             // Listeners are bound only when the host is SettingsActivity; under any other host
             // these rows do nothing.
-            binding.updateLayout.clBetaVersionEnabled.setOnClickListener { checkUpdate() }
+            binding.updateLayout.clBetaVersionEnabled.setOnClickListener { onPrefUrlEnabled() }
             binding.updateLayout.cscBetaVersionEnabled.setOnClickListener { onPrefBetaVersionEnabled() }
 
             // The switch shows the stored beta flag and is off when the key is unset.
             val pref_beta_version_enabled = settingsStorage().getBoolean("pref_beta_version", false)
             binding.updateLayout.cscBetaVersionEnabled.isChecked = pref_beta_version_enabled
-            binding.updateLayout.clCheckUpdate.setOnClickListener { onPrefUrlEnabled() }
+            binding.updateLayout.clCheckUpdate.setOnClickListener { checkUpdate() }
 
             binding.clStatistic.setOnClickListener { onStatisticEnabled() }
             binding.clLogs.setOnClickListener { onViewLogcat() }
@@ -57,7 +57,7 @@ class OtherSettingsFragment : BaseFragment() {
         (activity as? SettingsActivity)?.apply {
             // The context is set again on every resume, so updateUtil refers to the current
             // activity instance even after it is recreated.
-            updateUtil.context = this
+            updateUtil.activity = this
         }
     }
 

@@ -14,7 +14,7 @@ class UiModeSelectedListener(
         // A negative position is not a real item, so only the popup mask is applied and nothing is
         // saved.
         if (position < 0) {
-            UIUtil.applyPopupMask(
+            UIUtil.setSpinnerMask(
                 fragment.binding.clUiModeNight,
                 activity.getRootView(),
                 fragment.resources

@@ -1,0 +1,19 @@
+package com.cyvizo.ui
+
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the main looper's due tasks, and the next frames, whose callbacks rebind data-bound views. */
+fun idleMain() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+/** Runs the main looper until [done] holds, for work that comes back from another thread. */
+fun awaitMain(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < deadline) {
+        idleMain()
+        Thread.sleep(20)
+    }
+    assertTrue("timed out", done())
+}
