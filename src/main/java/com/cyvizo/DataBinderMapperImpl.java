@@ -7,6 +7,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.cyvizo.databinding.FragmentDialogSubscriptionEditBindingImpl;
+import com.cyvizo.databinding.ActivityReportBindingImpl;
+import com.cyvizo.databinding.ActivityResetSettingsBindingImpl;
 
 /**
  * Creates the binding of a data-bound layout of the app from its root view, which carries the tag
@@ -27,6 +29,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException(
                     "The tag for fragment_dialog_subscription_edit is invalid. Received: " + tag);
         }
+        if (layoutId == R.layout.activity_report) {
+            if ("layout/activity_report_0".equals(tag)) {
+                return new ActivityReportBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException(
+                    "The tag for activity_report is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.activity_reset_settings) {
+            if ("layout/activity_reset_settings_0".equals(tag)) {
+                return new ActivityResetSettingsBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException(
+                    "The tag for activity_reset_settings is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -39,6 +55,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public int getLayoutId(String tag) {
         if ("layout/fragment_dialog_subscription_edit_0".equals(tag)) {
             return R.layout.fragment_dialog_subscription_edit;
+        }
+        if ("layout/activity_report_0".equals(tag)) {
+            return R.layout.activity_report;
+        }
+        if ("layout/activity_reset_settings_0".equals(tag)) {
+            return R.layout.activity_reset_settings;
         }
         return 0;
     }
