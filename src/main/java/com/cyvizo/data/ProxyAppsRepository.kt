@@ -1,15 +1,18 @@
 package com.cyvizo.data
 
 import android.Manifest
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import com.cyvizo.dto.AppInfo
 import com.cyvizo.feature.proxy.PerAppProxyActivity
+import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.enums.PerAppProxyMode
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 object ProxyAppsRepository {
-    private val mmkv by lazy { MmkvManager.getMmkv() }
+    val mmkv by lazy { MmkvManager.getMmkv() }
 
     suspend fun loadNetworkAppList(activity: PerAppProxyActivity): List<AppInfo> =
         withContext(Dispatchers.IO) {
@@ -28,7 +31,8 @@ object ProxyAppsRepository {
                         AppInfo(
                             appName = ai.loadLabel(pm).toString(),
                             packageName = pi.packageName,
-                            appIcon = ai.loadIcon(pm)
+                            appIcon = ai.loadIcon(pm),
+                            isSystemApp = (ai.flags and ApplicationInfo.FLAG_SYSTEM) != 0
                         )
                     }
             }.toList()
@@ -45,4 +49,11 @@ object ProxyAppsRepository {
         // to OFF.
         PerAppProxyMode.entries.getOrNull(modeId) ?: PerAppProxyMode.OFF
     }
+
+    /**
+     * What the VPN service applies when it builds its interface: the mode and the chosen packages,
+     * allowed alone (ON) or left out of the tunnel (BYPASS); OFF applies none.
+     */
+    fun perAppProxySettings(): Pair<PerAppProxyMode, Set<String>> =
+        runBlocking { loadPerAppProxyMode() to loadPerAppProxyBlacklist() }
 }

@@ -52,7 +52,7 @@ public abstract class ActivitySubscriptionSettingsBinding extends ViewDataBindin
 
   public final RecyclerView recyclerView;
 
-  public final CustomSpinner spinner;
+  public final CustomSpinner spinnerAutoConnect;
 
   public final ConstraintLayout containerW;
 
@@ -68,7 +68,7 @@ public abstract class ActivitySubscriptionSettingsBinding extends ViewDataBindin
 
   public final ConstraintLayout containerX;
 
-  public SubscriptionSettingsState state;
+  public SubscriptionSettingsState mState;
 
   /**
    * Arguments are positional: eight ConstraintLayouts, a LinearLayout, another ConstraintLayout,
@@ -83,7 +83,7 @@ public abstract class ActivitySubscriptionSettingsBinding extends ViewDataBindin
       SwitchCompat switchC, SwitchCompat switchD, SwitchCompat switchE, SwitchCompat switchF,
       SwitchCompat switchG, AppCompatEditText inputH, AppCompatEditText inputI,
       AppCompatEditText inputJ, FrameLayout frameLayout, RecyclerView recyclerView,
-      CustomSpinner spinner, Toolbar toolbar) {
+      CustomSpinner spinnerAutoConnect, Toolbar toolbar) {
     // One local field is declared to ViewDataBinding, as in ActivityReportBinding.
     super(component, view, 1);
     this.autoUpdateSwitch = autoUpdateSwitch;
@@ -102,7 +102,7 @@ public abstract class ActivitySubscriptionSettingsBinding extends ViewDataBindin
     this.frameLayout = frameLayout;
     this.containerY = containerY;
     this.recyclerView = recyclerView;
-    this.spinner = spinner;
+    this.spinnerAutoConnect = spinnerAutoConnect;
     this.containerW = containerW;
     this.toolbar = toolbar;
     this.inputH = inputH;

@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyvizo.BR;
 import com.cyvizo.R;
 import com.cyvizo.dto.enums.SubscriptionAutoConnectType;
 import com.cyvizo.feature.subscription_settings.SubscriptionSettingsState;
@@ -74,6 +75,10 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
      * isDefaultEnabled, 0x20 full rebind. Every mask in executeBindings includes 0x1 and 0x20.
      */
     public long mDirtyFlags = -1L;
+    // The three bound switches, slots 1, 2 and 4: ping on open, connect on open, reject duplicates
+    private final SwitchCompat mboundView1;
+    private final SwitchCompat mboundView2;
+    private final SwitchCompat mboundView4;
 
     public ActivitySubscriptionSettingsBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 43 is one past the highest slot index, 42. The constructor reads bindings[42], so a
@@ -109,6 +114,9 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
             , (CustomSpinner) bindings[3]
             , (Toolbar) bindings[5]
             );
+        this.mboundView1 = (SwitchCompat) bindings[1];
+        this.mboundView2 = (SwitchCompat) bindings[2];
+        this.mboundView4 = (SwitchCompat) bindings[4];
         // Tags are cleared only on the slot 0 to 4 views, the ones without an id entry.
         this.mboundView2.setTag(null);
         this.mboundView1.setTag(null);
@@ -142,7 +150,7 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
             if ((dirtyFlags & 0x29L) != 0) {
                 SubscriptionAutoConnectType stateAutoConnectType;
                 if (state != null) {
-                    stateAutoConnectType = state.autoConnectType;
+                    stateAutoConnectType = state.getAutoConnectType();
                 } else {
                     stateAutoConnectType = null;
                 }
@@ -158,17 +166,17 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
                 stateAutoConnectTypeOrdinal = 0;
             }
             if ((dirtyFlags & 0x23L) != 0 && state != null) {
-                stateHwidEnabled = state.hwidEnabled;
+                stateHwidEnabled = state.getHwidEnabled();
             } else {
                 stateHwidEnabled = false;
             }
             if ((dirtyFlags & 0x31L) != 0 && state != null) {
-                stateIsDefaultEnabled = state.isDefaultEnabled;
+                stateIsDefaultEnabled = state.isDefaultEnabled();
             } else {
                 stateIsDefaultEnabled = false;
             }
             if ((dirtyFlags & 0x25L) != 0 && state != null) {
-                stateSyncEnabled = state.syncEnabled;
+                stateSyncEnabled = state.getSyncEnabled();
             } else {
                 stateSyncEnabled = false;
             }
@@ -259,6 +267,23 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x20L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.state) {
+            setState((SubscriptionSettingsState) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public final void setState(SubscriptionSettingsState State) {
         updateRegistration(0, State);
         this.mState = State;
@@ -267,7 +292,7 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
             // resets them to unchecked and position 0.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.state);
         requestRebind();
     }
 }

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.cyvizo.BR;
 import com.cyvizo.R;
 import com.cyvizo.feature.vpn_settings.VpnSettingsState;
 import com.cyvizo.ui.widget.CustomSpinner;
@@ -113,6 +114,23 @@ public class ActivityVpnSettingsBindingImpl extends ActivityVpnSettingsBinding  
     }
 
     @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == BR.state) {
+            setState((VpnSettingsState) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public final void setState(VpnSettingsState State) {
         updateRegistration(0, State);
         // Setting 0x1 makes executeBindings recompute visibility even for a null state, which shows both views.
@@ -120,21 +138,21 @@ public class ActivityVpnSettingsBindingImpl extends ActivityVpnSettingsBinding  
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.state);
         requestRebind();
     }
 
     @Override
     protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         VpnSettingsState state = (VpnSettingsState) object;
-        // Only field ids 0 and 3 are tracked. Any other id returns false and sets no bit.
+        // Only field ids 0 and 3 (expanded) are tracked. Any other id returns false and sets no bit.
         switch (fieldId) {
             case 0 :
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                     return true;
                 }
-            case 3 :
+            case BR.expanded :
                 synchronized(this) {
                     mDirtyFlags |= 0x2L;
                     return true;
@@ -158,7 +176,7 @@ public class ActivityVpnSettingsBindingImpl extends ActivityVpnSettingsBinding  
         int stateExpandedViewVISIBLEViewGONE = View.VISIBLE;
 
         // Hidden only when a state is set and it is not expanded
-        if ((dirtyFlags & 0x7L) != 0 && state != null && !state.expanded) {
+        if ((dirtyFlags & 0x7L) != 0 && state != null && !state.getExpanded()) {
             stateExpandedViewVISIBLEViewGONE = View.GONE;
         }
         if ((dirtyFlags & 0x7L) != 0) {

@@ -1,6 +1,10 @@
 package com.cyvizo.interfaces
 
+import kotlinx.coroutines.flow.StateFlow
+
 /**
- * Declares no members, and S has no type bound.
+ * A view model whose screen state is one immutable value of type S, observed through [stateFlow].
  */
-interface StateHolder<S>
+interface StateHolder<S> {
+    val stateFlow: StateFlow<S>
+}

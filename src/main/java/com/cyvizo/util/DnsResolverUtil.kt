@@ -23,9 +23,9 @@ object DnsResolverUtil {
         // propagate.
         return try {
             val dnsDomain =
-                SettingsUtils.settingsStorage().getString("pref_resolve_server_before_start_dns_domain")
+                SettingsUtils.settingsStorage().decodeString("pref_resolve_server_before_start_dns_domain")
                     ?: return null
-            val dnsIp = SettingsUtils.settingsStorage().getString(
+            val dnsIp = SettingsUtils.settingsStorage().decodeString(
                 "pref_resolve_server_before_start_dns_ip",
             )
 
@@ -77,7 +77,7 @@ object DnsResolverUtil {
             // A new client and DoH instance are built on every call.
             val dns = createDnsOverHttps() ?: return emptyList()
             val addresses = dns.lookup(host)
-            if (Utils.isDevBuild()) {
+            if (Utils.isDevMode()) {
                 addresses.mapNotNull { it.hostAddress }.toString()
             }
             addresses.mapNotNull { it.hostAddress }
@@ -98,7 +98,7 @@ object DnsResolverUtil {
         useIpv6: Boolean,
     ): ArrayList<String>? {
         try {
-            if (Utils.isValidHost(host)) {
+            if (!Utils.isValidHost(host)) {
                 return null
             }
 
@@ -129,7 +129,7 @@ object DnsResolverUtil {
                     }
                 }
 
-            if (Utils.isDevBuild()) {
+            if (Utils.isDevMode()) {
                 result.joinToString()
             }
 

@@ -61,6 +61,14 @@ object Utils {
 
     fun isDevMode(): Boolean = MmkvManager.settingsStorage().decodeBool("pref_dev_mode", false)
 
+    /** True for an IP address (IPv6 with or without brackets) or a domain name of valid labels. */
+    fun isValidHost(host: String?): Boolean {
+        val value = host?.trim()?.removePrefix("[")?.removeSuffix("]") ?: return false
+        if (value.contains(':')) return value.matches(Regex("[0-9A-Fa-f:.]+"))
+        return value.length in 1..253 &&
+            value.split('.').all { it.matches(Regex("[A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?")) }
+    }
+
     /** The device id: Android's id for the app, or one generated once and kept. */
     @SuppressLint("HardwareIds")
     fun getHwid(context: Context): String {

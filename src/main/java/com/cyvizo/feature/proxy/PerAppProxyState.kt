@@ -1,5 +1,6 @@
 package com.cyvizo.feature.proxy
 
+import com.cyvizo.dto.AppInfo
 import com.cyvizo.util.enums.PerAppProxyMode
 import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.PersistentSet
@@ -9,8 +10,8 @@ import kotlinx.collections.immutable.PersistentSet
  */
 data class PerAppProxyState(
     val currentMode: PerAppProxyMode,
-    val query: String?,
-    val allApps: PersistentList<PerAppProxyItem>,
+    val query: String,
+    val allApps: PersistentList<AppInfo>,
     val blacklist: PersistentSet<String>,
-    val shownApps: PersistentList<PerAppProxyItem?>,
+    val shownApps: PersistentList<AppInfo?>,
 )

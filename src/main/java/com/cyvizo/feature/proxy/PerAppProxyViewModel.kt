@@ -86,6 +86,29 @@ class PerAppProxyViewModel : ViewModel(), StateHolder<PerAppProxyState> {
         ProxyAppsRepository.mmkv.encode("perAppProxyMode", mode.ordinal)
     }
 
+    fun setQuery(query: String) {
+        state.updateState { copy(query = query) }
+    }
+
+    /**
+     * Adds the app to the chosen ones, or takes it out when it is in, and stores the chosen
+     * packages in pref_per_app_proxy_set; the list then shows it with the chosen apps or the others.
+     */
+    fun toggleApp(app: AppInfo) {
+        val blacklist = stateFlow.value.blacklist.let {
+            if (app.packageName in it) it.remove(app.packageName) else it.add(app.packageName)
+        }
+        ProxyAppsRepository.mmkv.encode("pref_per_app_proxy_set", blacklist.toSet())
+        state.updateState {
+            copy(
+                blacklist = blacklist,
+                allApps = allApps.map {
+                    if (it.packageName == app.packageName) it.copy(selected = if (it.packageName in blacklist) 1 else 0) else it
+                }.toPersistentList()
+            )
+        }
+    }
+
     fun loadApps(activity: PerAppProxyActivity) {
         viewModelScope.launchWithDefaultHandler {
             // The blacklist must be loaded first, because loadNetworkApps reads the blacklist from

@@ -5,7 +5,9 @@ import androidx.databinding.BaseObservable
 import com.cyvizo.dto.enums.SubscriptionAutoConnectType
 
 /**
- * Setters never call notifyPropertyChanged; autoConnectType stays null until assigned.
+ * Setters never call notifyPropertyChanged; autoConnectType stays null until assigned. The binding
+ * shows hwidEnabled on the ping-on-open switch, syncEnabled on connect-on-open, isDefaultEnabled on
+ * reject-duplicates and autoConnectType on the connect-to spinner.
  */
 class SubscriptionSettingsState : BaseObservable() {
 

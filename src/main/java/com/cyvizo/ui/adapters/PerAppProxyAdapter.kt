@@ -34,12 +34,12 @@ class PerAppProxyAdapter(private val onItemClick: (AppInfo) -> Unit) :
         }
 
         /**
-         * Only a checkState change yields a payload. Any other difference returns null, which
+         * Only a selected change yields a payload. Any other difference returns null, which
          * arrives as empty payloads and triggers a full bind.
          */
         override fun getChangePayload(oldItem: AppInfo, newItem: AppInfo): Any? {
             val diff = Bundle()
-            if (oldItem.checkState != newItem.checkState) {
+            if (oldItem.selected != newItem.selected) {
                 diff.putBoolean("select", true)
             }
             return if (diff.isEmpty) {
@@ -49,7 +49,7 @@ class PerAppProxyAdapter(private val onItemClick: (AppInfo) -> Unit) :
             }
         }
     }
-    private val differ = AsyncListDiffer(this, diffUtil)
+    val differ = AsyncListDiffer(this, diffUtil)
 
     override fun getItemCount(): Int {
         return differ.currentList.size
@@ -62,17 +62,17 @@ class PerAppProxyAdapter(private val onItemClick: (AppInfo) -> Unit) :
         holder.binding.apply {
             val isTv = isTelevision(root.context)
 
-            icon.setImageDrawable(appInfo.icon)
-            // Only checkState 1 shows as checked; every other value shows unchecked.
-            checkBox.isChecked = appInfo.checkState == 1
+            icon.setImageDrawable(appInfo.appIcon)
+            // Only selected 1 shows as checked; every other value shows unchecked.
+            checkBox.isChecked = appInfo.selected == 1
 
             packageNameText.text = appInfo.packageName
             // System apps are marked with a leading asterisk
             val appName = if (appInfo.isSystemApp) {
                 // "%1s" sets a minimum width of 1, so a name like "Maps" becomes "* Maps".
-                String.format("* %1s", appInfo.name)
+                String.format("* %1s", appInfo.appName)
             } else {
-                appInfo.name
+                appInfo.appName
             }
             nameText.text = appName
 
@@ -125,7 +125,7 @@ class PerAppProxyAdapter(private val onItemClick: (AppInfo) -> Unit) :
                 // The payload carries only a flag, so the state is read from the current list.
                 val appInfo = differ.currentList[position]
                 holder.binding.apply {
-                    checkBox.isChecked = appInfo.checkState == 1
+                    checkBox.isChecked = appInfo.selected == 1
                 }
             }
         }

@@ -47,7 +47,7 @@ class PingRecyclerAdapter(
             }
         }
     }
-    private val differ = AsyncListDiffer(this, diffUtil)
+    val differ = AsyncListDiffer(this, diffUtil)
 
     // Resets the currently activated row
     private var pendingAction: () -> Unit = {}

@@ -1,0 +1,11 @@
+package com.cyvizo;
+
+/**
+ * Ids of the bindable properties and layout variables: {@code _all} is 0, the others keep the
+ * numbers the binding classes already use (expanded 3, state 11).
+ */
+public class BR {
+    public static final int _all = 0;
+    public static final int expanded = 3;
+    public static final int state = 11;
+}

@@ -1,0 +1,100 @@
+package com.cyvizo.feature.subscription_settings
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvizo.R
+import com.cyvizo.clickRow
+import com.cyvizo.dto.ConfigGroupsCache
+import com.cyvizo.dto.ServerAffiliationInfo
+import com.cyvizo.dto.ServerConfig
+import com.cyvizo.dto.ServersCache
+import com.cyvizo.dto.SubscriptionItem
+import com.cyvizo.dto.enums.EConfigType
+import com.cyvizo.dto.enums.SubscriptionAutoConnectType
+import com.cyvizo.service.SubscriptionUpdater
+import com.cyvizo.settleUntil
+import com.cyvizo.ui.widget.CustomSpinner
+import com.cyvizo.util.MmkvManager
+import com.cyvizo.viewmodel.MainViewModel
+import com.cyvizo.viewmodel.updateListAction
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class SubscriptionSettingsActivityTest {
+    private val settings get() = MmkvManager.settingsStorage()
+
+    private fun start() = Robolectric.buildActivity(SubscriptionSettingsActivity::class.java).setup().get()
+
+    @Test
+    fun connectToAndServerOrderAreReadByTheMainScreen() {
+        settings.encode("pref_reject_duplicates_subscription", false)
+        val activity = start()
+        // the bound switch shows the stored choice, not the default
+        assertFalse(activity.findViewById<SwitchCompat>(R.id.csc_reject_duplicates).isChecked)
+
+        activity.findViewById<CustomSpinner>(R.id.spinner_auto_connect).setSelection(1)
+        settleUntil { settings.containsKey("pref_connect_to_subscription") }
+        assertEquals(
+            SubscriptionAutoConnectType.LOWEST_DELAY,
+            SubscriptionAutoConnectType.fromValue(settings.decodeInt("pref_connect_to_subscription", 0))
+        )
+
+        activity.findViewById<RecyclerView>(R.id.rv_sort_server)
+            .clickRow { it.findViewById<TextView>(R.id.sort_server_name).text == "By delay" }
+        fun server(guid: String, ping: Long) =
+            ServersCache(guid, ServerConfig(EConfigType.VLESS, name = guid), ServerAffiliationInfo(ping))
+        val groups = listOf(ConfigGroupsCache("sub", null, mutableListOf(server("slow", 300), server("fast", 20))))
+        val shown = MutableLiveData<List<ConfigGroupsCache>>()
+        updateListAction(groups, MainViewModel(RuntimeEnvironment.getApplication()), shown)
+        assertEquals(listOf("fast", "slow"), shown.value!![0].configs.map { it.guid })
+    }
+
+    @Test
+    fun intervalFieldTakesOnlyMinutesInRange() {
+        val interval = start().findViewById<EditText>(R.id.et_auto_update_interval)
+        interval.append("90")
+        interval.append("x")
+        interval.append("00")
+        assertEquals("90", interval.text.toString())
+        assertEquals("90", settings.decodeString("pref_auto_update_interval_subscription"))
+    }
+
+    @Test
+    fun hwidAndUserAgentGoWithTheSubscriptionDownload() {
+        val activity = start()
+        activity.findViewById<EditText>(R.id.et_user_agent).setText("agent/1")
+        activity.findViewById<SwitchCompat>(R.id.csc_send_hwid_enabled).isChecked = true
+        settleUntil { settings.decodeBool("pref_send_hwid_enabled_subscription", false) }
+
+        val headers = mutableMapOf<String, String?>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/sub") { exchange ->
+            headers["ua"] = exchange.requestHeaders.getFirst("User-Agent")
+            headers["hwid"] = exchange.requestHeaders.getFirst("x-hwid")
+            exchange.sendResponseHeaders(200, 0)
+            exchange.close()
+        }
+        server.start()
+        try {
+            runBlocking {
+                SubscriptionUpdater.download(SubscriptionItem(), true, "http://127.0.0.1:${server.address.port}/sub")
+            }
+        } finally {
+            server.stop(0)
+        }
+        assertEquals("agent/1", headers["ua"])
+        assertEquals(true, headers["hwid"]?.isNotEmpty())
+    }
+}
