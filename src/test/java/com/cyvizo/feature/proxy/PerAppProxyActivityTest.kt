@@ -3,6 +3,7 @@ package com.cyvizo.feature.proxy
 import android.Manifest
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvizo.R
@@ -51,6 +52,8 @@ class PerAppProxyActivityTest {
         settleUntil { packages().first() == "org.test.news" }
         list.clickRow { it.findViewById<TextView>(R.id.name_text).text == "Maps" }
         settleUntil { packages().take(2) == listOf("org.test.maps", "org.test.news") }
+        activity.findViewById<EditText>(R.id.et_search).setText("MAI")
+        settleUntil { packages() == listOf("org.test.mail") }
 
         assertEquals(
             PerAppProxyMode.ON to setOf("org.test.maps", "org.test.news"),

@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -39,10 +39,11 @@ class SubscriptionSettingsActivityTest {
 
     @Test
     fun connectToAndServerOrderAreReadByTheMainScreen() {
-        settings.encode("pref_reject_duplicates_subscription", false)
+        settings.encode("pref_ping_on_open_subscription", true)
         val activity = start()
-        // the bound switch shows the stored choice, not the default
-        assertFalse(activity.findViewById<SwitchCompat>(R.id.csc_reject_duplicates).isChecked)
+        // the bound switches show the stored choice and the main screen's default
+        assertTrue(activity.findViewById<SwitchCompat>(R.id.csc_ping_on_open).isChecked)
+        assertTrue(activity.findViewById<SwitchCompat>(R.id.csc_reject_duplicates).isChecked)
 
         activity.findViewById<CustomSpinner>(R.id.spinner_auto_connect).setSelection(1)
         settleUntil { settings.containsKey("pref_connect_to_subscription") }
