@@ -9,6 +9,8 @@ import androidx.databinding.ViewDataBinding;
 import com.cyvizo.databinding.FragmentDialogSubscriptionEditBindingImpl;
 import com.cyvizo.databinding.ActivityReportBindingImpl;
 import com.cyvizo.databinding.ActivityResetSettingsBindingImpl;
+import com.cyvizo.databinding.ActivitySubscriptionSettingsBindingImpl;
+import com.cyvizo.databinding.ActivityVpnSettingsBindingImpl;
 
 /**
  * Creates the binding of a data-bound layout of the app from its root view, which carries the tag
@@ -43,6 +45,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException(
                     "The tag for activity_reset_settings is invalid. Received: " + tag);
         }
+        if (layoutId == R.layout.activity_subscription_settings) {
+            if ("layout/activity_subscription_settings_0".equals(tag)) {
+                return new ActivitySubscriptionSettingsBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException(
+                    "The tag for activity_subscription_settings is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.activity_vpn_settings) {
+            if ("layout/activity_vpn_settings_0".equals(tag)) {
+                return new ActivityVpnSettingsBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException(
+                    "The tag for activity_vpn_settings is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -61,6 +77,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if ("layout/activity_reset_settings_0".equals(tag)) {
             return R.layout.activity_reset_settings;
+        }
+        if ("layout/activity_subscription_settings_0".equals(tag)) {
+            return R.layout.activity_subscription_settings;
+        }
+        if ("layout/activity_vpn_settings_0".equals(tag)) {
+            return R.layout.activity_vpn_settings;
         }
         return 0;
     }

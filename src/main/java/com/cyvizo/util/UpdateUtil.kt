@@ -20,7 +20,7 @@ class UpdateUtil {
     /**
      * Created on first use, so constructing UpdateUtil does not touch the update service.
      */
-    internal val appUpdateManager: AppUpdateManager by lazy(DefaultStoreFactory(this))
+    internal val appUpdateManager: AppUpdateManager by lazy { DefaultStoreFactory() }
 
     var activity: Context? = null
     internal lateinit var progressDialog: DialogDownloadProgress
