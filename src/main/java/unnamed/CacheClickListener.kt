@@ -1,22 +1,27 @@
 package unnamed
 
 import android.view.View
+import com.cyvizo.R
 import com.cyvizo.feature.main.ui.adapter.ConfigRecyclerAdapter
+import com.cyvizo.ui.SettingsActivity
+import com.cyvizo.ui.WebViewActivity
+import com.cyvizo.ui.fragments.AboutSettingsFragment
 
-/** Click handlers told apart by their receivers and [index]. */
-class CacheClickListener private constructor(
-    private val index: Int,
-    private val configAdapter: ConfigRecyclerAdapter?,
-    private val guid: String?,
-) : View.OnClickListener {
+/**
+ * Click listeners that hold an item, one constructor per kind of call site; the index tells the
+ * lambda within it.
+ */
+class CacheClickListener private constructor(private val action: (View) -> Unit) : View.OnClickListener {
 
-    /** A server row (index 3): selects the server. */
-    constructor(adapter: ConfigRecyclerAdapter, index: Int, guid: String) : this(index, adapter, guid)
+    /** The FAQ row of the settings' About section (index 1) opens the FAQ page. */
+    constructor(fragment: AboutSettingsFragment, index: Int, activity: SettingsActivity) : this({
+        WebViewActivity.open(activity, fragment.getString(R.string.faq_url), fragment.getString(R.string.settings_faq))
+    })
 
-    override fun onClick(view: View) {
-        val configAdapter = configAdapter
-        if (configAdapter != null && index == 3) {
-            configAdapter.parentAdapter.onConfigAction(guid!!)
-        }
-    }
+    /** A server row (index 3) selects its server. */
+    constructor(adapter: ConfigRecyclerAdapter, index: Int, guid: String) : this({
+        adapter.parentAdapter.onConfigAction(guid)
+    })
+
+    override fun onClick(v: View) = action(v)
 }

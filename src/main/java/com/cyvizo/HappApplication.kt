@@ -1,13 +1,18 @@
 package com.cyvizo
 
 import android.app.Application
+import android.content.IntentFilter
 import com.cyvizo.domain.ApplySubscriptionPropertiesInteractor
 import com.cyvizo.domain.UidGenerator
+import com.cyvizo.domain.check_extra.CheckExtraIdsInteractor
 import com.cyvizo.domain.last_provider_id.LastProviderIdInteractor
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
+import com.cyvizo.extension.registerReceiverCompat
 import com.cyvizo.util.ActivityCallbacks
 import com.cyvizo.util.ApiManager
+import com.cyvizo.util.CoreInfoRepository
 import com.cyvizo.util.DownloadGeoFilesManager
+import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.RouteSettingsRepository
 import com.cyvizo.util.Utils
@@ -28,6 +33,8 @@ class HappApplication : Application() {
     val storeSettingsInteractor by lazy { StoreSettingsInteractor() }
     val applySubscriptionPropertiesInteractor by lazy { ApplySubscriptionPropertiesInteractor(this) }
     val lastProviderIdInteractor by lazy { LastProviderIdInteractor() }
+    val checkExtraIdsInteractor by lazy { CheckExtraIdsInteractor() }
+    val coreInfoRepository by lazy { CoreInfoRepository() }
 
     fun apiManager(): ApiManager = apiManager
 
@@ -47,6 +54,7 @@ class HappApplication : Application() {
             })
         }
         Utils.applyUiMode()
+        registerReceiverCompat(coreInfoRepository.msgReceiver, IntentFilter(MessageUtil.ACTION_ACTIVITY))
     }
 
     companion object {

@@ -260,7 +260,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
     }
 
     /** Reads the picked file; `.json` files are imported as a custom config, anything else as share links. */
-    private suspend fun checkFileForImport(intent: Intent): Boolean {
+    suspend fun checkFileForImport(intent: Intent): Boolean {
         val data = intent.data ?: return false
         return contentResolver.openInputStream(data)?.use { stream ->
             val text = stream.bufferedReader().readLines().joinToString("")
@@ -544,7 +544,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
                 subItem?.let { applyToSubscription(subId, it) }
             } else {
                 lifecycleScope.launchSafe(Dispatchers.Main) {
-                    toast(R.string.toast_none_data)
+                    toast(R.string.toast_success)
                 }
             }
         } else {
@@ -1036,8 +1036,8 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
                 EDeeplinkType.DISCONNECT -> if (viewModel.isRunning()) refreshPowerButtonState()
                 EDeeplinkType.TOGGLE -> onPowerButtonClick()
                 EDeeplinkType.ADD, EDeeplinkType.CRYPTO, EDeeplinkType.CRYPTO2, EDeeplinkType.ROUTING,
-                EDeeplinkType.SEND_TO_DEVICE, EDeeplinkType.NOT_SUPPORTED -> handleNewIntent(intent, this@MainActivity)
-                null -> Unit
+                EDeeplinkType.SEND_TO_DEVICE, EDeeplinkType.NOT_SUPPORTED,
+                null -> handleNewIntent(intent, this@MainActivity)
             }
         }
     }
