@@ -6,7 +6,8 @@ import android.os.Bundle
 
 class ActivityCallbacks : Application.ActivityLifecycleCallbacks {
 
-    private var currentActivity: Activity? = null
+    var currentActivity: Activity? = null
+        private set
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
     override fun onActivityStarted(activity: Activity) {}

@@ -1,6 +1,9 @@
 package com.cyvizo.util.qr
 
 /**
- * Declares no members, so implementing it requires no methods.
+ * Told the text of a QR code once [QRCodeImageAnalyzer] has read one; called on the thread that
+ * analysed the image.
  */
-interface QRCodeFoundListener
+interface QRCodeFoundListener {
+    fun onQRCodeFound(qrCode: String)
+}

@@ -5,7 +5,7 @@ import com.cyvizo.databinding.FragmentDialogConfigGroupActionsBinding
 import com.cyvizo.extension.isTelevision
 import com.cyvizo.ui.foundation.dpad.DPadBindingFocusManager
 import com.cyvizo.ui.foundation.dpad.DPadNavigationListener
-import com.cyvizo.ui.foundation.dpad.getBindingContext
+import com.cyvizo.ui.foundation.dpad.bindingContext
 import com.cyvizo.ui.foundation.dpad.setDpadNavigationListener
 
 /**
@@ -22,36 +22,36 @@ abstract class ConfigGroupActionsFocusManager(
      * Every down calls onNavigateDown and returns true, so the event is consumed even if nothing
      * here takes focus. Self-targeted moves pin focus at the row's ends.
      */
-    override fun bindDPadNavigation() = binding.run {
+    override fun restoreFocus() = binding.run {
         actUpdateSub.setDpadNavigationListener(object : DPadNavigationListener {
-            override fun up(): Boolean = actUpdateSub.requestFocus()
-            override fun down(): Boolean {
+            override fun onDpadUp(): Boolean = actUpdateSub.requestFocus()
+            override fun onDpadDown(): Boolean {
                 onNavigateDown()
                 return true
             }
-            override fun left(): Boolean = actUpdateSub.requestFocus()
-            override fun right(): Boolean = actPing.requestFocus()
-            override fun select(): Boolean = actUpdateSub.requestFocus()
+            override fun onDpadLeft(): Boolean = actUpdateSub.requestFocus()
+            override fun onDpadRight(): Boolean = actPing.requestFocus()
+            override fun onDpadSelect(): Boolean = actUpdateSub.requestFocus()
         })
         actPing.setDpadNavigationListener(object : DPadNavigationListener {
             // If actUpdateSub is hidden, up keeps focus on actPing rather than moving to an
             // invisible view.
-            override fun up(): Boolean =
+            override fun onDpadUp(): Boolean =
                 if (actUpdateSub.visibility == View.VISIBLE) actUpdateSub.requestFocus() else actPing.requestFocus()
-            override fun down(): Boolean {
+            override fun onDpadDown(): Boolean {
                 onNavigateDown()
                 return true
             }
-            override fun left(): Boolean = actPing.requestFocus()
+            override fun onDpadLeft(): Boolean = actPing.requestFocus()
             // actEdit may be hidden, in which case right jumps straight to actExtra.
-            override fun right(): Boolean =
+            override fun onDpadRight(): Boolean =
                 if (actEdit.visibility == View.VISIBLE) actEdit.requestFocus() else actExtra.requestFocus()
-            override fun select(): Boolean = actPing.requestFocus()
+            override fun onDpadSelect(): Boolean = actPing.requestFocus()
         })
         actEdit.setDpadNavigationListener(object : DPadNavigationListener {
             // Up takes the nearest visible earlier button, actPing before actUpdateSub; with both
             // hidden, focus stays here.
-            override fun up(): Boolean =
+            override fun onDpadUp(): Boolean =
                 if (actPing.visibility == View.VISIBLE) {
                     actPing.requestFocus()
                 } else if (actUpdateSub.visibility == View.VISIBLE) {
@@ -59,18 +59,18 @@ abstract class ConfigGroupActionsFocusManager(
                 } else {
                     actEdit.requestFocus()
                 }
-            override fun down(): Boolean {
+            override fun onDpadDown(): Boolean {
                 onNavigateDown()
                 return true
             }
-            override fun left(): Boolean = actEdit.requestFocus()
-            override fun right(): Boolean = actExtra.requestFocus()
-            override fun select(): Boolean = actEdit.requestFocus()
+            override fun onDpadLeft(): Boolean = actEdit.requestFocus()
+            override fun onDpadRight(): Boolean = actExtra.requestFocus()
+            override fun onDpadSelect(): Boolean = actEdit.requestFocus()
         })
         actExtra.setDpadNavigationListener(object : DPadNavigationListener {
             // Up skips hidden buttons, checking actEdit, then actPing, then actUpdateSub; if none
             // is visible, focus stays on actExtra.
-            override fun up(): Boolean =
+            override fun onDpadUp(): Boolean =
                 if (actEdit.visibility == View.VISIBLE) {
                     actEdit.requestFocus()
                 } else if (actPing.visibility == View.VISIBLE) {
@@ -80,31 +80,31 @@ abstract class ConfigGroupActionsFocusManager(
                 } else {
                     actExtra.requestFocus()
                 }
-            override fun down(): Boolean {
+            override fun onDpadDown(): Boolean {
                 onNavigateDown()
                 return true
             }
-            override fun left(): Boolean = actExtra.requestFocus()
-            override fun right(): Boolean = actLast.requestFocus()
-            override fun select(): Boolean = actExtra.requestFocus()
+            override fun onDpadLeft(): Boolean = actExtra.requestFocus()
+            override fun onDpadRight(): Boolean = actLast.requestFocus()
+            override fun onDpadSelect(): Boolean = actExtra.requestFocus()
         })
         actLast.setDpadNavigationListener(object : DPadNavigationListener {
             // Up goes to actExtra without a visibility check, unlike the other buttons.
-            override fun up(): Boolean = actExtra.requestFocus()
-            override fun down(): Boolean {
+            override fun onDpadUp(): Boolean = actExtra.requestFocus()
+            override fun onDpadDown(): Boolean {
                 onNavigateDown()
                 return true
             }
-            override fun left(): Boolean = actLast.requestFocus()
-            override fun right(): Boolean = actLast.requestFocus()
-            override fun select(): Boolean = actLast.requestFocus()
+            override fun onDpadLeft(): Boolean = actLast.requestFocus()
+            override fun onDpadRight(): Boolean = actLast.requestFocus()
+            override fun onDpadSelect(): Boolean = actLast.requestFocus()
         })
     }
 
     override fun releaseFocus() = binding.run {
         // Buttons take focus in touch mode only on a television; elsewhere a touch does not move
         // focus to them.
-        val isFocusable = getBindingContext().isTelevision()
+        val isFocusable = bindingContext.isTelevision()
         actUpdateSub.isFocusableInTouchMode = isFocusable
         actPing.isFocusableInTouchMode = isFocusable
         actEdit.isFocusableInTouchMode = isFocusable
