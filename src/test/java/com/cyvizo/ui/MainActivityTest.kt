@@ -23,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
@@ -44,8 +45,13 @@ class MainActivityTest {
         subId
     }
 
+    private val controllers = mutableListOf<ActivityController<MainActivity>>()
+
+    @After
+    fun closeScreens() = controllers.forEach { it.pause().stop().destroy() }
+
     private fun start(): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java).setup().also { settle(it.get()) { true } }
+        Robolectric.buildActivity(MainActivity::class.java).setup().also { controllers += it; settle(it.get()) { true } }
 
     /** Runs the main looper until [done] holds, laying the screen out so the lists bind. */
     private fun settle(activity: MainActivity, done: () -> Boolean) {
@@ -116,12 +122,11 @@ class MainActivityTest {
 
         // the pin moves the second card to the top
         card(activity, 1).findViewById<View>(R.id.config_group_pin).performClick()
-        settle(activity) {
-            cardNames(activity).firstOrNull() == "second.example" &&
-                StorageUtil.getPreference(StorageUtil(activity.application), "pinSubIdInStorage") == secondId
-        }
+        // The view model keeps the application it was first made with, so its storage is read.
+        val pins = activity.viewModel.storageUtil
+        settle(activity) { cardNames(activity).firstOrNull() == "second.example" }
         assertEquals(listOf("second.example", "first.example"), cardNames(activity))
-        assertEquals(secondId, StorageUtil.getPreference(StorageUtil(activity.application), "pinSubIdInStorage"))
+        assertEquals(secondId, StorageUtil.getPreference(pins, "pinSubIdInStorage"))
 
         // a tap on a card closes its server list, and it stays closed
         val firstCard = card(activity, 1)
