@@ -6,7 +6,9 @@ import com.cyvizo.domain.last_provider_id.LastProviderIdInteractor
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
 import com.cyvizo.util.ActivityCallbacks
 import com.cyvizo.util.ApiManager
+import com.cyvizo.util.DownloadGeoFilesManager
 import com.cyvizo.util.MmkvManager
+import com.cyvizo.util.RouteSettingsRepository
 import com.cyvizo.util.Utils
 import com.tencent.mmkv.MMKV
 import org.koin.core.context.startKoin
@@ -22,6 +24,8 @@ class HappApplication : Application() {
     private val apiManager by lazy { ApiManager(this) }
     val storeSettingsInteractor by lazy { StoreSettingsInteractor() }
     val lastProviderIdInteractor by lazy { LastProviderIdInteractor() }
+    val routeSettingsRepository by lazy { RouteSettingsRepository() }
+    val downloadGeoFilesManager by lazy { DownloadGeoFilesManager() }
 
     fun apiManager(): ApiManager = apiManager
 

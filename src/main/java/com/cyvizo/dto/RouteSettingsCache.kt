@@ -5,7 +5,7 @@ package com.cyvizo.dto
  */
 data class RouteSettingsCache(
     var name: String,
-    val routeSettings: RouteSettings,
+    val settings: RouteSettings,
     var defaultValue: RouteSettings?,
     val isSelected: Boolean
 )

@@ -171,5 +171,11 @@ class DialogInputCustom(
             dialog.showsDialog = true
             dialog.show(activity.supportFragmentManager, DialogInputCustom::class.java.simpleName)
         }
+
+        /** Closes the dialog [show] opened; its buttons leave that to the result callback. */
+        fun dismiss(activity: BaseActivity) {
+            (activity.supportFragmentManager.findFragmentByTag(DialogInputCustom::class.java.simpleName)
+                as? DialogInputCustom)?.dismiss()
+        }
     }
 }

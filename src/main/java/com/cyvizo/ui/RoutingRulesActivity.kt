@@ -41,7 +41,7 @@ class RoutingRulesActivity : BaseActivity() {
     var profileName: String? = null
     var routeSettingsCache: RouteSettingsCache? = null
 
-    private val listenerDownloadGeoSiteFile = object : DownloadGeoFilesListener {
+    val listenerDownloadGeoSiteFile = object : DownloadGeoFilesListener {
         override fun onStart() {
             // Any running rotation is cleared before restarting, so repeated onStart calls begin
             // from a single fresh animation.
@@ -52,12 +52,12 @@ class RoutingRulesActivity : BaseActivity() {
         }
 
         // This only updates the progress label. The spinner keeps running here and is stopped in
-        // onError.
-        override fun onSuccess(info: DownloadFilesInfo) {
+        // onFinished.
+        override fun onProgress(info: DownloadFilesInfo) {
             binding.tvGeositeTime.text = getString(R.string.downloading_status, info.progress)
         }
 
-        override fun onError(profileName: String, fileExists: Boolean) {
+        override fun onFinished(profileName: String, success: Boolean) {
             binding.ivRefreshGeosite.stopRefreshAnimation()
             binding.ivRefreshGeosite.setImageResource(R.drawable.ic_referesh_24dp)
             // This reads the activity's profileName, not the callback parameter that shadows it.
@@ -65,15 +65,15 @@ class RoutingRulesActivity : BaseActivity() {
             routeSettingsRepository.getRouteSettings(this@RoutingRulesActivity.profileName)?.also { cache ->
                 updateGeoFilesLastUpdateAndSize(cache)
             }
-            // The active profile is reloaded only when the download failed, no file exists on
-            // disk, and the failed profile is the active one.
-            if (!fileExists && routeSettingsRepository.getActiveProfileName() == profileName) {
+            // The active profile is reloaded only when the download failed and the failed profile
+            // is the active one.
+            if (!success && routeSettingsRepository.getActiveProfileName() == profileName) {
                 routeSettingsRepository.reloadActiveProfile()
             }
         }
     }
 
-    private val listenerDownloadGeoIpFile = object : DownloadGeoFilesListener {
+    val listenerDownloadGeoIpFile = object : DownloadGeoFilesListener {
         override fun onStart() {
             // Any running rotation is cleared before restarting, so repeated onStart calls begin
             // from a single fresh animation.
@@ -83,17 +83,17 @@ class RoutingRulesActivity : BaseActivity() {
             binding.tvGeoipTime.text = getString(R.string.downloading_status, 0)
         }
 
-        override fun onSuccess(info: DownloadFilesInfo) {
+        override fun onProgress(info: DownloadFilesInfo) {
             binding.tvGeoipTime.text = getString(R.string.downloading_status, info.progress)
         }
 
-        override fun onError(profileName: String, fileExists: Boolean) {
+        override fun onFinished(profileName: String, success: Boolean) {
             binding.ivRefreshGeoip.stopRefreshAnimation()
             binding.ivRefreshGeoip.setImageResource(R.drawable.ic_referesh_24dp)
             routeSettingsRepository.getRouteSettings(this@RoutingRulesActivity.profileName)?.also { cache ->
                 updateGeoFilesLastUpdateAndSize(cache)
             }
-            if (!fileExists && routeSettingsRepository.getActiveProfileName() == profileName) {
+            if (!success && routeSettingsRepository.getActiveProfileName() == profileName) {
                 routeSettingsRepository.reloadActiveProfile()
             }
         }
@@ -103,7 +103,7 @@ class RoutingRulesActivity : BaseActivity() {
     /**
      * Initial focus goes to the geo settings header.
      */
-    override fun requestDefaultFocus(): Boolean = binding.clGeoSettingsTitle.requestFocus()
+    override fun requestInitialFocus(): Boolean = binding.clGeoSettingsTitle.requestFocus()
 
     /**
      * Shows the domestic DNS domain row only for DOH and hides it for DOU. It is called with the
@@ -161,12 +161,12 @@ class RoutingRulesActivity : BaseActivity() {
         ): String {
             // The state is matched by file path. If the manager tracks no entry for this path,
             // state is null and the result depends on the timestamps.
-            val state = activity.geoFilesManager.getGeoFiles()
+            val state = activity.geoFilesManager.downloads
                 .find {
                     it.path == DownloadGeoFilesManager.getFilePath(type, cache)
                 }?.state
-            val geositeLastUpdated = cache.settings.geositeLastUpdated
-            val geoipLastUpdated = cache.settings.geoipLastUpdated
+            val geositeLastUpdated = cache.settings.geositeUpdateTime
+            val geoipLastUpdated = cache.settings.geoipUpdateTime
 
             // Download failure states take priority over a stored timestamp, so a failed refresh
             // is reported even when an older file is present.
@@ -175,13 +175,13 @@ class RoutingRulesActivity : BaseActivity() {
                 state == StateDownloadFile.LINK_NOT_CORRECT -> activity.getString(R.string.last_updated_link_not_correct)
                 type == GeoFileType.GEOSITE && geositeLastUpdated != null -> activity.getString(
                     R.string.last_updated_time,
-                    formatEpochMillis(geositeLastUpdated),
+                    formatEpochMillis(geositeLastUpdated, 5),
                     formatFileSize(File(cache.settings.geoFilesDir, type.fileName).length())
                 )
 
                 type == GeoFileType.GEOIP && geoipLastUpdated != null -> activity.getString(
                     R.string.last_updated_time,
-                    formatEpochMillis(geoipLastUpdated),
+                    formatEpochMillis(geoipLastUpdated, 5),
                     formatFileSize(File(cache.settings.geoFilesDir, type.fileName).length())
                 )
 

@@ -3,16 +3,17 @@ package com.cyvizo.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
+import com.cyvizo.HappApplication
 import com.cyvizo.R
 import com.cyvizo.databinding.ActivityRoutingSettingsBinding
+import com.cyvizo.dto.enums.ERoutingSettingsType
 import com.cyvizo.extension.isTelevision
 import com.cyvizo.feature.routing.settings.RoutingSettingsEditActivity
-import com.cyvizo.util.RouteSettingsRepository
 
 class RoutingSettingsActivity : BaseActivity() {
 
     private lateinit var binding: ActivityRoutingSettingsBinding
-    private val routeSettingsRepository by lazy { RouteSettingsRepository() }
+    private val routeSettingsRepository by lazy { HappApplication.instance.routeSettingsRepository }
 
     override fun getToolbar(): Toolbar = binding.toolbar
     override fun requestInitialFocus() = binding.clProxyEditSwitch.requestFocus()
@@ -32,11 +33,14 @@ class RoutingSettingsActivity : BaseActivity() {
         // May be null; it is passed on unchanged to the edit screen and to getCacheByName.
         val profile = intent.getStringExtra("routingNameProfile")
 
-        // One intent is shared, so the Proxy, Direct and Block rows all open the same screen with
-        // the same profile.
-        val proxyEditIntent = Intent(this, RoutingSettingsEditActivity::class.java).apply {
-            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            putExtra("routingNameProfile", profile)
+        // The Proxy, Direct and Block rows open the same screen with the same profile, each on
+        // its own list.
+        val proxyEditIntent = { type: ERoutingSettingsType ->
+            Intent(this, RoutingSettingsEditActivity::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                putExtra("routingNameProfile", profile)
+                putExtra("routingSettingsEditType", type.name)
+            }
         }
 
         // On TV the rows must be focusable in touch mode so D-pad focus can reach them, including
@@ -54,7 +58,7 @@ class RoutingSettingsActivity : BaseActivity() {
 
         // Without a cache the switch keeps its layout state and gets no listener, so toggles are
         // not stored.
-        val cache = routeSettingsRepository.getCacheByName(profile)
+        val cache = routeSettingsRepository.getRouteSettings(profile)
         if (cache != null) {
             val isEnable = cache.settings.isProxyGlobal
             binding.cscProxyGlobal.isChecked = isEnable
@@ -66,15 +70,15 @@ class RoutingSettingsActivity : BaseActivity() {
         }
 
         binding.clProxy.setOnClickListener {
-            startActivity(proxyEditIntent)
+            startActivity(proxyEditIntent(ERoutingSettingsType.PROXY))
         }
 
         binding.clDirect.setOnClickListener {
-            startActivity(proxyEditIntent)
+            startActivity(proxyEditIntent(ERoutingSettingsType.DIRECT))
         }
 
         binding.clBlock.setOnClickListener {
-            startActivity(proxyEditIntent)
+            startActivity(proxyEditIntent(ERoutingSettingsType.BLOCK))
         }
 
     }

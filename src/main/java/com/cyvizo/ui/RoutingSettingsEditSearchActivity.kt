@@ -20,7 +20,7 @@ class RoutingSettingsEditSearchActivity : BaseActivity() {
      * Lazy, so the handler holds this activity and reads its viewModel only when an entry is
      * picked.
      */
-    private val adapter by lazy { GeoFileSearchRecyclerAdapter(SearchSelectionHandler(this)) }
+    val adapter by lazy { GeoFileSearchRecyclerAdapter(SearchSelectionHandler(this)) }
 
     val viewModel by viewModels<RoutingSettingsEditSearchViewModel>()
 
@@ -36,7 +36,7 @@ class RoutingSettingsEditSearchActivity : BaseActivity() {
         setBarsParams(binding.root)
         setSupportActionBar(binding.toolbar)
         // Both are set before initializeData(intent), so they are in place when it runs.
-        viewModel.geoDirectory = Utils.getAssetsDirectory(this)
+        viewModel.geoDirectory = Utils.userAssetPath(this)
         viewModel.resultCallback = SearchResultCallback(this, 0)
         viewModel.initializeData(intent)
         // Read only after initializeData. The when covers every GeoFileType, so a new value needs

@@ -18,29 +18,29 @@ internal class SearchSelectionHandler(
         // Any path containing "geosite:" counts as GEOSITE. Everything else is filed as GEOIP.
         val contains = path.contains("geosite:")
         val geoFileType = if (contains) GeoFileType.GEOSITE else GeoFileType.GEOIP
-        val getProfileData = viewModel.repository.getCache(viewModel.profileName)
+        val getProfileData = viewModel.repository.getRouteSettings(viewModel.profileName)
         // Without a cached profile, the pick is kept only in currentRules, but the list below is
         // still rebuilt.
         if (getProfileData != null) {
             when (viewModel.routingType) {
                 ERoutingSettingsType.PROXY -> {
                     when (geoFileType) {
-                        GeoFileType.GEOSITE -> getProfileData.rules.proxyGeosite.add(path)
-                        GeoFileType.GEOIP -> getProfileData.rules.proxyGeoip.add(path)
+                        GeoFileType.GEOSITE -> getProfileData.settings.proxyDomain.add(path)
+                        GeoFileType.GEOIP -> getProfileData.settings.proxyIp.add(path)
                     }
                 }
 
                 ERoutingSettingsType.DIRECT -> {
                     when (geoFileType) {
-                        GeoFileType.GEOSITE -> getProfileData.rules.directGeosite.add(path)
-                        GeoFileType.GEOIP -> getProfileData.rules.directGeoip.add(path)
+                        GeoFileType.GEOSITE -> getProfileData.settings.directDomain.add(path)
+                        GeoFileType.GEOIP -> getProfileData.settings.directIp.add(path)
                     }
                 }
 
                 ERoutingSettingsType.BLOCK -> {
                     when (geoFileType) {
-                        GeoFileType.GEOSITE -> getProfileData.rules.blockGeosite.add(path)
-                        GeoFileType.GEOIP -> getProfileData.rules.blockGeoip.add(path)
+                        GeoFileType.GEOSITE -> getProfileData.settings.blockDomain.add(path)
+                        GeoFileType.GEOIP -> getProfileData.settings.blockIp.add(path)
                     }
                 }
             }

@@ -3,9 +3,11 @@ package com.cyvizo.util
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.cyvizo.HappApplication
+import com.cyvizo.dto.ResultImportProfile
 import com.cyvizo.dto.RouteSettingsCache
 import com.cyvizo.extension.launchWithDefaultHandler
 import com.cyvizo.util.enums.GeoFileType
+import com.cyvizo.util.enums.StateCreateProfile
 import com.cyvizo.util.enums.StateDownloadFile
 import com.cyvizo.util.interfaces.DownloadGeoFilesListener
 import com.tencent.mmkv.MMKV
@@ -39,6 +41,9 @@ class DownloadGeoFilesManager {
 
     val downloads: List<DataDownloadGeoFiles>
         get() = geoFiles
+
+    /** The main screen's listeners, told of every download: running ones and those started later. */
+    private val globalListeners = ArrayList<DownloadGeoFilesListener>()
 
     private val mmkvLazy = lazy(DefaultCallback(15))
     private val mmkv: MMKV get() = mmkvLazy.value
@@ -84,10 +89,14 @@ class DownloadGeoFilesManager {
         }
     }
 
+    /**
+     * Downloads the profile's geo file of [geoFileType] from its url into its geo files folder;
+     * [listener] and the global listeners follow it.
+     */
     suspend fun downloadFiles(
         geoFileType: GeoFileType,
         routeProfile: RouteSettingsCache,
-        listener: DownloadGeoFilesListener,
+        listener: DownloadGeoFilesListener? = null,
     ) {
         val fileName = geoFileType.fileName
         val url = when (geoFileType) {
@@ -102,32 +111,23 @@ class DownloadGeoFilesManager {
             path,
             null,
             StateDownloadFile.START,
-            arrayListOf(listener)
+            ArrayList(listOfNotNull(listener) + globalListeners)
         )
         geoFiles.add(downloadGeoFiles)
 
-        val happApplication = HappApplication.instance
-        val routeSettingsRepo = happApplication.routeSettingsRepository
-        val profileName = routeProfile.name
-        // The result decides whether the profile is removed after a successful download, if it is
-        // no longer current by then.
-        val autoRemoveProfile = routeSettingsRepo.resetProfileIfCurrent(profileName)
-        listener.onStart()
+        downloadGeoFiles.listeners?.forEach { it.onStart() }
         val job = scope.launchWithDefaultHandler(Dispatchers.Main) {
             if (Utils.isValidUrl(url)) {
                 val localPath =
-                    File(routeProfile.settings.geoDirectory, fileName).path
-                DownloadsUtil.downloadFile(url = url, localPath = localPath)
+                    File(routeProfile.settings.geoFilesDir, fileName).path
+                DownloadsUtil.downloadFile(fileTabId = geoFileType.ordinal.toLong(), path = localPath, url = url)
                     .flowOn(Dispatchers.IO)
                     .onEach {
                         when (it.state) {
                             StateDownloadFile.SUCCESS -> {
                                 endDownload(geoFileType, routeProfile, true)
-                                val isProfileCurrent =
-                                    HappApplication.instance.routeSettingsRepository.isCurrent(routeProfile)
-                                if (autoRemoveProfile && !isProfileCurrent) {
-                                    HappApplication.instance.routeSettingsRepository.removeProfile(routeProfile.name)
-                                }
+                                // A running core reloads the active profile to read the new file.
+                                HappApplication.instance.routeSettingsRepository.resetProfileIfCurrent(routeProfile.name)
                             }
 
                             StateDownloadFile.FAILURE,
@@ -147,7 +147,7 @@ class DownloadGeoFilesManager {
                         // has been removed, no listener calls are made.
                         val dataDownload = geoFiles.find { geo -> geo.path == path }
                         dataDownload?.listeners?.forEach { listener ->
-                            listener.onSuccess(fileProgress = it)
+                            listener.onProgress(info = it)
                         }
                         dataDownload?.state = StateDownloadFile.PROGRESS
                     }
@@ -162,7 +162,7 @@ class DownloadGeoFilesManager {
                 val dataDownload = geoFiles.find { geo -> geo.path == path }
                 dataDownload?.state = StateDownloadFile.LINK_NOT_CORRECT
                 dataDownload?.listeners?.forEach {
-                    it.onError(routeProfile.name, success = false)
+                    it.onFinished(routeProfile.name, success = false)
                 }
                 saveData()
             }
@@ -172,6 +172,29 @@ class DownloadGeoFilesManager {
         val dataDownload = geoFiles.find { geo -> geo.path == path }
         dataDownload?.job = job
         saveData()
+    }
+
+    /** Adds [listener] to every running download and to those started later. */
+    fun addListener(listener: DownloadGeoFilesListener) {
+        if (!globalListeners.contains(listener)) globalListeners.add(listener)
+        geoFiles.filter { it.listeners?.contains(listener) == false }.forEach { registerListener(it.path, listener) }
+    }
+
+    /** Whether a geo file of [profileName] is downloading. */
+    fun isDownloading(profileName: String): Boolean = geoFiles.any {
+        File(it.path).parentFile?.name == profileName &&
+            (it.state == StateDownloadFile.START || it.state == StateDownloadFile.PROGRESS)
+    }
+
+    /**
+     * Downloads both geo files of the profile just imported ([profile]) when it has its own; null
+     * or a failed import downloads nothing.
+     */
+    suspend fun checkAndDownload(profile: ResultImportProfile?) {
+        if (profile == null || profile.state == StateCreateProfile.FAILURE) return
+        val cache = HappApplication.instance.routeSettingsRepository.getRouteSettings(profile.name) ?: return
+        if (cache.settings.geoFilesSource == null) return
+        GeoFileType.entries.forEach { downloadFiles(it, cache) }
     }
 
     fun registerListener(path: String, listener: DownloadGeoFilesListener): Boolean {
@@ -186,7 +209,7 @@ class DownloadGeoFilesManager {
         // once and return false.
         return when (downloadData.state) {
             StateDownloadFile.SUCCESS -> {
-                listener.onError(profileName, true)
+                listener.onFinished(profileName, true)
                 false
             }
 
@@ -199,7 +222,7 @@ class DownloadGeoFilesManager {
 
             StateDownloadFile.FAILURE,
             StateDownloadFile.LINK_NOT_CORRECT -> {
-                listener.onError(profileName, false)
+                listener.onFinished(profileName, false)
                 false
             }
         }
@@ -218,13 +241,11 @@ class DownloadGeoFilesManager {
         geoFiles.find { it.path == path }?.listeners?.remove(listener)
     }
 
-    /**
-     * Stops after the first entry the listener was removed from. Later entries keep it.
-     */
-    fun removeListenerFromAll(listener: DownloadGeoFilesListener) {
+    /** Removes [listener] from every download and from those started later. */
+    fun removeListener(listener: DownloadGeoFilesListener) {
+        globalListeners.remove(listener)
         for (geo in geoFiles) {
-            val removedListener = geo.listeners?.remove(listener) ?: false
-            if (removedListener) break
+            geo.listeners?.remove(listener)
         }
     }
 
@@ -261,29 +282,30 @@ class DownloadGeoFilesManager {
             }
         }
         dataDownload.listeners?.forEach {
-            it.onError(routeProfile.name, success)
+            it.onFinished(routeProfile.name, success)
         }
         saveData()
     }
 
     private suspend fun saveProfile(routeProfile: RouteSettingsCache) {
         withContext(Dispatchers.IO) {
-            HappApplication.instance.routeSettingsRepository.saveProfile(routeProfile)
+            HappApplication.instance.routeSettingsRepository.saveCache(routeProfile)
         }
     }
 
     /**
+     * Moves the entries of a renamed profile from its old geo files folder [oldDir] to [newDir].
      * Each matching entry is saved as soon as its path is updated.
      */
-    suspend fun updateIfProfileRenamed(oldName: String, newName: String) {
-        val site = geoFiles.find { it.path == buildFilePath(GeoFileType.GEOSITE, oldName) }
+    suspend fun updateIfProfileRenamed(oldDir: String, newDir: String) {
+        val site = geoFiles.find { it.path == buildFilePath(GeoFileType.GEOSITE, oldDir) }
         site?.let {
-            it.path = buildFilePath(GeoFileType.GEOSITE, newName)
+            it.path = buildFilePath(GeoFileType.GEOSITE, newDir)
             saveData()
         }
-        val ip = geoFiles.find { it.path == buildFilePath(GeoFileType.GEOIP, oldName) }
+        val ip = geoFiles.find { it.path == buildFilePath(GeoFileType.GEOIP, oldDir) }
         ip?.let {
-            it.path = buildFilePath(GeoFileType.GEOIP, newName)
+            it.path = buildFilePath(GeoFileType.GEOIP, newDir)
             saveData()
         }
     }
@@ -313,7 +335,7 @@ class DownloadGeoFilesManager {
         private const val LIST_DATA_DOWNLOAD_GEO_FILES_IN_STORAGE = "listDataDownloadGeoFilesInStorage"
 
         fun getFilePath(geoFileType: GeoFileType, routeProfile: RouteSettingsCache): String {
-            return buildFilePath(geoFileType, routeProfile.settings.geoDirectory)
+            return buildFilePath(geoFileType, routeProfile.settings.geoFilesDir)
         }
 
         /**

@@ -15,8 +15,8 @@ import kotlinx.coroutines.flow.flowOn
 
 object DownloadsUtil {
     /**
-     * Emits one progress item per chunk read; flowOn moves the blocking network and file work onto
-     * the IO dispatcher.
+     * Emits one progress item per chunk read, then SUCCESS once the file is in place at [path];
+     * flowOn moves the blocking network and file work onto the IO dispatcher.
      */
     fun downloadFile(fileTabId: Long, path: String, url: String) = flow {
         val fileNameTmp = "${path}_temp"
@@ -57,7 +57,7 @@ object DownloadsUtil {
             // 180000 ms is three minutes, for both connecting and each read.
             conn.connectTimeout = 180000
             conn.readTimeout = 180000
-            // The size reported by the server; SUCCESS and the percentage are measured against it.
+            // The size reported by the server; the percentage is measured against it.
             val length = conn.contentLength.toLong()
             conn.inputStream.use { input ->
                 tempFile.parentFile?.let { if (!it.exists()) it.mkdirs() }
@@ -75,27 +75,24 @@ object DownloadsUtil {
                             byteDone += n.toLong()
                             output.write(buffer, 0, n)
                             // Example: length 10000 with 4096-byte reads emits 4096 (40%), 8192
-                            // (81%), then 10000 (100%, SUCCESS).
-                            val state = if (byteDone >= length) {
-                                StateDownloadFile.SUCCESS
-                            } else {
-                                StateDownloadFile.PROGRESS
-                            }
-                            // Integer division truncates: 8192 * 100 / 10000 gives 81.
+                            // (81%), then 10000 (100%). Integer division truncates: 8192 * 100 /
+                            // 10000 gives 81.
                             val percentDone = (byteDone * 100 / length).toInt()
 
                             emit(
                                 DownloadFilesInfo(
                                     fileTabId,
-                                    state,
+                                    StateDownloadFile.PROGRESS,
                                     byteDone,
                                     length,
                                     percentDone
                                 )
                             )
                         }
-                        // Reached only with a 200 response after the stream is read to the end.
+                        // Reached only with a 200 response after the stream is read to the end;
+                        // SUCCESS follows the rename, so the file is in place when it arrives.
                         tempFile.renameTo(newFile)
+                        emit(DownloadFilesInfo(fileTabId, StateDownloadFile.SUCCESS, byteDone, length, 100))
                     } else {
                         // A non-200 response emits a single FAILURE with no bytes counted.
                         emit(

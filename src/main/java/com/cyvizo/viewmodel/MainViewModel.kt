@@ -15,6 +15,7 @@ import androidx.lifecycle.viewModelScope
 import com.cyvizo.HappApplication
 import com.cyvizo.R
 import com.cyvizo.dto.ConfigGroupsCache
+import com.cyvizo.dto.ResultImportProfile
 import com.cyvizo.dto.ServerAffiliationInfo
 import com.cyvizo.dto.ServerConfig
 import com.cyvizo.dto.ServersCache
@@ -127,6 +128,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 }
                 33 -> setRunning(false, AntiFilterState.STOPPED)
                 72 -> stopTest()
+                61 -> (intent?.getSerializableExtra("content") as? ResultImportProfile)
+                    ?.let { mainActivityCallListener?.onProfileImported(it) }
             }
         }
     }

@@ -18,7 +18,7 @@ import java.util.concurrent.CancellationException
 
 class RoutingSettingsEditSearchViewModel(application: Application) : AndroidViewModel(application) {
 
-    val repository: RouteSettingsRepository = HappApplication.getInstance().getRouteSettingsRepository()
+    val repository: RouteSettingsRepository = HappApplication.instance.routeSettingsRepository
 
     var geoFileType: GeoFileType = GeoFileType.GEOIP
     var routingType: ERoutingSettingsType = ERoutingSettingsType.PROXY
@@ -58,7 +58,7 @@ class RoutingSettingsEditSearchViewModel(application: Application) : AndroidView
             searchResults.value
         } else {
             searchResults.value?.filter { item ->
-                searchQuery.value?.let { query -> item.getName().contains(query, true) } ?: false
+                searchQuery.value?.let { query -> item.name.contains(query, true) } ?: false
             }
         }
     }
@@ -73,23 +73,23 @@ class RoutingSettingsEditSearchViewModel(application: Application) : AndroidView
         val geoFileTypeName = intent.getStringExtra("routingSettingsGeoFileType") ?: GeoFileType.GEOIP.name
         geoFileType = GeoFileType.entries.firstOrNull { it.name == geoFileTypeName } ?: geoFileType
 
-        launchWithDefaultHandler(viewModelScope, Dispatchers.Main) {
-            val routeProfileSettings = repository.findByName(profileName)
+        viewModelScope.launchWithDefaultHandler(Dispatchers.Main) {
+            val routeProfileSettings = repository.getRouteSettings(profileName)
             // If no profile has this name, nothing is loaded and resultCallback is never called.
             routeProfileSettings?.let {
                 currentRules.clear()
                 when (routingType) {
                     ERoutingSettingsType.PROXY -> {
-                        currentRules.addAll(it.getSettings().getProxyIp())
-                        currentRules.addAll(it.getSettings().getProxyDomain())
+                        currentRules.addAll(it.settings.proxyIp)
+                        currentRules.addAll(it.settings.proxyDomain)
                     }
                     ERoutingSettingsType.DIRECT -> {
-                        currentRules.addAll(it.getSettings().getDirectIp())
-                        currentRules.addAll(it.getSettings().getDirectDomain())
+                        currentRules.addAll(it.settings.directIp)
+                        currentRules.addAll(it.settings.directDomain)
                     }
                     ERoutingSettingsType.BLOCK -> {
-                        currentRules.addAll(it.getSettings().getBlockIp())
-                        currentRules.addAll(it.getSettings().getBlockDomain())
+                        currentRules.addAll(it.settings.blockIp)
+                        currentRules.addAll(it.settings.blockDomain)
                     }
                 }
 
@@ -97,13 +97,13 @@ class RoutingSettingsEditSearchViewModel(application: Application) : AndroidView
                 // is only used when the profile has no geo files source.
                 val fileToRead = when (geoFileType) {
                     GeoFileType.GEOIP ->
-                        if (it.getSettings().getGeoFilesSource() != null)
-                            File(it.getSettings().getGeoFilesDir(), GeoFileType.GEOIP.fileName)
+                        if (it.settings.geoFilesSource != null)
+                            File(it.settings.geoFilesDir, GeoFileType.GEOIP.fileName)
                         else
                             File(geoDirectory, GeoFileType.GEOIP.fileName)
                     GeoFileType.GEOSITE ->
-                        if (it.getSettings().getGeoFilesSource() != null)
-                            File(it.getSettings().getGeoFilesDir(), GeoFileType.GEOSITE.fileName)
+                        if (it.settings.geoFilesSource != null)
+                            File(it.settings.geoFilesDir, GeoFileType.GEOSITE.fileName)
                         else
                             File(geoDirectory, GeoFileType.GEOSITE.fileName)
                 }

@@ -19,27 +19,27 @@ import com.cyvizo.ui.RoutingSettingsEditSearchActivity
 import com.cyvizo.viewmodel.RoutingSettingsEditSearchViewModel
 
 /**
- * Lists geo file search results and forwards taps through onItemClick; activity and viewModel must
- * be set for styling and refiltering to happen.
+ * Lists geo file search results and forwards the name of a tapped one through onItemClick;
+ * activity and viewModel must be set for styling and refiltering to happen.
  */
 class GeoFileSearchRecyclerAdapter(
-    private val onItemClick: (GeoFileSearchCache) -> Unit
+    private val onItemClick: (String) -> Unit
 ) : RecyclerView.Adapter<GeoFileSearchRecyclerAdapter.GeoFileSearchViewHolder>() {
 
     private val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<GeoFileSearchCache>() {
-        // Identity is whole-object equality while contents compare only a(), so an item whose
-        // other fields change is treated as removed and reinserted.
+        // Identity is whole-object equality while contents compare only isChecked, so an item
+        // whose other fields change is treated as removed and reinserted.
         override fun areItemsTheSame(old: GeoFileSearchCache, new: GeoFileSearchCache): Boolean =
             old == new
 
         override fun areContentsTheSame(old: GeoFileSearchCache, new: GeoFileSearchCache): Boolean =
-            old.a() == new.a()
+            old.isChecked == new.isChecked
 
-        // The "update" flag is set only when a() differs; an empty bundle becomes null, which
+        // The "update" flag is set only when isChecked differs; an empty bundle becomes null, which
         // makes RecyclerView do a full bind instead.
         override fun getChangePayload(oldItem: GeoFileSearchCache, newItem: GeoFileSearchCache): Any? {
             return Bundle().apply {
-                if (oldItem.a() != newItem.a()) {
+                if (oldItem.isChecked != newItem.isChecked) {
                     putBoolean("update", true)
                 }
             }.takeIf { !it.isEmpty }
@@ -55,19 +55,21 @@ class GeoFileSearchRecyclerAdapter(
 
     override fun getItemCount(): Int = differ.currentList.size
 
+    fun submitList(list: List<GeoFileSearchCache>) = differ.submitList(list)
+
     override fun onBindViewHolder(holder: GeoFileSearchViewHolder, position: Int) {
         val item = holder
         val search = differ.currentList[position]
         val binding = item.binding
 
-        binding.geoFileValueName.text = search.c()
+        binding.geoFileValueName.text = search.name
 
-        styleItemText(binding.geoFileValueName, search.a(), search.b())
+        styleItemText(binding.geoFileValueName, search.isChecked, search.isHeader)
 
-        // Rows where b() is true are not clickable; the listener is cleared because a recycled
+        // Header rows are not clickable; the listener is cleared because a recycled
         // holder would otherwise keep the previous row's listener.
-        if (!search.b()) {
-            binding.geoFileValueName.setOnClickListener { onItemClick(search) }
+        if (!search.isHeader) {
+            binding.geoFileValueName.setOnClickListener { onItemClick(search.name) }
         } else {
             binding.geoFileValueName.setOnClickListener(null)
         }
@@ -89,7 +91,7 @@ class GeoFileSearchRecyclerAdapter(
         val itemSearch = differ.currentList[position]
 
         // Styling runs on every bind, so a payload-only bind still restyles the text.
-        styleItemText(item.binding.geoFileValueName, itemSearch.a(), itemSearch.b())
+        styleItemText(item.binding.geoFileValueName, itemSearch.isChecked, itemSearch.isHeader)
 
         if (payloads.isNotEmpty()) {
             val b = payloads.first() as Bundle

@@ -68,25 +68,27 @@ class DialogCoreRoutingErrorFragment : BaseDialogFragment() {
             // Settings are read again at click time, and if none are selected the click does
             // nothing and the dialog stays open.
             routeSettingsRepository.getCurrentRouteSettings()?.let { routeSettingsCache ->
-                lifecycleScope.launch {
+                // The downloads run in the activity's scope, which outlives this dialog.
+                val scope = requireActivity().lifecycleScope
+                scope.launch {
                     geoFilesManager.downloadFiles(
                         GeoFileType.GEOIP,
                         routeSettingsCache,
                         object : DownloadGeoFilesListener {
                             override fun onStart() {}
-                            override fun onSuccess(info: DownloadFilesInfo) {}
-                            override fun onError(profileName: String, success: Boolean) {}
+                            override fun onProgress(info: DownloadFilesInfo) {}
+                            override fun onFinished(profileName: String, success: Boolean) {}
                         }
                     )
                 }
-                lifecycleScope.launch {
+                scope.launch {
                     geoFilesManager.downloadFiles(
                         GeoFileType.GEOSITE,
                         routeSettingsCache,
                         object : DownloadGeoFilesListener {
                             override fun onStart() {}
-                            override fun onSuccess(info: DownloadFilesInfo) {}
-                            override fun onError(profileName: String, success: Boolean) {}
+                            override fun onProgress(info: DownloadFilesInfo) {}
+                            override fun onFinished(profileName: String, success: Boolean) {}
                         }
                     )
                 }

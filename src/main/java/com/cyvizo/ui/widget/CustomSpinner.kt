@@ -17,9 +17,9 @@ class CustomSpinner : AppCompatSpinner {
     private var onTouchListener: OnTouchListener? = null
     private var itemSelectedListener: OnItemSelectedListener? = null
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {}
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {}
 
-    constructor(context: Context?) : super(context) {}
+    constructor(context: Context) : super(context) {}
 
     override fun setDropDownVerticalOffset(dropDownVerticalOffset: Int) {
         try {
@@ -65,9 +65,12 @@ class CustomSpinner : AppCompatSpinner {
     }
 
     /**
-     * Selection listeners are taken only through setOnItemSelectedListenerForAdapter.
+     * The screen's listener of selections; the adapter's own one is set through
+     * setOnItemSelectedListenerForAdapter.
      */
-    override fun setOnItemSelectedListener(itemSelectedListener: OnItemSelectedListener) {}
+    override fun setOnItemSelectedListener(itemSelectedListener: OnItemSelectedListener?) {
+        super.setOnItemSelectedListener(itemSelectedListener)
+    }
 
     /**
      * Changes the selection without calling the stored listener.

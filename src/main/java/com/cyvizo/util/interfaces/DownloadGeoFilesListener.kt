@@ -4,12 +4,13 @@ import com.cyvizo.dto.DownloadFilesInfo
 
 interface DownloadGeoFilesListener {
 
-    fun onSuccess(download: DownloadFilesInfo)
+    fun onProgress(info: DownloadFilesInfo)
 
     /**
-     * Besides the message, isSubs lets the listener tell apart two kinds of error.
+     * The download of a geo file of [profileName] has ended; [success] tells whether the new file
+     * is in place.
      */
-    fun onError(message: String, isSubs: Boolean)
+    fun onFinished(profileName: String, success: Boolean)
 
     fun onStart()
 

@@ -15,9 +15,7 @@ interface MainActivityCallListener {
 
     fun showSubscriptionUpdateProgress()
 
-    /**
-     * result is nullable, so implementations must also handle being called with null.
-     */
-    fun onProfileImported(result: ResultImportProfile?)
+    /** A routing profile was imported (or its import failed); sent as message 61 to the screens. */
+    fun onProfileImported(result: ResultImportProfile)
 
 }

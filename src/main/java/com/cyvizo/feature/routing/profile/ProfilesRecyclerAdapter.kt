@@ -15,7 +15,7 @@ import unnamed.CacheClickListener
 class ProfilesRecyclerAdapter(
     private val selectedIconRes: Int,
     private val defaultIconRes: Int,
-    private val onItemClick: (RouteSettingsCache) -> Unit,
+    val onItemClick: (RouteSettingsCache) -> Unit,
 ) : RecyclerView.Adapter<ProfilesRecyclerAdapter.ProfilesRulesViewHolder>() {
     private val repository = HappApplication.instance.routeSettingsRepository
     private val differ = AsyncListDiffer(this, ProfilesRecyclerAdapterDiffUtil())
@@ -26,6 +26,8 @@ class ProfilesRecyclerAdapter(
     private var holdersByKey: MutableMap<String, ProfilesRulesViewHolder> = mutableMapOf()
 
     override fun getItemCount(): Int = differ.currentList.size
+
+    fun submitList(list: List<RouteSettingsCache>) = differ.submitList(list)
 
     class ProfilesRulesViewHolder(val binding: ItemRecyclerProfileBinding) : RecyclerView.ViewHolder(binding.root)
 
@@ -51,7 +53,7 @@ class ProfilesRecyclerAdapter(
         position: Int
     ) {
         val context = holder.binding.root.context
-        val tv = context.isTelevision
+        val tv = context.isTelevision()
         val item = differ.currentList[position]
         holder.binding.profileName.text = item.name
         holder.binding.profileEdit.also {
@@ -66,7 +68,7 @@ class ProfilesRecyclerAdapter(
                 CacheClickListener(this, 10, item)
             )
             it.setImageResource(
-                if(repository.selectedName == item.name) selectedIconRes
+                if(repository.getActiveProfileName() == item.name) selectedIconRes
                 else defaultIconRes
 
             )
@@ -76,7 +78,7 @@ class ProfilesRecyclerAdapter(
         if(itemCount == position + 1) {
             holder.binding.divider.visibility = View.INVISIBLE
         }
-        holder.binding.profileWarning.visibility = if(repository.isEnabled(item)) View.VISIBLE else View.GONE
+        holder.binding.profileWarning.visibility = if(repository.shouldShowGeoWarning(item)) View.VISIBLE else View.GONE
 
         // Recorded by name so selection and warning icons can be restyled later without a rebind.
         holdersByKey[item.name] = holder
@@ -102,7 +104,7 @@ class ProfilesRecyclerAdapter(
      */
     private fun updateSelection(list: List<RouteSettingsCache>) {
         if (holdersByKey.isNotEmpty()) {
-            val selectedName = repository.selectedName
+            val selectedName = repository.getActiveProfileName()
             val newMap: MutableMap<String, ProfilesRulesViewHolder> = mutableMapOf()
             // Seeded from the first entry. An unbound holder reports NO_POSITION (-1), so it never
             // wins the comparison. If the seed's name is absent from list and nothing beats it,
@@ -115,7 +117,7 @@ class ProfilesRecyclerAdapter(
                     }
                     holder.binding.let {
                         it.divider.visibility = View.VISIBLE
-                        it.profileWarning.visibility = if(repository.isEnabled(route)) View.VISIBLE else View.GONE
+                        it.profileWarning.visibility = if(repository.shouldShowGeoWarning(route)) View.VISIBLE else View.GONE
                         newMap[key] = holder
                         it.profileActivated.setImageResource(
                             if(selectedName == route.name) selectedIconRes else defaultIconRes
