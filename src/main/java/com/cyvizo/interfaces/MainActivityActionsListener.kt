@@ -4,8 +4,11 @@ import com.cyvizo.dto.ResultImportProfile
 
 interface MainActivityActionsListener {
     /**
-     * onImportProfile carries the imported result, while onImportCancel carries nothing.
+     * Follows the geo file downloads again and downloads those of [profile], a routing profile just
+     * imported; null only follows the running ones.
      */
-    fun onImportProfile(data: ResultImportProfile)
-    fun onImportCancel()
+    fun checkDownloadGeoFiles(profile: ResultImportProfile?)
+
+    /** Starts the core once without the routing profile. */
+    fun runWithoutRouting()
 }

@@ -71,7 +71,7 @@ class RoutingRulesTest {
     }
 
     @Test
-    fun storesStrategyAndDnsAndDeletesTheProfile() {
+    fun storesStrategyAndDnsThenRenamesAndDeletesTheProfile() {
         importProfile("Home")
         val activity = open("Home")
         val binding = activity.binding
@@ -92,8 +92,13 @@ class RoutingRulesTest {
         settings = repository.getRouteSettings("Home")!!.settings
         assertEquals("8.8.8.8", settings.remoteDnsIp)
 
+        binding.clGeoSettingsTitle.performClick()
+        answerDialog(activity, "Office")
+        assertNull(repository.getRouteSettings("Home"))
+        assertTrue(repository.getRouteSettings("Office")!!.settings.geoFilesDir.endsWith("/Office"))
+
         binding.clDeleteProfile.performClick()
         waitUntil { activity.isFinishing }
-        assertNull(repository.getRouteSettings("Home"))
+        assertNull(repository.getRouteSettings("Office"))
     }
 }

@@ -99,6 +99,7 @@ class DialogCoreRoutingErrorFragment : BaseDialogFragment() {
         }
 
         binding.btnRun.setOnClickListener {
+            actionsListener?.runWithoutRouting()
             dismiss()
         }
 
