@@ -5,11 +5,15 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.lifecycle.lifecycleScope
 import com.cyvizo.HappApplication
+import com.cyvizo.R
 import com.cyvizo.dto.RouteSettingsCache
 import com.cyvizo.extension.launchWithDefaultHandler
 import com.cyvizo.feature.routing.profile.ProfilesRecyclerAdapter
 import com.cyvizo.ui.DialogInputCustom
 import com.cyvizo.ui.RoutingRulesActivity
+import com.cyvizo.ui.SettingsActivity
+import com.cyvizo.ui.WebViewActivity
+import com.cyvizo.ui.fragments.AboutSettingsFragment
 import com.cyvizo.ui.saveRouting
 import kotlinx.coroutines.Dispatchers
 
@@ -44,6 +48,11 @@ class CacheClickListener private constructor(private val action: (View) -> Unit)
     /** A profile row's radio (index 10) hands the profile to the list's item action, which activates it. */
     constructor(adapter: ProfilesRecyclerAdapter, index: Int, item: RouteSettingsCache) :
         this({ adapter.onItemClick(item) })
+
+    /** The FAQ row of the settings' About section (index 1) opens the FAQ page. */
+    constructor(fragment: AboutSettingsFragment, index: Int, activity: SettingsActivity) : this({
+        WebViewActivity.open(activity, fragment.getString(R.string.faq_url), fragment.getString(R.string.settings_faq))
+    })
 
     override fun onClick(v: View) = action(v)
 

@@ -1,12 +1,17 @@
 package com.cyvizo
 
 import android.app.Application
+import android.content.IntentFilter
 import com.cyvizo.domain.UidGenerator
+import com.cyvizo.domain.check_extra.CheckExtraIdsInteractor
 import com.cyvizo.domain.last_provider_id.LastProviderIdInteractor
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
+import com.cyvizo.extension.registerReceiverCompat
 import com.cyvizo.util.ActivityCallbacks
 import com.cyvizo.util.ApiManager
 import com.cyvizo.util.DownloadGeoFilesManager
+import com.cyvizo.util.CoreInfoRepository
+import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.RouteSettingsRepository
 import com.cyvizo.util.Utils
@@ -26,6 +31,8 @@ class HappApplication : Application() {
     val lastProviderIdInteractor by lazy { LastProviderIdInteractor() }
     val routeSettingsRepository by lazy { RouteSettingsRepository() }
     val downloadGeoFilesManager by lazy { DownloadGeoFilesManager() }
+    val checkExtraIdsInteractor by lazy { CheckExtraIdsInteractor() }
+    val coreInfoRepository by lazy { CoreInfoRepository() }
 
     fun apiManager(): ApiManager = apiManager
 
@@ -45,6 +52,7 @@ class HappApplication : Application() {
             })
         }
         Utils.applyUiMode()
+        registerReceiverCompat(coreInfoRepository.msgReceiver, IntentFilter(MessageUtil.ACTION_ACTIVITY))
     }
 
     companion object {

@@ -6,17 +6,24 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Build
 import android.provider.Settings
 import android.text.Editable
 import android.util.Base64
 import androidx.appcompat.app.AppCompatDelegate
 import com.cyvizo.HappApplication
 import com.cyvizo.domain.UidGenerator
+import com.cyvizo.dto.DeviceModel
+import com.cyvizo.dto.HWID
+import com.cyvizo.dto.OsVersion
 import com.tencent.mmkv.MMKV
 import java.io.File
+import java.io.IOException
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.util.Locale
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 object Utils {
 
@@ -69,6 +76,10 @@ object Utils {
         val storage = MmkvManager.mainStorage()
         return storage.decodeString("hwid") ?: UidGenerator.generate().take(16).also { storage.encode("hwid", it) }
     }
+
+    /** What the provider API is told about this device: its HWID, Android version and model. */
+    fun getDeviceInfo(context: Context): Triple<HWID, OsVersion, DeviceModel> =
+        Triple(HWID(getHwid(context)), OsVersion(Build.VERSION.RELEASE), DeviceModel(Build.MODEL))
 
     fun getClipboard(context: Context): String {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -142,4 +153,13 @@ object Utils {
     fun stopTest(context: Context) {
         MessageUtil.sendMessageToUi(context, 72, "")
     }
+
+    /** The body of a GET of [url]; throws when the request fails or the answer is no success. */
+    fun getUrlContent(url: String): UrlContent =
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code} for $url")
+            UrlContent(response.body?.string().orEmpty())
+        }
+
+    class UrlContent(val urlContent: String)
 }
