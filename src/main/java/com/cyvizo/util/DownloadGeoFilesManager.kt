@@ -311,9 +311,10 @@ class DownloadGeoFilesManager {
     }
 
     /**
-     * An empty list removes the key instead of storing an empty JSON array.
+     * An empty list removes the key instead of storing an empty JSON array. It writes on the
+     * caller's (main) thread, so the stored list follows the changes in their order.
      */
-    suspend fun saveData() = withContext(Dispatchers.IO) {
+    suspend fun saveData() {
         if (geoFiles.isEmpty()) {
             mmkv.remove(LIST_DATA_DOWNLOAD_GEO_FILES_IN_STORAGE)
         } else {
