@@ -1,11 +1,8 @@
 package unnamed
 
-import com.cyvizo.util.UpdateUtil
+import com.cyvizo.HappApplication
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 
-/** Makes UpdateUtil's store update manager on first use, for the screen it was last given. */
-class DefaultStoreFactory(private val updateUtil: UpdateUtil) : () -> AppUpdateManager {
-    override fun invoke(): AppUpdateManager =
-        AppUpdateManagerFactory.create(checkNotNull(updateUtil.activity).applicationContext)
-}
+/** The store's update manager for this application, made where its holder first reads it. */
+class DefaultStoreFactory : AppUpdateManager by AppUpdateManagerFactory.create(HappApplication.instance)
