@@ -4,9 +4,11 @@ import com.cyvizo.dto.ResultImportProfile
 
 interface MainActivityActionsListener {
     /**
-     * checkDownloadGeoFiles carries the imported profile (null checks the active one), while
-     * runWithoutRouting carries nothing.
+     * Follows the geo file downloads again and downloads those of [profile], a routing profile just
+     * imported; null only follows the running ones.
      */
     fun checkDownloadGeoFiles(profile: ResultImportProfile?)
+
+    /** Starts the core once without the routing profile. */
     fun runWithoutRouting()
 }

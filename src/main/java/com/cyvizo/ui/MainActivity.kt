@@ -200,7 +200,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
             DialogSubscriptionUpdateProgress.dismiss(supportFragmentManager)
         }
 
-        override fun onProfileImported(profile: ResultImportProfile?) {
+        override fun onProfileImported(profile: ResultImportProfile) {
             checkDownloadGeoFiles(profile)
         }
 
@@ -757,6 +757,9 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
             lifecycleScope.launchSafe(Dispatchers.Main) {
                 showSubscriptionSyncDialog()
             }
+            return true
+        }
+        if (status is HappConfigManager.ImportStatus.ProfileImported) {
             return true
         }
         return false
