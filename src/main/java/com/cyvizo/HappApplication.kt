@@ -1,6 +1,7 @@
 package com.cyvizo
 
 import android.app.Application
+import androidx.work.Configuration
 import com.cyvizo.domain.UidGenerator
 import com.cyvizo.domain.last_provider_id.LastProviderIdInteractor
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
@@ -17,7 +18,7 @@ import org.koin.dsl.module
  * The process-wide singleton: storage, dependency injection and the repositories and interactors
  * the screens share, each created on first use.
  */
-class HappApplication : Application() {
+class HappApplication : Application(), Configuration.Provider {
     val activityTracker = ActivityCallbacks()
     private val apiManager by lazy { ApiManager(this) }
     val storeSettingsInteractor by lazy { StoreSettingsInteractor() }
@@ -42,6 +43,10 @@ class HappApplication : Application() {
         }
         Utils.applyUiMode()
     }
+
+    /** WorkManager starts from this on first use: the manifest declares no startup provider. */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     companion object {
         private const val KEY_INSTALL_ID = "install_id"

@@ -20,6 +20,9 @@ object UidGenerator {
         }
     }
 
+    /** A code of [length] digits and capital letters, short enough to type by hand. */
+    fun generate(length: Int): String = randomAlphanumeric(length)
+
     fun randomAlphanumeric(length: Int): String = (1..length)
         .map { charPool.random() }
         .joinToString("")

@@ -60,7 +60,10 @@ object SubscriptionUpdater {
             }
         }
 
-    /** Schedules the background update of [subId] by its interval, or cancels it when it has none. */
+    /**
+     * Schedules the background update of [subId] by its interval, or cancels it when it has none.
+     * Runs fall on the interval's boundaries of the clock, where the main screen's timer ends.
+     */
     fun updateSubscription(subId: String) {
         val workManager = WorkManager.getInstance(HappApplication.instance)
         val hours = MmkvManager.decodeSubscription(subId)?.headerMetaParams?.autoUpdateInterval
@@ -68,8 +71,9 @@ object SubscriptionUpdater {
             workManager.cancelUniqueWork(workName(subId))
             return
         }
+        val intervalMillis = TimeUnit.HOURS.toMillis(hours.toLong())
         val request = PeriodicWorkRequestBuilder<UpdateWorker>(hours.toLong(), TimeUnit.HOURS)
-            .setInitialDelay(hours.toLong(), TimeUnit.HOURS)
+            .setInitialDelay(intervalMillis - System.currentTimeMillis() % intervalMillis, TimeUnit.MILLISECONDS)
             .setInputData(workDataOf(KEY_SUB_ID to subId))
             .build()
         workManager.enqueueUniquePeriodicWork(workName(subId), ExistingPeriodicWorkPolicy.UPDATE, request)
@@ -81,7 +85,9 @@ object SubscriptionUpdater {
     class UpdateWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
         override suspend fun doWork(): Result {
             val subId = inputData.getString(KEY_SUB_ID) ?: return Result.failure()
-            val item = MmkvManager.decodeSubscription(subId) ?: return Result.success()
+            // A deleted subscription ends its schedule.
+            val item = MmkvManager.decodeSubscription(subId)
+                ?: return Result.success().also { WorkManager.getInstance(applicationContext).cancelUniqueWork(workName(subId)) }
             if (!item.enabled || !item.accessAllowed) return Result.success()
             val content = download(item, false, null) ?: return Result.retry()
             val result = HappConfigManager.importBatchConfig(content, subId, false)

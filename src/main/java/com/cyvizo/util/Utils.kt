@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.wifi.WifiManager
 import android.provider.Settings
 import android.text.Editable
 import android.util.Base64
@@ -132,6 +133,23 @@ object Utils {
         val capabilities = cm.getNetworkCapabilities(cm.activeNetwork) ?: return false
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
+
+    /**
+     * The device's IPv4 address on its Wi-Fi network, as other devices there reach it; null
+     * without Wi-Fi.
+     */
+    @Suppress("DEPRECATION")
+    fun getWifiIpAddress(): String? {
+        val wifi = HappApplication.instance.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager
+        // Little-endian: the first octet is the lowest byte.
+        val ip = wifi?.connectionInfo?.ipAddress ?: 0
+        if (ip == 0) return null
+        return "${ip and 0xff}.${ip shr 8 and 0xff}.${ip shr 16 and 0xff}.${ip shr 24 and 0xff}"
+    }
+
+    /** URL-safe base64 of [text] on one line, as a deeplink carries it. */
+    fun encodeBase64(text: String): String =
+        Base64.encodeToString(text.toByteArray(Charsets.UTF_8), Base64.NO_WRAP or Base64.URL_SAFE)
 
     /** Asks the core service to stop. */
     fun stopVpnService(context: Context) {

@@ -183,7 +183,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** Reloads the list after [subId] was imported, and schedules its background update anew. */
     fun reloadSubscription(subId: String) {
+        SubscriptionUpdater.updateSubscription(subId)
         reloadServerList()
     }
 

@@ -1,0 +1,97 @@
+package com.cyvizo.service
+
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.workDataOf
+import com.cyvizo.HappApplication
+import com.cyvizo.dto.HeaderMetaParams
+import com.cyvizo.dto.SubscriptionItem
+import com.cyvizo.util.HappConfigManager
+import com.cyvizo.util.MmkvManager
+import com.cyvizo.viewmodel.MainViewModel
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class SubscriptionUpdaterTest {
+    private lateinit var server: HttpServer
+
+    @Volatile
+    private var content = ""
+
+    @Before
+    fun startServer() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/sub") { exchange ->
+            val bytes = content.toByteArray()
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+    }
+
+    @After
+    fun stopServer() = server.stop(0)
+
+    private fun <T : Any> await(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            value()?.let { return it }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun serverNames(subId: String) = MmkvManager.loadConfigs()
+        .mapNotNull { MmkvManager.decodeServerConfig(it) }
+        .filter { it.subscriptionId == subId }
+        .map { it.name }
+        .sorted()
+
+    @Test
+    fun subscriptionWithIntervalIsScheduledAtTheTimersEndAndItsRunRefreshesChangedContent() {
+        val app = RuntimeEnvironment.getApplication() as HappApplication
+        val item = SubscriptionItem(remarks = "local", url = "http://127.0.0.1:${server.address.port}/sub")
+        item.headerMetaParams = HeaderMetaParams(autoUpdateInterval = 2)
+        val subId = MmkvManager.saveSubscription(item, null)
+        HappConfigManager.importBatchConfig("vless://a@127.0.0.1:1001#old", subId, false)
+
+        // an import ends in reloadSubscription, which schedules the subscription's update
+        val viewModel = MainViewModel(app)
+        viewModel.reloadSubscription(subId)
+        val workManager = WorkManager.getInstance(app)
+        val scheduled = await("the periodic update") {
+            workManager.getWorkInfosForUniqueWork("subscription_update_$subId").get()
+                .singleOrNull { it.state == WorkInfo.State.ENQUEUED }
+        }
+        val timer = await("the main screen's timer") { viewModel.timerMillis.value }
+        // the same moment, give or take WorkManager's own start in the test
+        assertEquals(
+            (scheduled.nextScheduleTimeMillis - System.currentTimeMillis()).toDouble(),
+            timer.toDouble(),
+            15_000.0
+        )
+
+        // the provider changes the content; one run of the worker brings it in
+        content = "#profile-update-interval: 2\nvless://b@127.0.0.1:1002#new1\nvless://c@127.0.0.1:1003#new2\n"
+        val run = OneTimeWorkRequestBuilder<SubscriptionUpdater.UpdateWorker>()
+            .setInputData(workDataOf("subId" to subId))
+            .build()
+        workManager.enqueue(run)
+        val finished = await("the worker's run") {
+            workManager.getWorkInfoById(run.id).get()?.takeIf { it.state.isFinished }
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, finished.state)
+        assertEquals(listOf("new1", "new2"), serverNames(subId))
+    }
+}
