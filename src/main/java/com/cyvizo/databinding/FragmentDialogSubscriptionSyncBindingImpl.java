@@ -77,6 +77,39 @@ public class FragmentDialogSubscriptionSyncBindingImpl extends FragmentDialogSub
         return false;
     }
 
+    /**
+     * Finds the views under the tagged root: slot 0 is the root, the others as in viewIdToIndex.
+     */
+    public FragmentDialogSubscriptionSyncBindingImpl(DataBindingComponent dataBindingComponent, View view) {
+        this(dataBindingComponent, view, mapBindings(dataBindingComponent, view, 17, null, viewIdToIndex));
+    }
+
+    private FragmentDialogSubscriptionSyncBindingImpl(DataBindingComponent dataBindingComponent, View view,
+            Object[] objects) {
+        this(dataBindingComponent, view, (AppCompatButton) objects[13], (AppCompatButton) objects[15],
+                (AppCompatImageView) objects[8], (LinearLayout) objects[1], (LinearLayout) objects[2],
+                (LinearLayout) objects[5], (RelativeLayout) objects[16], (Space) objects[7], (Space) objects[11],
+                (Space) objects[14], (TextView) objects[3], (TextView) objects[4], (TextView) objects[6],
+                (TextView) objects[10], (TextView) objects[12]);
+        ((View) objects[0]).setTag(null);
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    /** The layout declares no variables; every id is accepted and ignored. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
     public FragmentDialogSubscriptionSyncBindingImpl(DataBindingComponent dataBindingComponent, View view,
             AppCompatButton btnBackSkip, AppCompatButton btnWebInput, AppCompatImageView imgShareQrContent,
             LinearLayout llFlows, LinearLayout llBrowserFlow, LinearLayout llQrFlow, RelativeLayout rlLoader,

@@ -5,7 +5,10 @@ import com.cyvizo.R
 import com.cyvizo.feature.send_to_tv.DialogSubscriptionSendToTVFragment
 import com.cyvizo.ui.dialog_fragments.BaseDialogFragment
 import com.cyvizo.util.HappConfigManager
+import com.google.gson.Gson
 import kotlinx.coroutines.flow.first
+
+private val gson = Gson()
 
 /**
  * Body of the coroutine launched from MainActivity.onImportResult:
@@ -18,11 +21,11 @@ suspend fun importResult(
     // Reads only the current value of the flow, then stops collecting.
     if (!activity.viewModel.hasSubscriptionsFlow.first()) {
         DialogAlert.show(
-            context = activity,
+            activity = activity,
             title = activity.getString(R.string.toast_failure),
-            message = activity.getString(R.string.send_to_tv_err_no_subs),
-            btnOk = activity.getString(android.R.string.ok),
-            btnCancel = R.layout.dialog_alert_warning
+            content = activity.getString(R.string.send_to_tv_err_no_subs),
+            positiveText = activity.getString(android.R.string.ok),
+            layoutId = R.layout.dialog_alert_warning
         )
         // Nothing is opened when there are no subscriptions to send.
         return
@@ -35,7 +38,7 @@ suspend fun importResult(
                 // Each config goes in as a JSON string; a null list gives an empty array.
                 putStringArray(
                     "config_list",
-                    (activity.viewModel.subscriptionConfigs.value ?: listOf())
+                    (activity.viewModel.groupsLiveData.value ?: listOf())
                         .map { gson.toJson(it) }
                         .toTypedArray()
                 )

@@ -9,8 +9,8 @@ import com.cyvizo.R
 suspend fun onFailedToReceiveData(activity: MainActivity) {
     // Shows only an OK button, with no title and no retry.
     DialogAlert.show(
-        context = activity,
-        message = activity.getString(R.string.send_to_tv_failed_to_receive),
-        btnOk = activity.getString(android.R.string.ok)
+        activity = activity,
+        content = activity.getString(R.string.send_to_tv_failed_to_receive),
+        positiveText = activity.getString(android.R.string.ok)
     )
 }

@@ -33,7 +33,7 @@ class SendToTVServer(private val apiManager: ApiManager) {
             ServerState.UNDEFINED,
         )
 
-    private var serverJob: Job? = null
+    var serverJob: Job? = null
 
     suspend fun launchMobileFlow(listener: Listener) {
         coroutineScope {
@@ -153,7 +153,7 @@ class SendToTVServer(private val apiManager: ApiManager) {
                 }
                     .mapNotNull { result -> result.getOrNull()?.data?.takeIf { it.isNotBlank() } }
                     .first()
-            decodeBase64(0, encoded)
+            decodeBase64(encoded, 0)
                 .orEmpty()
                 .lines()
                 .filter { it.isNotBlank() }
@@ -170,7 +170,7 @@ class SendToTVServer(private val apiManager: ApiManager) {
             }
                 .mapNotNull { result -> result.getOrNull()?.data?.takeIf { it.isNotBlank() } }
                 .first()
-        return decodeBase64(10, encoded)
+        return decodeBase64(encoded, 10)
             .orEmpty()
             .lines()
             .filter { it.isNotBlank() }

@@ -46,7 +46,7 @@ class SubscriptionSyncDialogFragment : DialogFragment() {
         data class Mobile(val qrData: String) : DialogFlow
     }
 
-    private val dialogFlow = MutableStateFlow<DialogFlow?>(null)
+    val dialogFlow = MutableStateFlow<DialogFlow?>(null)
 
     private val viewModel by viewModels<SubscriptionSyncViewModel>()
 
@@ -81,15 +81,15 @@ class SubscriptionSyncDialogFragment : DialogFragment() {
         // attached when a callback fires.
         binding.btnWebInput.setOnClickListener {
             with(viewModel) {
-                launchWithDefaultHandler(viewModelScope) {
-                    launchWebFlow(flowListener = WebFlowListener(this@SubscriptionSyncDialogFragment))
+                viewModelScope.launchWithDefaultHandler {
+                    launchWebFlow(WebFlowListener(this@SubscriptionSyncDialogFragment))
                 }
             }
         }
 
         // Collection pauses below STARTED and resumes on restart; as a StateFlow it replays the
         // latest state, so the UI is redrawn.
-        launchWithDefaultHandler(lifecycleScope, Dispatchers.Main) {
+        lifecycleScope.launchWithDefaultHandler(Dispatchers.Main) {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 dialogFlow.collect { flow ->
                     when (flow) {
@@ -193,8 +193,8 @@ class SubscriptionSyncDialogFragment : DialogFragment() {
         AlertDialog.Builder(requireContext(), R.style.AppThemeDialogFull)
             .create()
 
-    private fun stopServerAndDismiss() {
-        (viewModel.sendToTvServer.value).apply {
+    fun stopServerAndDismiss() {
+        viewModel.sendToTvServer.apply {
             serverJob?.cancel()
             state.update { SendToTVServer.ServerState.STOPPED }
         }
@@ -208,6 +208,8 @@ class SubscriptionSyncDialogFragment : DialogFragment() {
 
         with(viewModel) {
             val listener = object : SendToTVServer.Listener {
+                override val fragment = this@SubscriptionSyncDialogFragment
+
                 override fun onUrl(url: String) {
                     // Qualified because the local val named listener shadows this property.
                     this@SubscriptionSyncDialogFragment.listener?.onUrlReceived(url)
@@ -219,8 +221,8 @@ class SubscriptionSyncDialogFragment : DialogFragment() {
             }
 
             // The mobile flow starts on every attach.
-            launchWithDefaultHandler(viewModelScope) {
-                launchMobileFlow(flowListener = listener)
+            viewModelScope.launchWithDefaultHandler {
+                launchMobileFlow(listener)
             }
         }
     }
@@ -237,7 +239,7 @@ class SubscriptionSyncDialogFragment : DialogFragment() {
          */
         private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-        private val gson = Gson()
+        val gson = Gson()
 
         // Stops the server and closes the dialog if it is currently shown.
         fun dismiss(fragmentManager: FragmentManager) {

@@ -13,7 +13,7 @@ class SubscriptionSyncViewModel : ViewModel() {
     /**
      * Resolved from Koin on first use, not at construction.
      */
-    private val sendToTvServer: SendToTVServer by lazy {
+    val sendToTvServer: SendToTVServer by lazy {
         KoinJavaComponent.get<SendToTVServer>(SendToTVServer::class.java)
     }
 

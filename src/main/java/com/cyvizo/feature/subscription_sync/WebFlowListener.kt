@@ -6,7 +6,7 @@ import com.cyvizo.feature.send_to_tv.SendToTVServer
  * Forwards web-flow server events to the fragment's current listener, read at callback time.
  */
 class WebFlowListener(
-    private val fragment: SubscriptionSyncDialogFragment
+    override val fragment: SubscriptionSyncDialogFragment
 ) : SendToTVServer.Listener {
 
     override fun onUrl(url: String) {
