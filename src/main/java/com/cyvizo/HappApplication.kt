@@ -3,6 +3,7 @@ package com.cyvizo
 import android.app.Application
 import androidx.work.Configuration
 import com.cyvizo.domain.UidGenerator
+import com.cyvizo.domain.check_extra.CheckExtraIdsInteractor
 import com.cyvizo.domain.last_provider_id.LastProviderIdInteractor
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
 import com.cyvizo.util.ActivityCallbacks
@@ -23,6 +24,7 @@ class HappApplication : Application(), Configuration.Provider {
     private val apiManager by lazy { ApiManager(this) }
     val storeSettingsInteractor by lazy { StoreSettingsInteractor() }
     val lastProviderIdInteractor by lazy { LastProviderIdInteractor() }
+    val checkExtraIdsInteractor by lazy { CheckExtraIdsInteractor() }
 
     fun apiManager(): ApiManager = apiManager
 
