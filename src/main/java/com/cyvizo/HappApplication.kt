@@ -6,6 +6,7 @@ import com.cyvizo.domain.UidGenerator
 import com.cyvizo.domain.check_extra.CheckExtraIdsInteractor
 import com.cyvizo.domain.last_provider_id.LastProviderIdInteractor
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
+import com.cyvizo.feature.send_to_tv.SendToTVServer
 import com.cyvizo.util.ActivityCallbacks
 import com.cyvizo.util.ApiManager
 import com.cyvizo.util.MmkvManager
@@ -41,6 +42,7 @@ class HappApplication : Application(), Configuration.Provider {
             modules(module {
                 single<MMKV> { MmkvManager.settingsStorage() }
                 single { storeSettingsInteractor }
+                single { SendToTVServer(apiManager()) }
             })
         }
         Utils.applyUiMode()

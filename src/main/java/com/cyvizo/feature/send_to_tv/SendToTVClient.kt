@@ -18,15 +18,16 @@ class SendToTVClient(
 ) {
 
     /**
-     * Goes through ApiManager by server id; ip and port are not used on this path.
+     * Goes through ApiManager by server id; ip and port are not used on this path. Gives the
+     * API's HTTP status code.
      */
     suspend fun sendDataToServerViaApi(
         socketServerInfo: SocketServerInfo,
         dataToSend: Array<String>
-    ): Result<Unit?> = apiManager.shareConfigsWithTV(
-        socketServerInfo.serverId,
+    ): Result<Int> = apiManager.shareConfigsWithTV(
+        socketServerInfo.uid,
         dataToSend
-    ).map { }
+    )
 
     suspend fun sendDataToServerViaSocket(
         socketServerInfo: SocketServerInfo,

@@ -8,6 +8,7 @@ import com.cyvizo.feature.subscription_sync.SubscriptionSyncDialogFragment
 import com.cyvizo.feature.subscription_sync.SubscriptionSyncDialogFragment.DialogFlow
 import com.cyvizo.util.ApiManager
 import com.cyvizo.util.Utils
+import java.io.IOException
 import java.net.ServerSocket
 import java.util.concurrent.CancellationException
 import kotlin.time.Duration.Companion.minutes
@@ -79,7 +80,13 @@ class SendToTVServer(private val apiManager: ApiManager) {
 
                 val socketDeferred =
                     async(Dispatchers.IO) {
-                        waitForSocket(serverSocket)
+                        // Closing the socket ends a pending accept with an exception, which must
+                        // not fail the flow that has moved on: it gives null, as a timeout does.
+                        try {
+                            waitForSocket(serverSocket)
+                        } catch (e: IOException) {
+                            null
+                        }
                     }
 
                 val serverDeferred =
