@@ -1,14 +1,18 @@
 package com.cyvizo
 
 import android.app.Application
+import android.content.IntentFilter
 import androidx.work.Configuration
 import com.cyvizo.domain.UidGenerator
 import com.cyvizo.domain.check_extra.CheckExtraIdsInteractor
 import com.cyvizo.domain.last_provider_id.LastProviderIdInteractor
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
+import com.cyvizo.extension.registerReceiverCompat
 import com.cyvizo.feature.send_to_tv.SendToTVServer
 import com.cyvizo.util.ActivityCallbacks
 import com.cyvizo.util.ApiManager
+import com.cyvizo.util.CoreInfoRepository
+import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.Utils
 import com.tencent.mmkv.MMKV
@@ -26,6 +30,7 @@ class HappApplication : Application(), Configuration.Provider {
     val storeSettingsInteractor by lazy { StoreSettingsInteractor() }
     val lastProviderIdInteractor by lazy { LastProviderIdInteractor() }
     val checkExtraIdsInteractor by lazy { CheckExtraIdsInteractor() }
+    val coreInfoRepository by lazy { CoreInfoRepository() }
 
     fun apiManager(): ApiManager = apiManager
 
@@ -46,6 +51,7 @@ class HappApplication : Application(), Configuration.Provider {
             })
         }
         Utils.applyUiMode()
+        registerReceiverCompat(coreInfoRepository.msgReceiver, IntentFilter(MessageUtil.ACTION_ACTIVITY))
     }
 
     /** WorkManager starts from this on first use: the manifest declares no startup provider. */

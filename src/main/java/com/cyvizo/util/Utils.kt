@@ -19,9 +19,12 @@ import com.cyvizo.dto.HWID
 import com.cyvizo.dto.OsVersion
 import com.tencent.mmkv.MMKV
 import java.io.File
+import java.io.IOException
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.util.Locale
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 object Utils {
 
@@ -65,6 +68,14 @@ object Utils {
     }
 
     fun isDevMode(): Boolean = MmkvManager.settingsStorage().decodeBool("pref_dev_mode", false)
+
+    /** True for an IP address (IPv6 with or without brackets) or a domain name of valid labels. */
+    fun isValidHost(host: String?): Boolean {
+        val value = host?.trim()?.removePrefix("[")?.removeSuffix("]") ?: return false
+        if (value.contains(':')) return value.matches(Regex("[0-9A-Fa-f:.]+"))
+        return value.length in 1..253 &&
+            value.split('.').all { it.matches(Regex("[A-Za-z0-9]([A-Za-z0-9-]{0,61}[A-Za-z0-9])?")) }
+    }
 
     /** The device id: Android's id for the app, or one generated once and kept. */
     @SuppressLint("HardwareIds")
@@ -168,4 +179,13 @@ object Utils {
     fun stopTest(context: Context) {
         MessageUtil.sendMessageToUi(context, 72, "")
     }
+
+    /** The body of a GET of [url]; throws when the request fails or the answer is no success. */
+    fun getUrlContent(url: String): UrlContent =
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code} for $url")
+            UrlContent(response.body?.string().orEmpty())
+        }
+
+    class UrlContent(val urlContent: String)
 }

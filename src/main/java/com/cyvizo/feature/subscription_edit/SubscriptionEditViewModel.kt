@@ -12,12 +12,14 @@ class SubscriptionEditViewModel(
     /**
      * Starts with no subscription id and not in update mode.
      */
-    val state = savedStateHandle.stateFlow(
+    val state = savedStateHandle.getStateFlow(
+        "state",
         SubscriptionEditState(
             editSubId = null,
             isUpdate = false,
         ),
     )
+    override val stateFlow get() = state
 
     fun updateUrl(url: String) {
         // Notify bindings on the live object first, then store a copy in the saved state handle.
@@ -26,7 +28,11 @@ class SubscriptionEditViewModel(
             notifyPropertyChanged(BR.url)
             notifyPropertyChanged(BR.enableUpdateButton)
         }.copy().run {
-            savedStateHandle.setState(this)
+            savedStateHandle["state"] = this
         }
+    }
+
+    fun updateState(reduce: SubscriptionEditState.() -> SubscriptionEditState) {
+        savedStateHandle["state"] = state.value.reduce()
     }
 }
