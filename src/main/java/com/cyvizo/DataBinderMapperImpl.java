@@ -11,6 +11,7 @@ import com.cyvizo.databinding.ActivityReportBindingImpl;
 import com.cyvizo.databinding.ActivityResetSettingsBindingImpl;
 import com.cyvizo.databinding.ActivitySubscriptionSettingsBindingImpl;
 import com.cyvizo.databinding.ActivityVpnSettingsBindingImpl;
+import com.cyvizo.databinding.FragmentDialogSubscriptionSyncBindingImpl;
 
 /**
  * Creates the binding of a data-bound layout of the app from its root view, which carries the tag
@@ -59,6 +60,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             throw new IllegalArgumentException(
                     "The tag for activity_vpn_settings is invalid. Received: " + tag);
         }
+        if (layoutId == R.layout.fragment_dialog_subscription_sync) {
+            if ("layout/fragment_dialog_subscription_sync_0".equals(tag)) {
+                return new FragmentDialogSubscriptionSyncBindingImpl(component, view);
+            }
+            throw new IllegalArgumentException(
+                    "The tag for fragment_dialog_subscription_sync is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -83,6 +91,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         if ("layout/activity_vpn_settings_0".equals(tag)) {
             return R.layout.activity_vpn_settings;
+        }
+        if ("layout/fragment_dialog_subscription_sync_0".equals(tag)) {
+            return R.layout.fragment_dialog_subscription_sync;
         }
         return 0;
     }

@@ -2,12 +2,14 @@ package com.cyvizo
 
 import android.app.Application
 import android.content.IntentFilter
+import androidx.work.Configuration
 import com.cyvizo.domain.ApplySubscriptionPropertiesInteractor
 import com.cyvizo.domain.UidGenerator
 import com.cyvizo.domain.check_extra.CheckExtraIdsInteractor
 import com.cyvizo.domain.last_provider_id.LastProviderIdInteractor
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
 import com.cyvizo.extension.registerReceiverCompat
+import com.cyvizo.feature.send_to_tv.SendToTVServer
 import com.cyvizo.util.ActivityCallbacks
 import com.cyvizo.util.ApiManager
 import com.cyvizo.util.CoreInfoRepository
@@ -25,7 +27,7 @@ import org.koin.dsl.module
  * The process-wide singleton: storage, dependency injection and the repositories and interactors
  * the screens share, each created on first use.
  */
-class HappApplication : Application() {
+class HappApplication : Application(), Configuration.Provider {
     val activityTracker = ActivityCallbacks()
     private val apiManager by lazy { ApiManager(this) }
     val routeSettingsRepository by lazy { RouteSettingsRepository() }
@@ -51,11 +53,16 @@ class HappApplication : Application() {
             modules(module {
                 single<MMKV> { MmkvManager.settingsStorage() }
                 single { storeSettingsInteractor }
+                single { SendToTVServer(apiManager()) }
             })
         }
         Utils.applyUiMode()
         registerReceiverCompat(coreInfoRepository.msgReceiver, IntentFilter(MessageUtil.ACTION_ACTIVITY))
     }
+
+    /** WorkManager starts from this on first use: the manifest declares no startup provider. */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     companion object {
         private const val KEY_INSTALL_ID = "install_id"

@@ -435,7 +435,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
 
     override fun onServerStopped() {
         lifecycleScope.launchSafe(Dispatchers.Main) {
-            toast(R.string.toast_none_data)
+            onFailedToReceiveData(this@MainActivity)
         }
     }
 
@@ -755,7 +755,8 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         }
         if (status is HappConfigManager.ImportStatus.LaunchShareServer) {
             lifecycleScope.launchSafe(Dispatchers.Main) {
-                showSubscriptionSyncDialog()
+                // A link with a TV's address opens the send dialog, a bare one the receive dialog.
+                if (status.socketServerInfo.isNullOrBlank()) showSubscriptionSyncDialog() else importResult(this@MainActivity, status)
             }
             return true
         }

@@ -8,6 +8,7 @@ import com.cyvizo.feature.subscription_sync.SubscriptionSyncDialogFragment
 import com.cyvizo.feature.subscription_sync.SubscriptionSyncDialogFragment.DialogFlow
 import com.cyvizo.util.ApiManager
 import com.cyvizo.util.Utils
+import java.io.IOException
 import java.net.ServerSocket
 import java.util.concurrent.CancellationException
 import kotlin.time.Duration.Companion.minutes
@@ -33,7 +34,7 @@ class SendToTVServer(private val apiManager: ApiManager) {
             ServerState.UNDEFINED,
         )
 
-    private var serverJob: Job? = null
+    var serverJob: Job? = null
 
     suspend fun launchMobileFlow(listener: Listener) {
         coroutineScope {
@@ -79,7 +80,13 @@ class SendToTVServer(private val apiManager: ApiManager) {
 
                 val socketDeferred =
                     async(Dispatchers.IO) {
-                        waitForSocket(serverSocket)
+                        // Closing the socket ends a pending accept with an exception, which must
+                        // not fail the flow that has moved on: it gives null, as a timeout does.
+                        try {
+                            waitForSocket(serverSocket)
+                        } catch (e: IOException) {
+                            null
+                        }
                     }
 
                 val serverDeferred =
@@ -153,7 +160,7 @@ class SendToTVServer(private val apiManager: ApiManager) {
                 }
                     .mapNotNull { result -> result.getOrNull()?.data?.takeIf { it.isNotBlank() } }
                     .first()
-            decodeBase64(0, encoded)
+            decodeBase64(encoded, 0)
                 .orEmpty()
                 .lines()
                 .filter { it.isNotBlank() }
@@ -170,7 +177,7 @@ class SendToTVServer(private val apiManager: ApiManager) {
             }
                 .mapNotNull { result -> result.getOrNull()?.data?.takeIf { it.isNotBlank() } }
                 .first()
-        return decodeBase64(10, encoded)
+        return decodeBase64(encoded, 10)
             .orEmpty()
             .lines()
             .filter { it.isNotBlank() }
