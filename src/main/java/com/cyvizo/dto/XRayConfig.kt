@@ -24,9 +24,10 @@ data class XRayConfig(
         var error: String? = null,
     )
 
+    /** A tun inbound has no [port]. */
     data class InboundBean(
         var tag: String,
-        var port: Int,
+        var port: Int?,
         var protocol: String,
         var listen: String? = null,
         var settings: Any? = null,

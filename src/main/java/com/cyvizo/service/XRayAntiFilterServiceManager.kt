@@ -1,12 +1,22 @@
 package com.cyvizo.service
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Build
+import androidx.core.app.NotificationCompat
+import com.cyvizo.R
 import com.cyvizo.dto.XRayConfig
+import com.cyvizo.extension.registerReceiverCompat
+import com.cyvizo.extension.stopForegroundCompat
 import com.cyvizo.util.MessageUtil
+import com.cyvizo.util.MmkvManager
+import com.cyvizo.util.XRayConfigUtil
 import java.lang.ref.SoftReference
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -52,6 +62,84 @@ object XRayAntiFilterServiceManager {
      * SupervisorJob keeps one failed launch from cancelling later ones.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    private const val NOTIFICATION_ID = 1
+    private const val NOTIFICATION_CHANNEL = "core_service"
+
+    /**
+     * Runs the core with the config of the selected server for the service in serviceRef, which
+     * it first puts in the foreground. The core has the service set up its side (the tun interface
+     * in VPN mode) through XRayCallback.setup. The screens hear 31 once the core runs, and 32 when
+     * there is no usable config or the core or the setup fails. Returns whether the core runs.
+     */
+    fun startCoreLoop(): Boolean {
+        val service = serviceRef?.get()?.getService() ?: return false
+        if (coreStateHolder.startTime != null) return true
+        val guid = MmkvManager.mainStorage().decodeString("SELECTED_SERVER").orEmpty()
+        showNotification(service, MmkvManager.decodeServerConfig(guid)?.name)
+        try {
+            val config = XRayConfigUtil.getConfig(service, guid, true, 4)
+            if (!config.success) throw IllegalStateException("no config for the selected server")
+            xrayPoint.runLoop(config.json)
+        } catch (e: Throwable) {
+            if (e is InterruptedException || e is CancellationException) throw e
+            cancelNotification(service)
+            MessageUtil.sendMessageToUi(service, 32, "")
+            return false
+        }
+        coreStateHolder.startTime = System.currentTimeMillis()
+        service.registerReceiverCompat(receiveMessageHandler, IntentFilter(MessageUtil.ACTION_SERVICE))
+        MessageUtil.sendMessageToUi(service, 31, "")
+        return true
+    }
+
+    /**
+     * Stops the core once per start and tells the screens (33). The start time is cleared first,
+     * so the core's shutdown callback, which stops the service again, finds nothing left to stop.
+     */
+    fun stopCoreLoop() {
+        val service = serviceRef?.get()?.getService() ?: return
+        if (coreStateHolder.startTime == null) return
+        coreStateHolder.startTime = null
+        stopXrayPoint()
+        service.unregisterReceiver(receiveMessageHandler)
+        MessageUtil.sendMessageToUi(service, 33, "")
+        cancelNotification(service)
+    }
+
+    /** When the running core started, 0 while it is stopped. */
+    fun startTime(): Long = coreStateHolder.startTime ?: 0L
+
+    private fun showNotification(service: Service, serverName: String?) {
+        val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager = manager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(
+                NotificationChannel(
+                    NOTIFICATION_CHANNEL,
+                    service.getString(R.string.service_notification_channel),
+                    NotificationManager.IMPORTANCE_LOW
+                )
+            )
+        }
+        // Tapping the notification opens the app.
+        val launch = service.packageManager.getLaunchIntentForPackage(service.packageName)?.let {
+            PendingIntent.getActivity(service, 0, it, PendingIntent.FLAG_IMMUTABLE)
+        }
+        val notification = NotificationCompat.Builder(service, NOTIFICATION_CHANNEL)
+            .setSmallIcon(R.drawable.ic_glob)
+            .setContentTitle(serverName ?: service.getString(R.string.app_name))
+            .setContentText(service.getString(R.string.service_notification_running))
+            .setContentIntent(launch)
+            .setOngoing(true)
+            .build()
+        service.startForeground(NOTIFICATION_ID, notification)
+    }
+
+    private fun cancelNotification(service: Service) {
+        service.stopForegroundCompat()
+        notificationManager?.cancel(NOTIFICATION_ID)
+    }
 
     internal class ReceiveMessageHandler : BroadcastReceiver() {
         override fun onReceive(ctx: Context?, intent: Intent?) {

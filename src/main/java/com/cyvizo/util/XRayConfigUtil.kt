@@ -2,56 +2,165 @@ package com.cyvizo.util
 
 import android.content.Context
 import com.cyvizo.dto.XRayConfig
+import com.cyvizo.dto.XRayConfig.OutboundBean.OutSettingsBean
 import com.cyvizo.dto.enums.EConfigType
+import com.cyvizo.dto.enums.ERoutingSettingsType
+import com.cyvizo.dto.enums.NoisesApplyTo
+import com.cyvizo.dto.enums.NoisesType
 import com.google.gson.GsonBuilder
+import com.tencent.mmkv.MMKV
 
 /** Builds the JSON config the core runs for one stored server. */
 object XRayConfigUtil {
     data class Result(val success: Boolean, val json: String)
 
+    /** DNS server of the tunnel and of the core until the routing profile names one. */
+    const val REMOTE_DNS = "1.1.1.1"
+    private const val DEFAULT_LOCAL_DNS_PORT = 10853
+    private const val TAG_FRAGMENT = "fragment"
+
     private val gson = GsonBuilder().disableHtmlEscaping().create()
+    private val ipEntry = Regex("""^(geoip:.+|[0-9.]+(/\d+)?|[0-9a-fA-F:]*:[0-9a-fA-F:]*(/\d+)?)$""")
 
     /**
-     * The config of server [guid]: its outbound, the local SOCKS and HTTP inbounds and the direct
-     * and block outbounds. [forVpn] adds the routing rules the tunnel needs; [handshakeSeconds]
-     * bounds how long the core waits for the server's handshake. A CUSTOM server runs its own
-     * config as imported.
+     * The config of server [guid]: its outbound first, then the direct and block outbounds, and a
+     * freedom outbound the proxy dials through when fragmenting or noise is on. [forService] is
+     * set for the config the core service runs; it adds the local SOCKS and HTTP inbounds, the tun
+     * inbound in VPN mode (pref_mode, VPN when unset), the local DNS and the routing. A delay test
+     * leaves them out, so it never takes the ports of a running core. [handshakeSeconds] bounds how
+     * long the core waits for the server's handshake. A CUSTOM server runs its own config as
+     * imported.
      */
-    fun getConfig(context: Context, guid: String, forVpn: Boolean, handshakeSeconds: Int): Result {
+    fun getConfig(context: Context, guid: String, forService: Boolean, handshakeSeconds: Int): Result {
         val config = MmkvManager.decodeServerConfig(guid) ?: return Result(false, "")
         if (config.configType == EConfigType.CUSTOM) {
             val full = config.fullConfig ?: return Result(false, "")
             return Result(true, gson.toJson(full))
         }
         val outbound = config.outbound ?: return Result(false, "")
+        val settings = SettingsUtils.settingsStorage()
+        val proxy = outbound.copy(tag = ERoutingSettingsType.PROXY.tag())
+        val outbounds = arrayListOf(
+            proxy,
+            XRayConfig.OutboundBean(tag = ERoutingSettingsType.DIRECT.tag(), protocol = "freedom"),
+            XRayConfig.OutboundBean(tag = ERoutingSettingsType.BLOCK.tag(), protocol = "blackhole")
+        )
+        fragmentOutbound(settings)?.let { fragment ->
+            val stream = proxy.streamSettings ?: XRayConfig.OutboundBean.StreamSettingsBean()
+            val sockopt = stream.sockopt ?: XRayConfig.OutboundBean.StreamSettingsBean.SockoptBean()
+            proxy.streamSettings = stream.copy(sockopt = sockopt.copy(dialerProxy = fragment.tag))
+            outbounds.add(fragment)
+        }
         val xrayConfig = XRayConfig(
             log = XRayConfig.LogBean(),
-            inbounds = arrayListOf(
-                XRayConfig.InboundBean(
-                    tag = "socks",
-                    port = SettingsUtils.getSocksPort(),
-                    protocol = "socks",
-                    listen = "127.0.0.1",
-                    settings = mapOf("auth" to "noauth", "udp" to true),
-                    sniffing = XRayConfig.InboundBean.SniffingBean(enabled = true)
-                ),
-                XRayConfig.InboundBean(
-                    tag = "http",
-                    port = SettingsUtils.getHttpPort(),
-                    protocol = "http",
-                    listen = "127.0.0.1"
-                )
-            ),
-            outbounds = arrayListOf(
-                outbound.copy(tag = "proxy"),
-                XRayConfig.OutboundBean(tag = "direct", protocol = "freedom"),
-                XRayConfig.OutboundBean(tag = "block", protocol = "blackhole")
-            ),
-            routing = XRayConfig.RoutingBean(domainStrategy = "AsIs").takeIf { forVpn },
+            outbounds = outbounds,
             policy = mapOf("levels" to mapOf("8" to mapOf("handshake" to handshakeSeconds)))
         )
+        if (forService) {
+            addServiceParts(xrayConfig, settings)
+        }
         return Result(true, gson.toJson(xrayConfig))
     }
+
+    /** Inbounds, DNS and routing of the config the core service runs. */
+    private fun addServiceParts(config: XRayConfig, settings: MMKV) {
+        val sniffing = XRayConfig.InboundBean.SniffingBean(enabled = settings.decodeBool("pref_sniffing_enabled", true))
+        val inbounds = arrayListOf(
+            XRayConfig.InboundBean(
+                tag = "socks",
+                port = SettingsUtils.getSocksPort(),
+                protocol = "socks",
+                listen = "127.0.0.1",
+                settings = mapOf("auth" to "noauth", "udp" to true),
+                sniffing = sniffing
+            ),
+            XRayConfig.InboundBean(
+                tag = "http",
+                port = SettingsUtils.getHttpPort(),
+                protocol = "http",
+                listen = "127.0.0.1"
+            )
+        )
+        if ((settings.decodeString("pref_mode") ?: "VPN") == "VPN") {
+            inbounds.add(
+                XRayConfig.InboundBean(
+                    tag = "tun",
+                    port = null,
+                    protocol = "tun",
+                    settings = mapOf("name" to "xray0", "MTU" to 1500),
+                    sniffing = sniffing
+                )
+            )
+        }
+        val rules = ArrayList<XRayConfig.RoutingBean.RulesBean>()
+        // Local DNS: queries to 127.0.0.1:pref_local_dns_port are answered by the core's DNS.
+        if (settings.decodeBool("pref_local_dns_enabled", false)) {
+            inbounds.add(
+                XRayConfig.InboundBean(
+                    tag = "dns-in",
+                    port = settings.decodeString("pref_local_dns_port")?.toIntOrNull() ?: DEFAULT_LOCAL_DNS_PORT,
+                    protocol = "dokodemo-door",
+                    listen = "127.0.0.1",
+                    settings = mapOf("address" to REMOTE_DNS, "port" to 53, "network" to "tcp,udp")
+                )
+            )
+            config.outbounds?.add(XRayConfig.OutboundBean(tag = "dns-out", protocol = "dns"))
+            rules.add(XRayConfig.RoutingBean.RulesBean(outboundTag = "dns-out", inboundTag = listOf("dns-in")))
+        }
+        // "Run without routing" (after a routing error) and rules turned off send all to the proxy.
+        if (settings.decodeBool("pref_enable_rules", false) &&
+            !settings.decodeBool("pref_run_without_routing", false)
+        ) {
+            // Block first, so a blocked entry is never sent on by a later rule.
+            listOf(ERoutingSettingsType.BLOCK, ERoutingSettingsType.DIRECT, ERoutingSettingsType.PROXY).forEach { type ->
+                rules.addAll(routingRules(type, profileRules()[type].orEmpty()))
+            }
+        }
+        config.inbounds = inbounds
+        config.dns = XRayConfig.DnsBean(servers = listOf(REMOTE_DNS))
+        config.routing = XRayConfig.RoutingBean(domainStrategy = "IPIfNonMatch", rules = rules)
+    }
+
+    /** Entries of each rule list; the basic routing keeps private addresses off the proxy. */
+    private fun profileRules(): Map<ERoutingSettingsType, List<String>> =
+        mapOf(ERoutingSettingsType.DIRECT to listOf("geoip:private"))
+
+    /** An IP rule and a domain rule for the entries of one list; none for an empty list. */
+    private fun routingRules(type: ERoutingSettingsType, entries: List<String>): List<XRayConfig.RoutingBean.RulesBean> {
+        val (ips, domains) = entries.map { it.trim() }.filter { it.isNotEmpty() }.partition { ipEntry.matches(it) }
+        return listOfNotNull(
+            ips.takeIf { it.isNotEmpty() }?.let { XRayConfig.RoutingBean.RulesBean(outboundTag = type.tag(), ip = it) },
+            domains.takeIf { it.isNotEmpty() }?.let { XRayConfig.RoutingBean.RulesBean(outboundTag = type.tag(), domain = it) }
+        )
+    }
+
+    /**
+     * The freedom outbound that splits the TLS ClientHello (pref_fragment_*) and sends noise
+     * packets first (pref_noise_*); null when both are off. Unset values take the defaults.
+     */
+    private fun fragmentOutbound(settings: MMKV): XRayConfig.OutboundBean? {
+        fun text(key: String, default: String) = settings.decodeString(key)?.takeIf { it.isNotEmpty() } ?: default
+        val fragment = OutSettingsBean.FragmentBean(
+            packets = text("pref_fragment_packets", "tlshello"),
+            length = text("pref_fragment_length", "100-200"),
+            interval = text("pref_fragment_interval", "10-20")
+        ).takeIf { settings.decodeBool("pref_fragment_enabled", false) }
+        val noise = OutSettingsBean.NoiseBean(
+            type = (NoisesType.entries.firstOrNull { it.value == text("pref_noise_type", "") } ?: NoisesType.RAND).value,
+            packet = text("pref_noise_packet", "10-20"),
+            delay = text("pref_noise_delay", "10-16"),
+            applyTo = (NoisesApplyTo.entries.firstOrNull { it.value == text("pref_noise_apply_to", "") } ?: NoisesApplyTo.IP).value
+        ).takeIf { settings.decodeBool("pref_noise_enabled", false) }
+        if (fragment == null && noise == null) return null
+        return XRayConfig.OutboundBean(
+            tag = TAG_FRAGMENT,
+            protocol = "freedom",
+            settings = OutSettingsBean(domainStrategy = "AsIs", fragment = fragment, noises = noise?.let { listOf(it) })
+        )
+    }
+
+    /** The outbound tag of a rule list: "proxy", "direct" or "block". */
+    private fun ERoutingSettingsType.tag(): String = name.lowercase()
 
     /** Host and port of the server an outbound connects to; null for one without a server. */
     fun serverAddress(outbound: XRayConfig.OutboundBean): Pair<String, Int>? {

@@ -460,14 +460,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * Marks [guids] pending and runs [block] on IO. When the last result arrives the test ends,
-     * and if the opened group was pinged for auto-connect, its lowest delay is selected.
+     * and if the opened group was pinged for auto-connect, its lowest delay is selected. The
+     * screen starts pings from IO as well as from the main thread, hence postValue.
      */
     private fun startPing(guids: List<String>, block: suspend () -> Unit) {
         pingJob?.cancel()
         pendingGuids.clear()
         pendingGuids.addAll(guids)
         if (guids.isEmpty()) return
-        isTestRunning.value = true
+        isTestRunning.postValue(true)
         pingCompleteCallback = {
             isTestRunning.postValue(false)
             val best = lowestDelayCandidates

@@ -1,0 +1,93 @@
+package com.cyvizo.service
+
+import android.app.Application
+import android.content.IntentFilter
+import com.cyvizo.closedPort
+import com.cyvizo.extension.registerReceiverCompat
+import com.cyvizo.idleUntil
+import com.cyvizo.saveServers
+import com.cyvizo.util.MessageUtil
+import com.cyvizo.util.MmkvManager
+import com.cyvizo.util.Utils
+import com.cyvizo.viewmodel.MainViewModel
+import com.cyvizo.viewmodel.MainViewModel.AntiFilterState
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class XRayServiceTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var viewModel: MainViewModel
+
+    /** The screen's side, as MainActivity wires it: the view model hears the service. */
+    @Before
+    fun listen() {
+        viewModel = MainViewModel(app)
+        app.registerReceiverCompat(viewModel.activityReceiver, IntentFilter(MessageUtil.ACTION_ACTIVITY))
+    }
+
+    @After
+    fun stopCore() {
+        XRayAntiFilterServiceManager.stopCoreLoop()
+        idleUntil { true }
+    }
+
+    /** Starts the service as Android would for the intent XRayServiceManager sent. */
+    private fun runStartedService(): ServiceControl {
+        val intent = shadowOf(app).nextStartedService
+        assertNotNull("no service started", intent)
+        val service = Class.forName(intent.component!!.className)
+        return Robolectric.buildService(service as Class<android.app.Service>, intent).create()
+            .startCommand(0, 1).get() as ServiceControl
+    }
+
+    @Test
+    fun proxyModeStartsReportsAndStops() {
+        saveServers(closedPort())
+        MmkvManager.settingsStorage().encode("pref_mode", "PROXY")
+
+        XRayServiceManager.startVpnService(app, false)
+        val service = runStartedService()
+        assertTrue(service is XRayProxyOnlyService)
+        idleUntil { viewModel.antiFilterState.value == AntiFilterState.STARTED }
+        assertTrue(viewModel.isRunning())
+        assertNotNull(shadowOf(service.getService()).lastForegroundNotification)
+
+        // The screen asks whether the core runs.
+        MessageUtil.sendMessageToService(app, 13, "")
+        idleUntil { viewModel.antiFilterState.value == AntiFilterState.RUNNING }
+
+        Utils.stopVpnService(app)
+        idleUntil { viewModel.antiFilterState.value == AntiFilterState.STOPPED }
+        assertFalse(viewModel.isRunning())
+        assertTrue(shadowOf(service.getService()).isStoppedBySelf)
+    }
+
+    @Test
+    fun startFailuresReachTheScreen() {
+        // Nothing selected: no config to run.
+        XRayServiceManager.startVpnService(app, false)
+        val first = runStartedService()
+        assertTrue(first is XRayVpnService)
+        idleUntil { viewModel.antiFilterState.value == AntiFilterState.START_FAILURE }
+        assertTrue(shadowOf(first.getService()).isStoppedBySelf)
+
+        // VPN mode: the core asks for the tun interface, which the system here never gives.
+        saveServers(closedPort())
+        viewModel.antiFilterState.value = null
+        XRayServiceManager.startVpnService(app, false)
+        val second = runStartedService()
+        idleUntil { viewModel.antiFilterState.value == AntiFilterState.START_FAILURE }
+        assertFalse(viewModel.isRunning())
+        assertTrue(shadowOf(second.getService()).isStoppedBySelf)
+    }
+}
