@@ -35,6 +35,7 @@ import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.CancellationException
 import kotlin.math.abs
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -110,6 +111,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private var installId: String? = null
     private var pingJob: Job? = null
     private var timerJob: Job? = null
+    private val listLoaded = CompletableDeferred<Unit>()
 
     /** Messages of the core service, sent with MessageUtil.sendMessageToUi. */
     val activityReceiver = object : BroadcastReceiver() {
@@ -173,6 +175,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 subscription.clear()
                 subscription.addAll(MmkvManager.loadSubscriptions().toMutableList())
                 rebuildConfigGroups()
+                listLoaded.complete(Unit)
                 configGroupsLiveData.postValue(configGroups)
                 // The selected config is refreshed only while the service is running.
                 if (HappApplication.isRunning) {
@@ -229,10 +232,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         configGroups.forEach { group -> group.configs.forEach { it.isSelected = it.guid == selected } }
     }
 
-    /** The group of the selected server, else the first open group. */
-    fun getOpenedConfigGroup(): ConfigGroupsCache? =
-        configGroups.firstOrNull { group -> group.configs.any { it.isSelected } }
+    /**
+     * The group of the selected server, else the first open group. Waits for the first load of
+     * the list, which the screen starts in the same onCreate that asks for this group.
+     */
+    suspend fun getOpenedConfigGroup(): ConfigGroupsCache? {
+        listLoaded.await()
+        return configGroups.firstOrNull { group -> group.configs.any { it.isSelected } }
             ?: configGroups.firstOrNull { it.isExpand }
+    }
 
     /** The enabled group that holds the selected server. */
     suspend fun findSelectedConfig(): ConfigGroupsCache? =
@@ -247,7 +255,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         return Pair(-1, -1)
     }
 
-    fun selectServer(serverGuid: String) {
+    fun selectServer(serverGuid: String): Job =
         viewModelScope.launchWithDefaultHandler {
             val vm = this@MainViewModel
             val subscriptionId = vm.settingsStore()?.decodeString("SELECTED_SERVER")
@@ -271,7 +279,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             }
             vm.configGroupsLiveData.postValue(vm.configGroups)
         }
-    }
 
     /** Collapses every group and keeps them collapsed. */
     fun collapseAll() {
@@ -476,10 +483,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 .minByOrNull { it.second }
             lowestDelayCandidates.clear()
             if (best != null) {
-                selectServer(best.first)
+                val selection = selectServer(best.first)
                 val found = onLowestDelayFound
                 onLowestDelayFound = null
-                viewModelScope.launch { found?.invoke() }
+                // The connect that follows reads the stored selection, so it waits for it.
+                viewModelScope.launch { selection.join(); found?.invoke() }
             }
         }
         pingJob = viewModelScope.launchWithDefaultHandler { block() }
