@@ -16,13 +16,13 @@ import com.cyvizo.feature.subscription_edit.SubscriptionEditState;
  */
 public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSubscriptionEditBinding {
     /**
-     * Maps view IDs to slots 2 through 25 of the array built in the constructor. Slots 0 and 1
+     * Maps view IDs to slots 2 through 28 of the array built in the constructor. Slots 0 and 1
      * hold the root layout and btnSave and are not listed here.
      */
     public static final SparseIntArray viewIdToIndex = new SparseIntArray();
 
     /**
-     * Bit set of pending changes: 1 for state, 2 for field id 9, 4 for the initial pass. It starts
+     * Bit set of pending changes: 1 for state, 2 for its url, 4 for the initial pass. It starts
      * with every bit set.
      */
     public long pendingFlags = -1L;
@@ -52,15 +52,18 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
         viewIdToIndex.put(R.id.cl_url, 23);
         viewIdToIndex.put(R.id.et_url, 24);
         viewIdToIndex.put(R.id.divider_url, 25);
+        viewIdToIndex.put(R.id.switch_four, 26);
+        viewIdToIndex.put(R.id.switch_five, 27);
+        viewIdToIndex.put(R.id.layout_url, 28);
     }
 
     public FragmentDialogSubscriptionEditBindingImpl(DataBindingComponent dataBindingComponent, View view) {
-        // 26 slots, one more than the highest index 25 in viewIdToIndex.
-        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 26, null, viewIdToIndex));
+        // 29 slots, one more than the highest index 28 in viewIdToIndex.
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 29, null, viewIdToIndex));
     }
 
     private FragmentDialogSubscriptionEditBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] objects) {
-        super(dataBindingComponent, view, (androidx.appcompat.widget.AppCompatButton) objects[1], (androidx.constraintlayout.widget.ConstraintLayout) objects[14], (androidx.constraintlayout.widget.ConstraintLayout) objects[11], (androidx.constraintlayout.widget.ConstraintLayout) objects[8], (androidx.constraintlayout.widget.ConstraintLayout) objects[19], (androidx.constraintlayout.widget.ConstraintLayout) objects[23], (androidx.appcompat.widget.SwitchCompat) objects[15], (androidx.appcompat.widget.SwitchCompat) objects[12], (androidx.appcompat.widget.SwitchCompat) objects[9], (androidx.appcompat.widget.AppCompatImageView) objects[5], (android.view.View) objects[25], (androidx.appcompat.widget.AppCompatEditText) objects[20], (androidx.appcompat.widget.AppCompatEditText) objects[24], (android.widget.LinearLayout) objects[2], (android.widget.TextView) objects[4], (androidx.appcompat.widget.AppCompatTextView) objects[22]);
+        super(dataBindingComponent, view, (androidx.appcompat.widget.AppCompatButton) objects[1], (androidx.constraintlayout.widget.ConstraintLayout) objects[14], (androidx.constraintlayout.widget.ConstraintLayout) objects[11], (androidx.constraintlayout.widget.ConstraintLayout) objects[8], (androidx.constraintlayout.widget.ConstraintLayout) objects[19], (androidx.constraintlayout.widget.ConstraintLayout) objects[23], (androidx.appcompat.widget.SwitchCompat) objects[15], (androidx.appcompat.widget.SwitchCompat) objects[12], (androidx.appcompat.widget.SwitchCompat) objects[9], (androidx.appcompat.widget.AppCompatImageView) objects[5], (android.view.View) objects[25], (androidx.appcompat.widget.AppCompatEditText) objects[20], (androidx.appcompat.widget.AppCompatEditText) objects[24], (android.widget.LinearLayout) objects[2], (android.widget.TextView) objects[4], (androidx.appcompat.widget.AppCompatTextView) objects[22], (androidx.appcompat.widget.SwitchCompat) objects[26], (androidx.appcompat.widget.SwitchCompat) objects[27], (android.widget.LinearLayout) objects[28]);
         this.btnSave.setTag(null);
         ((ConstraintLayout) objects[0]).setTag(null);
         setRootTag(view);
@@ -84,14 +87,14 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
             dirtyFlags = pendingFlags;
             pendingFlags = 0;
         }
-        SubscriptionEditState value = this.state;
+        SubscriptionEditState value = this.mState;
         int valueLengthInt = 0;
         boolean stateGetUrlLengthGt0 = false;
         // Saving is only possible once a URL has been entered
         if((dirtyFlags & 7L) != 0) {
             // A null state counts as length 0, so the button stays disabled.
             if (value != null) {
-                valueLengthInt = value.url.length();
+                valueLengthInt = value.getUrl().length();
             }
             if(valueLengthInt > 0) {
                 stateGetUrlLengthGt0 = true;
@@ -118,7 +121,7 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
     }
 
     /**
-     * Field id 0 sets bit 1, field id 9 sets bit 2, and any other id returns false. The cast
+     * Field id 0 sets bit 1, the url's id sets bit 2, and any other id returns false. The cast
      * throws ClassCastException unless object is a SubscriptionEditState or null.
      */
     @Override
@@ -130,11 +133,28 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
                 return true;
             }
         }
-        if (fieldId == 9) {
+        if (fieldId == com.cyvizo.BR.url) {
             synchronized (this) {
                 pendingFlags |= 2L;
                 return true;
             }
+        }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            pendingFlags = 4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == com.cyvizo.BR.state) {
+            setState((SubscriptionEditState) variable);
+            return true;
         }
         return false;
     }
@@ -145,7 +165,7 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
     @Override
     public final void setState(SubscriptionEditState State) {
         updateRegistration(0, State);
-        this.state = State;
+        this.mState = State;
         synchronized(this) {
             pendingFlags |= 1L;
         };
