@@ -74,7 +74,7 @@ object XRayAntiFilterServiceManager {
      */
     fun startCoreLoop(): Boolean {
         val service = serviceRef?.get()?.getService() ?: return false
-        if (coreStateHolder.startTime != null) return true
+        if (coreStateHolder.stateFlow.value != null) return true
         val guid = MmkvManager.mainStorage().decodeString("SELECTED_SERVER").orEmpty()
         showNotification(service, MmkvManager.decodeServerConfig(guid)?.name)
         try {
@@ -87,7 +87,7 @@ object XRayAntiFilterServiceManager {
             MessageUtil.sendMessageToUi(service, 32, "")
             return false
         }
-        coreStateHolder.startTime = System.currentTimeMillis()
+        coreStateHolder.stateFlow.value = System.currentTimeMillis()
         service.registerReceiverCompat(receiveMessageHandler, IntentFilter(MessageUtil.ACTION_SERVICE))
         MessageUtil.sendMessageToUi(service, 31, "")
         return true
@@ -99,8 +99,8 @@ object XRayAntiFilterServiceManager {
      */
     fun stopCoreLoop() {
         val service = serviceRef?.get()?.getService() ?: return
-        if (coreStateHolder.startTime == null) return
-        coreStateHolder.startTime = null
+        if (coreStateHolder.stateFlow.value == null) return
+        coreStateHolder.stateFlow.value = null
         stopXrayPoint()
         service.unregisterReceiver(receiveMessageHandler)
         MessageUtil.sendMessageToUi(service, 33, "")
@@ -108,7 +108,7 @@ object XRayAntiFilterServiceManager {
     }
 
     /** When the running core started, 0 while it is stopped. */
-    fun startTime(): Long = coreStateHolder.startTime ?: 0L
+    fun startTime(): Long = coreStateHolder.stateFlow.value ?: 0L
 
     private fun showNotification(service: Service, serverName: String?) {
         val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

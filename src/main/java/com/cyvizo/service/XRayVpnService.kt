@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import com.cyvizo.R
+import com.cyvizo.data.ProxyAppsRepository
 import com.cyvizo.dto.ServerConfig
 import com.cyvizo.extension.stopForegroundCompat
 import com.cyvizo.util.MmkvManager
@@ -51,9 +52,9 @@ class XRayVpnService : VpnService(), ServiceControl {
     override fun getStartTime(): Long = XRayAntiFilterServiceManager.startTime()
 
     /**
-     * Sets up the tun interface, named after [config] or the selected server. Per-app proxy
-     * (perAppProxyMode, pref_per_app_proxy_set) lets only the listed apps through the tunnel, or
-     * all but them. Throws when an app is not installed or the system gives no interface.
+     * Sets up the tun interface, named after [config] or the selected server. Per-app proxy lets
+     * only the chosen apps through the tunnel, or all but them. Throws when an app is not
+     * installed or the system gives no interface.
      */
     override fun start(config: ServerConfig?) {
         val server = config ?: MmkvManager.decodeServerConfig(MmkvManager.mainStorage().decodeString("SELECTED_SERVER"))
@@ -63,9 +64,8 @@ class XRayVpnService : VpnService(), ServiceControl {
             .addAddress(InetAddress.getByName("10.10.14.1"), 30)
             .addRoute(InetAddress.getByName("0.0.0.0"), 0)
             .addDnsServer(InetAddress.getByName(XRayConfigUtil.REMOTE_DNS))
-        val settings = MmkvManager.settingsStorage()
-        val apps = settings.decodeStringSet("pref_per_app_proxy_set", null).orEmpty()
-        when (PerAppProxyMode.entries.getOrNull(settings.decodeInt("perAppProxyMode")) ?: PerAppProxyMode.OFF) {
+        val (mode, apps) = ProxyAppsRepository.perAppProxySettings()
+        when (mode) {
             PerAppProxyMode.ON -> apps.forEach { builder.addAllowedApplication(it) }
             PerAppProxyMode.BYPASS -> apps.forEach { builder.addDisallowedApplication(it) }
             PerAppProxyMode.OFF -> Unit

@@ -19,6 +19,7 @@ class SubscriptionEditViewModel(
             isUpdate = false,
         ),
     )
+    override val stateFlow get() = state
 
     fun updateUrl(url: String) {
         // Notify bindings on the live object first, then store a copy in the saved state handle.
