@@ -144,7 +144,8 @@ object XRayAntiFilterServiceManager {
     internal class ReceiveMessageHandler : BroadcastReceiver() {
         override fun onReceive(ctx: Context?, intent: Intent?) {
             val serviceControl = serviceRef?.get() ?: return
-            // 13: client asks for the core state, answered with 14 (running) or 15 (not running); 42: stop
+            // 13: client asks for the core state, answered with 14 (running) or 15 (not running); 42: stop;
+            // 5: the routing settings changed
             when (intent?.getIntExtra("key", 0)) {
 
                 13 -> {
@@ -161,6 +162,14 @@ object XRayAntiFilterServiceManager {
 
                 42 -> {
                     serviceControl.stop()
+                }
+
+                // The core runs again with the new routing. The start is queued behind the core's
+                // stop, which runs on the same dispatcher.
+                5 -> {
+                    val context = serviceControl.getService().applicationContext
+                    serviceControl.stop()
+                    scope.launch { XRayServiceManager.startVpnService(context, false) }
                 }
             }
         }

@@ -1,9 +1,12 @@
 package com.cyvizo.util
 
 import android.content.Context
+import com.cyvizo.HappApplication
+import com.cyvizo.dto.RouteSettings
 import com.cyvizo.dto.XRayConfig
 import com.cyvizo.dto.XRayConfig.OutboundBean.OutSettingsBean
 import com.cyvizo.dto.enums.EConfigType
+import com.cyvizo.dto.enums.EDnsType
 import com.cyvizo.dto.enums.ERoutingSettingsType
 import com.cyvizo.dto.enums.NoisesApplyTo
 import com.cyvizo.dto.enums.NoisesType
@@ -14,19 +17,19 @@ import com.tencent.mmkv.MMKV
 object XRayConfigUtil {
     data class Result(val success: Boolean, val json: String)
 
-    /** DNS server of the tunnel and of the core until the routing profile names one. */
+    /** DNS server of the tunnel, and of the core when the routing profile names none. */
     const val REMOTE_DNS = "1.1.1.1"
     private const val DEFAULT_LOCAL_DNS_PORT = 10853
     private const val TAG_FRAGMENT = "fragment"
 
     private val gson = GsonBuilder().disableHtmlEscaping().create()
-    private val ipEntry = Regex("""^(geoip:.+|[0-9.]+(/\d+)?|[0-9a-fA-F:]*:[0-9a-fA-F:]*(/\d+)?)$""")
 
     /**
      * The config of server [guid]: its outbound first, then the direct and block outbounds, and a
      * freedom outbound the proxy dials through when fragmenting or noise is on. [forService] is
      * set for the config the core service runs; it adds the local SOCKS and HTTP inbounds, the tun
-     * inbound in VPN mode (pref_mode, VPN when unset), the local DNS and the routing. A delay test
+     * inbound in VPN mode (pref_mode, VPN when unset), the local DNS, and the DNS and routing of
+     * the active routing profile (RouteSettingsRepository.getCurrentRouteSettings). A delay test
      * leaves them out, so it never takes the ports of a running core. [handshakeSeconds] bounds how
      * long the core waits for the server's handshake. A CUSTOM server runs its own config as
      * imported.
@@ -107,30 +110,43 @@ object XRayConfigUtil {
             config.outbounds?.add(XRayConfig.OutboundBean(tag = "dns-out", protocol = "dns"))
             rules.add(XRayConfig.RoutingBean.RulesBean(outboundTag = "dns-out", inboundTag = listOf("dns-in")))
         }
-        // "Run without routing" (after a routing error) and rules turned off send all to the proxy.
+        // Without a profile, the basic routing keeps private addresses off the proxy.
+        val profile = HappApplication.instance.routeSettingsRepository.getCurrentRouteSettings()?.settings
+            ?: RouteSettings(directIp = mutableListOf("geoip:private"))
+        // "Run without routing" (after a routing error), rules turned off and a profile that
+        // proxies everything send all traffic to the proxy.
         if (settings.decodeBool("pref_enable_rules", false) &&
-            !settings.decodeBool("pref_run_without_routing", false)
+            !settings.decodeBool("pref_run_without_routing", false) && !profile.isProxyGlobal
         ) {
-            // Block first, so a blocked entry is never sent on by a later rule.
-            listOf(ERoutingSettingsType.BLOCK, ERoutingSettingsType.DIRECT, ERoutingSettingsType.PROXY).forEach { type ->
-                rules.addAll(routingRules(type, profileRules()[type].orEmpty()))
-            }
+            rules.addAll(routingRules(profile))
         }
         config.inbounds = inbounds
-        config.dns = XRayConfig.DnsBean(servers = listOf(REMOTE_DNS))
-        config.routing = XRayConfig.RoutingBean(domainStrategy = "IPIfNonMatch", rules = rules)
+        // The domestic DNS, where the profile names one, answers for the domains that go direct.
+        val remoteDns = dnsServer(profile.remoteDnsType, profile.remoteDnsDomain, profile.remoteDnsIp) ?: REMOTE_DNS
+        val domesticDns = dnsServer(profile.domesticDnsType, profile.domesticDnsDomain, profile.domesticDnsIp)
+            ?.takeIf { profile.directDomain.isNotEmpty() }
+        config.dns = XRayConfig.DnsBean(
+            servers = listOfNotNull(domesticDns?.let { mapOf("address" to it, "domains" to profile.directDomain) }, remoteDns)
+        )
+        config.routing = XRayConfig.RoutingBean(domainStrategy = profile.domainStrategy, rules = rules)
     }
 
-    /** Entries of each rule list; the basic routing keeps private addresses off the proxy. */
-    private fun profileRules(): Map<ERoutingSettingsType, List<String>> =
-        mapOf(ERoutingSettingsType.DIRECT to listOf("geoip:private"))
+    /** A profile's DNS server: the DoH url (else its address) for DoH, the address for DoU. */
+    private fun dnsServer(type: EDnsType, domain: String, ip: String): String? =
+        (if (type == EDnsType.DOH) domain.ifEmpty { ip } else ip).ifEmpty { null }
 
-    /** An IP rule and a domain rule for the entries of one list; none for an empty list. */
-    private fun routingRules(type: ERoutingSettingsType, entries: List<String>): List<XRayConfig.RoutingBean.RulesBean> {
-        val (ips, domains) = entries.map { it.trim() }.filter { it.isNotEmpty() }.partition { ipEntry.matches(it) }
-        return listOfNotNull(
-            ips.takeIf { it.isNotEmpty() }?.let { XRayConfig.RoutingBean.RulesBean(outboundTag = type.tag(), ip = it) },
-            domains.takeIf { it.isNotEmpty() }?.let { XRayConfig.RoutingBean.RulesBean(outboundTag = type.tag(), domain = it) }
+    /**
+     * An IP rule and a domain rule per list, block first, so a blocked entry is never sent on by a
+     * later rule; an empty list adds none.
+     */
+    private fun routingRules(profile: RouteSettings): List<XRayConfig.RoutingBean.RulesBean> = listOf(
+        ERoutingSettingsType.BLOCK to (profile.blockIp to profile.blockDomain),
+        ERoutingSettingsType.DIRECT to (profile.directIp to profile.directDomain),
+        ERoutingSettingsType.PROXY to (profile.proxyIp to profile.proxyDomain),
+    ).flatMap { (type, lists) ->
+        listOfNotNull(
+            lists.first.takeIf { it.isNotEmpty() }?.let { XRayConfig.RoutingBean.RulesBean(outboundTag = type.tag(), ip = it) },
+            lists.second.takeIf { it.isNotEmpty() }?.let { XRayConfig.RoutingBean.RulesBean(outboundTag = type.tag(), domain = it) }
         )
     }
 

@@ -56,7 +56,7 @@ class XRayServiceTest {
         MmkvManager.settingsStorage().encode("pref_mode", "PROXY")
 
         XRayServiceManager.startVpnService(app, false)
-        val service = runStartedService()
+        var service = runStartedService()
         assertTrue(service is XRayProxyOnlyService)
         idleUntil { viewModel.antiFilterState.value == AntiFilterState.STARTED }
         assertTrue(viewModel.isRunning())
@@ -65,6 +65,12 @@ class XRayServiceTest {
         // The screen asks whether the core runs.
         MessageUtil.sendMessageToService(app, 13, "")
         idleUntil { viewModel.antiFilterState.value == AntiFilterState.RUNNING }
+
+        // The routing changed: the core stops and its service starts again.
+        MessageUtil.sendMessageToService(app, 5, "")
+        idleUntil { viewModel.antiFilterState.value == AntiFilterState.STOPPED }
+        service = runStartedService()
+        idleUntil { viewModel.antiFilterState.value == AntiFilterState.STARTED }
 
         Utils.stopVpnService(app)
         idleUntil { viewModel.antiFilterState.value == AntiFilterState.STOPPED }

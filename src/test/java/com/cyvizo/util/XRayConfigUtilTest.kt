@@ -1,6 +1,7 @@
 package com.cyvizo.util
 
 import android.app.Application
+import com.cyvizo.HappApplication
 import com.cyvizo.dto.ServerConfig
 import com.cyvizo.dto.XRayConfig
 import com.cyvizo.dto.enums.EConfigType
@@ -48,7 +49,7 @@ class XRayConfigUtilTest {
     }
 
     @Test
-    fun serviceConfigFollowsModeRulesAndLocalDns() {
+    fun serviceConfigFollowsModeRoutingProfileAndLocalDns() {
         val guid = saveServers(4443)[0]
         // VPN mode (unset), rules off: the tun inbound, everything to the proxy.
         var json = config(guid, forService = true)
@@ -67,6 +68,26 @@ class XRayConfigUtilTest {
         assertEquals("dns-out", rules[0]["outboundTag"].asString)
         assertEquals("direct", rules[1]["outboundTag"].asString)
         assertEquals("geoip:private", rules[1]["ip"].asJsonArray[0].asString)
+
+        // The active routing profile: its lists (block first), domain strategy and DNS servers.
+        HappApplication.instance.routeSettingsRepository.importProfile(
+            """{"name":"Home","domainStrategy":"AsIs","directIp":["geoip:ir"],"directDomain":["geosite:ir"],
+            "blockDomain":["geosite:ads"],"domesticDnsType":"DOU","domesticDnsIp":"10.0.0.53",
+            "remoteDnsType":"DOH","remoteDnsDomain":"https://dns.example/dns-query"}""",
+            activate = true
+        )
+        json = config(guid, forService = true)
+        assertEquals(
+            listOf("dns-out", "block geosite:ads", "direct geoip:ir", "direct geosite:ir"),
+            json.rules().map { rule ->
+                rule["outboundTag"].asString + ((rule["ip"] ?: rule["domain"])?.let { " " + it.asJsonArray[0].asString } ?: "")
+            }
+        )
+        assertEquals("AsIs", json.getAsJsonObject("routing")["domainStrategy"].asString)
+        val dns = json.getAsJsonObject("dns").getAsJsonArray("servers")
+        assertEquals("10.0.0.53", dns[0].asJsonObject["address"].asString)
+        assertEquals("geosite:ir", dns[0].asJsonObject["domains"].asJsonArray[0].asString)
+        assertEquals("https://dns.example/dns-query", dns[1].asString)
 
         // After a routing error the user runs without routing: only the DNS rule stays.
         settings.encode("pref_run_without_routing", true)
