@@ -36,6 +36,7 @@ import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import java.util.concurrent.CancellationException
 import kotlin.math.abs
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -112,6 +113,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private var installId: String? = null
     private var pingJob: Job? = null
     private var timerJob: Job? = null
+    private val listLoaded = CompletableDeferred<Unit>()
 
     /** Messages of the core service, sent with MessageUtil.sendMessageToUi. */
     val activityReceiver = object : BroadcastReceiver() {
@@ -182,6 +184,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 subscription.clear()
                 subscription.addAll(MmkvManager.loadSubscriptions().toMutableList())
                 rebuildConfigGroups()
+                listLoaded.complete(Unit)
                 configGroupsLiveData.postValue(configGroups)
                 // The selected config is refreshed only while the service is running.
                 if (HappApplication.isRunning) {
@@ -239,10 +242,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         configGroups.forEach { group -> group.configs.forEach { it.isSelected = it.guid == selected } }
     }
 
-    /** The group of the selected server, else the first open group. */
-    fun getOpenedConfigGroup(): ConfigGroupsCache? =
-        configGroups.firstOrNull { group -> group.configs.any { it.isSelected } }
+    /**
+     * The group of the selected server, else the first open group. Waits for the first load of
+     * the list, which the screen starts in the same onCreate that asks for this group.
+     */
+    suspend fun getOpenedConfigGroup(): ConfigGroupsCache? {
+        listLoaded.await()
+        return configGroups.firstOrNull { group -> group.configs.any { it.isSelected } }
             ?: configGroups.firstOrNull { it.isExpand }
+    }
 
     /** The enabled group that holds the selected server. */
     suspend fun findSelectedConfig(): ConfigGroupsCache? =
@@ -257,7 +265,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         return Pair(-1, -1)
     }
 
-    fun selectServer(serverGuid: String) {
+    fun selectServer(serverGuid: String): Job =
         viewModelScope.launchWithDefaultHandler {
             val vm = this@MainViewModel
             val subscriptionId = vm.settingsStore()?.decodeString("SELECTED_SERVER")
@@ -281,7 +289,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             }
             vm.configGroupsLiveData.postValue(vm.configGroups)
         }
-    }
 
     /** Collapses every group and keeps them collapsed. */
     fun collapseAll() {
@@ -470,14 +477,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * Marks [guids] pending and runs [block] on IO. When the last result arrives the test ends,
-     * and if the opened group was pinged for auto-connect, its lowest delay is selected.
+     * and if the opened group was pinged for auto-connect, its lowest delay is selected. The
+     * screen starts pings from IO as well as from the main thread, hence postValue.
      */
     private fun startPing(guids: List<String>, block: suspend () -> Unit) {
         pingJob?.cancel()
         pendingGuids.clear()
         pendingGuids.addAll(guids)
         if (guids.isEmpty()) return
-        isTestRunning.value = true
+        isTestRunning.postValue(true)
         pingCompleteCallback = {
             isTestRunning.postValue(false)
             val best = lowestDelayCandidates
@@ -485,10 +493,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 .minByOrNull { it.second }
             lowestDelayCandidates.clear()
             if (best != null) {
-                selectServer(best.first)
+                val selection = selectServer(best.first)
                 val found = onLowestDelayFound
                 onLowestDelayFound = null
-                viewModelScope.launch { found?.invoke() }
+                // The connect that follows reads the stored selection, so it waits for it.
+                viewModelScope.launch { selection.join(); found?.invoke() }
             }
         }
         pingJob = viewModelScope.launchWithDefaultHandler { block() }
