@@ -6,15 +6,11 @@ import android.content.Context
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.recyclerview.widget.RecyclerView
 import com.cyvizo.HappApplication
 import com.cyvizo.R
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
-import com.cyvizo.dto.SubscriptionItem
-import com.cyvizo.util.HappConfigManager
 import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.StorageUtil
@@ -23,62 +19,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-
-    /** Two subscriptions of two servers each, stored as the import code stores them. */
-    private fun saveTwoSubscriptions(): List<String> = listOf("first.example", "second.example").map { host ->
-        val subId = MmkvManager.saveSubscription(SubscriptionItem(remarks = host, url = "https://$host/sub"), null)
-        HappConfigManager.importBatchConfig(
-            "vless://id-$host@$host:443?security=tls#$host a\ntrojan://pw@$host:8443#$host b", subId, true
-        )
-        subId
-    }
-
-    private val controllers = mutableListOf<ActivityController<MainActivity>>()
-
-    @After
-    fun closeScreens() = controllers.forEach { it.pause().stop().destroy() }
-
-    private fun start(): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java).setup().also { controllers += it; settle(it.get()) { true } }
-
-    /** Runs the main looper until [done] holds, laying the screen out so the lists bind. */
-    private fun settle(activity: MainActivity, done: () -> Boolean) {
-        repeat(400) {
-            ShadowLooper.idleMainLooper()
-            val root = activity.window.decorView
-            root.measure(
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
-            )
-            root.layout(0, 0, 1080, 4000)
-            if (runCatching(done).getOrDefault(false)) return
-            Thread.sleep(50)
-        }
-    }
-
-    private fun cards(activity: MainActivity): RecyclerView = activity.findViewById(R.id.rv_config_groups)
-
-    private fun card(activity: MainActivity, position: Int): View =
-        cards(activity).layoutManager!!.findViewByPosition(position)!!
-
-    private fun cardNames(activity: MainActivity): List<String> =
-        (0 until cards(activity).adapter!!.itemCount).map {
-            card(activity, it).findViewById<TextView>(R.id.config_group_name).text.toString()
-        }
-
-    private fun rows(card: View): RecyclerView = card.findViewById(R.id.config_group_rv_config)
+class MainActivityTest : MainScreenTesting() {
 
     @Test
     fun startsTheApplicationWithStorageInjectionAndTheCurrentActivity() {

@@ -1,0 +1,61 @@
+package com.cyvizo.ui
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cyvizo.R
+import com.cyvizo.dto.SubscriptionItem
+import com.cyvizo.util.HappConfigManager
+import com.cyvizo.util.MmkvManager
+import org.junit.After
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+/** The main screen as the launcher starts it, with the helpers its tests share. */
+abstract class MainScreenTesting {
+
+    /** Two subscriptions of two servers each, stored as the import code stores them. */
+    protected fun saveTwoSubscriptions(): List<String> = listOf("first.example", "second.example").map { host ->
+        val subId = MmkvManager.saveSubscription(SubscriptionItem(remarks = host, url = "https://$host/sub"), null)
+        HappConfigManager.importBatchConfig(
+            "vless://id-$host@$host:443?security=tls#$host a\ntrojan://pw@$host:8443#$host b", subId, true
+        )
+        subId
+    }
+
+    protected val controllers = mutableListOf<ActivityController<MainActivity>>()
+
+    @After
+    fun closeScreens() = controllers.forEach { it.pause().stop().destroy() }
+
+    protected fun start(): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java).setup().also { controllers += it; settle(it.get()) { true } }
+
+    /** Runs the main looper until [done] holds, laying the screen out so the lists bind. */
+    protected fun settle(activity: MainActivity, done: () -> Boolean) {
+        repeat(400) {
+            ShadowLooper.idleMainLooper()
+            val root = activity.window.decorView
+            root.measure(
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
+            )
+            root.layout(0, 0, 1080, 4000)
+            if (runCatching(done).getOrDefault(false)) return
+            Thread.sleep(50)
+        }
+    }
+
+    protected fun cards(activity: MainActivity): RecyclerView = activity.findViewById(R.id.rv_config_groups)
+
+    protected fun card(activity: MainActivity, position: Int): View =
+        cards(activity).layoutManager!!.findViewByPosition(position)!!
+
+    protected fun cardNames(activity: MainActivity): List<String> =
+        (0 until cards(activity).adapter!!.itemCount).map {
+            card(activity, it).findViewById<TextView>(R.id.config_group_name).text.toString()
+        }
+
+    protected fun rows(card: View): RecyclerView = card.findViewById(R.id.config_group_rv_config)
+}
