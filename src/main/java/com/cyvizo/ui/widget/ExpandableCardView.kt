@@ -67,7 +67,8 @@ internal class ExpandableCardView : CardView {
     }
 
     // Called once the height animation has reached its end.
-    private fun onAnimationEnd() {
+    override fun onAnimationEnd() {
+        super.onAnimationEnd()
     }
 
 }
