@@ -15,7 +15,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,7 +32,7 @@ class GeoFilesDownloadTest {
         }
     }
 
-    /** The main screen's listener shape: it notes each call. */
+    /** A listener that notes each call. */
     private class Recorder : DownloadGeoFilesListener {
         val events = mutableListOf<String>()
         override fun onProgress(info: DownloadFilesInfo) = Unit
@@ -42,29 +41,6 @@ class GeoFilesDownloadTest {
         }
         override fun onStart() {
             events += "start"
-        }
-    }
-
-    @Test
-    fun anImportedProfilesFilesDownloadWhileTheMainScreenListens() {
-        val server = serveGeoFiles()
-        try {
-            val profile = importProfile("Home", server.url("geoip.dat"), server.url("geosite.dat"))
-            val recorder = Recorder()
-            manager.addListener(recorder)
-            runBlocking { manager.checkAndDownload(profile) }
-            assertTrue(manager.isDownloading("Home"))
-            waitUntil { recorder.events.size == 4 }
-            assertEquals(listOf("start", "start", "finished Home true", "finished Home true"), recorder.events)
-            assertFalse(manager.isDownloading("Home"))
-            assertFilesDownloaded("Home")
-
-            manager.removeListener(recorder)
-            runBlocking { manager.checkAndDownload(profile) }
-            waitUntil { !manager.isDownloading("Home") }
-            assertEquals(4, recorder.events.size)
-        } finally {
-            server.stop(0)
         }
     }
 

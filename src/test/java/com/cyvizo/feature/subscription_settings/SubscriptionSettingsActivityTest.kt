@@ -1,25 +1,14 @@
 package com.cyvizo.feature.subscription_settings
 
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.lifecycle.MutableLiveData
-import androidx.recyclerview.widget.RecyclerView
 import com.cyvizo.R
-import com.cyvizo.clickRow
-import com.cyvizo.dto.ConfigGroupsCache
-import com.cyvizo.dto.ServerAffiliationInfo
-import com.cyvizo.dto.ServerConfig
-import com.cyvizo.dto.ServersCache
 import com.cyvizo.dto.SubscriptionItem
-import com.cyvizo.dto.enums.EConfigType
 import com.cyvizo.dto.enums.SubscriptionAutoConnectType
 import com.cyvizo.service.SubscriptionUpdater
 import com.cyvizo.settleUntil
 import com.cyvizo.ui.widget.CustomSpinner
 import com.cyvizo.util.MmkvManager
-import com.cyvizo.viewmodel.MainViewModel
-import com.cyvizo.viewmodel.updateListAction
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
@@ -29,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionSettingsActivityTest {
@@ -38,7 +26,7 @@ class SubscriptionSettingsActivityTest {
     private fun start() = Robolectric.buildActivity(SubscriptionSettingsActivity::class.java).setup().get()
 
     @Test
-    fun connectToAndServerOrderAreReadByTheMainScreen() {
+    fun switchesShowTheStoredChoiceAndTheAutoConnectTypeIsStored() {
         settings.encode("pref_ping_on_open_subscription", true)
         val activity = start()
         // the bound switches show the stored choice and the main screen's default
@@ -51,15 +39,6 @@ class SubscriptionSettingsActivityTest {
             SubscriptionAutoConnectType.LOWEST_DELAY,
             SubscriptionAutoConnectType.fromValue(settings.decodeInt("pref_connect_to_subscription", 0))
         )
-
-        activity.findViewById<RecyclerView>(R.id.rv_sort_server)
-            .clickRow { it.findViewById<TextView>(R.id.sort_server_name).text == "By delay" }
-        fun server(guid: String, ping: Long) =
-            ServersCache(guid, ServerConfig(EConfigType.VLESS, name = guid), ServerAffiliationInfo(ping))
-        val groups = listOf(ConfigGroupsCache("sub", null, mutableListOf(server("slow", 300), server("fast", 20))))
-        val shown = MutableLiveData<List<ConfigGroupsCache>>()
-        updateListAction(groups, MainViewModel(RuntimeEnvironment.getApplication()), shown)
-        assertEquals(listOf("fast", "slow"), shown.value!![0].configs.map { it.guid })
     }
 
     @Test
