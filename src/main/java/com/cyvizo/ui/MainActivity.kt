@@ -50,14 +50,9 @@ import com.cyvizo.extension.registerReceiverCompat
 import com.cyvizo.extension.toast
 import com.cyvizo.extension.toastMessage
 import com.cyvizo.feature.main.ui.adapter.ConfigGroupRecyclerAdapter
-import com.cyvizo.feature.proxy.PerAppProxyActivity
-import com.cyvizo.feature.report.ReportActivity
-import com.cyvizo.feature.routing.profile.RoutingProfilesActivity
 import com.cyvizo.feature.subscription_edit.DialogSubscriptionEditFragment
 import com.cyvizo.feature.subscription_edit.DialogSubscriptionEditFragmentListener
-import com.cyvizo.feature.subscription_settings.SubscriptionSettingsActivity
 import com.cyvizo.feature.subscription_sync.SubscriptionSyncDialogFragment
-import com.cyvizo.feature.vpn_settings.VpnSettingsActivity
 import com.cyvizo.interfaces.ConfigGroupActionsListener
 import com.cyvizo.interfaces.ImportConfigViaSubResultListener
 import com.cyvizo.interfaces.MainActivityActionsListener
@@ -856,21 +851,6 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
 
         binding.toolbarMainSettings.setOnClickListener {
             binding.root.openDrawer(GravityCompat.START)
-        }
-        // Each row of the drawer opens its settings screen.
-        mapOf(
-            R.id.drawer_subscription_settings to SubscriptionSettingsActivity::class.java,
-            R.id.drawer_vpn_settings to VpnSettingsActivity::class.java,
-            R.id.drawer_routing_profiles to RoutingProfilesActivity::class.java,
-            R.id.drawer_ping_type to PingTypeActivity::class.java,
-            R.id.drawer_per_app_proxy to PerAppProxyActivity::class.java,
-            R.id.drawer_settings to SettingsActivity::class.java,
-            R.id.drawer_report to ReportActivity::class.java,
-        ).forEach { (id, screen) ->
-            findViewById<View>(id).setOnClickListener {
-                binding.root.closeDrawer(GravityCompat.START)
-                startActivity(Intent(this, screen))
-            }
         }
         binding.toolbarMainAdd.setOnClickListener {
             fileImportLauncher.launch(

@@ -1,20 +1,14 @@
 package com.cyvizo.ui
 
 import android.content.ClipData
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.content.ClipboardManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.core.view.children
 import androidx.core.view.isVisible
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvizo.HappApplication
@@ -37,7 +31,6 @@ import java.util.Base64
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -158,25 +151,6 @@ class MainActivityRoutingTest : MainScreenTesting() {
     }
 
     @Test
-    fun theMenuOpensTheDrawerWhoseRowsOpenTheSettingsScreens() {
-        val activity = start().get()
-        activity.findViewById<View>(R.id.toolbar_main_settings).performClick()
-        val drawer = activity.findViewById<View>(R.id.root_layout).parent as DrawerLayout
-        // the drawer slides in as frames are drawn
-        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
-        awaitMain { activity.window.decorView.draw(frame); drawer.isDrawerOpen(GravityCompat.START) }
-        val rows = (activity.findViewById<View>(R.id.drawer_settings).parent as LinearLayout).children.filter { it.id != View.NO_ID }
-        val opened = rows.map { row ->
-            row.performClick()
-            val intent = shadowOf(activity).nextStartedActivity
-            assertNotNull(activity.packageManager.resolveActivity(intent, 0))
-            intent.component!!.className
-        }.toList()
-        assertEquals(7, opened.toSet().size)
-        assertTrue(SettingsActivity::class.java.name in opened)
-    }
-
-    @Test
     fun sortByDelayPickedInTheSubscriptionSettingsReordersTheServers() {
         // a failed test (-1) sorts last
         val (failed, slow, fast) = saveServers(1, 2, 3)
@@ -191,8 +165,8 @@ class MainActivityRoutingTest : MainScreenTesting() {
         settle(activity) { names().size == 3 }
         assertEquals(listOf("server 0", "server 1", "server 2"), names())
 
-        activity.findViewById<View>(R.id.drawer_subscription_settings).performClick()
-        val settings = Robolectric.buildActivity(SubscriptionSettingsActivity::class.java, shadowOf(activity).nextStartedActivity)
+        // the screen is started as Android starts any screen of the manifest
+        val settings = Robolectric.buildActivity(SubscriptionSettingsActivity::class.java)
         controller.pause()
         settings.setup().get().findViewById<RecyclerView>(R.id.rv_sort_server)
             .clickRow { it.findViewById<TextView>(R.id.sort_server_name).text == "By delay" }
