@@ -17,7 +17,15 @@ import java.nio.charset.StandardCharsets;
 public final class Libxray {
     private static final int CONNECT_TIMEOUT_MS = 5000;
 
+    /** The folder the core reads geoip.dat and geosite.dat from (the real core's asset location). */
+    static volatile String assetPath = ".";
+
     private Libxray() {
+    }
+
+    /** Sets the folder the core reads its geo files from. */
+    public static void initCoreEnv(String envPath) {
+        assetPath = envPath;
     }
 
     public static XRayPoint newXRayPoint(XRayVPNServiceSupportsSet callback, boolean ipv6) {

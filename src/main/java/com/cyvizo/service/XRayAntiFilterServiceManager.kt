@@ -10,7 +10,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import androidx.core.app.NotificationCompat
+import com.cyvizo.HappApplication
 import com.cyvizo.R
+import com.cyvizo.dto.CoreRoutingError
 import com.cyvizo.dto.XRayConfig
 import com.cyvizo.extension.registerReceiverCompat
 import com.cyvizo.extension.stopForegroundCompat
@@ -70,7 +72,8 @@ object XRayAntiFilterServiceManager {
      * Runs the core with the config of the selected server for the service in serviceRef, which
      * it first puts in the foreground. The core has the service set up its side (the tun interface
      * in VPN mode) through XRayCallback.setup. The screens hear 31 once the core runs, and 32 when
-     * there is no usable config or the core or the setup fails. Returns whether the core runs.
+     * there is no usable config or the core or the setup fails, with the CoreRoutingError when a
+     * rule's geo list is missing from its file. Returns whether the core runs.
      */
     fun startCoreLoop(): Boolean {
         val service = serviceRef?.get()?.getService() ?: return false
@@ -80,17 +83,26 @@ object XRayAntiFilterServiceManager {
         try {
             val config = XRayConfigUtil.getConfig(service, guid, true, 4)
             if (!config.success) throw IllegalStateException("no config for the selected server")
+            val routes = HappApplication.instance.routeSettingsRepository
+            Libxray.initCoreEnv(routes.geoFilesDir(routes.getCurrentRouteSettings()))
             xrayPoint.runLoop(config.json)
         } catch (e: Throwable) {
             if (e is InterruptedException || e is CancellationException) throw e
             cancelNotification(service)
-            MessageUtil.sendMessageToUi(service, 32, "")
+            MessageUtil.sendMessageToUi(service, 32, routingError(e) ?: "")
             return false
         }
         coreStateHolder.stateFlow.value = System.currentTimeMillis()
         service.registerReceiverCompat(receiveMessageHandler, IntentFilter(MessageUtil.ACTION_SERVICE))
         MessageUtil.sendMessageToUi(service, 31, "")
         return true
+    }
+
+    /** The routing error in a core failure: the geo list a rule names and the file that lacks it. */
+    private fun routingError(e: Throwable): CoreRoutingError? {
+        val message = e.message ?: return null
+        val match = Regex("failed to load geo\\w+: (\\S+) > .*?(geo\\w+\\.dat)").find(message) ?: return null
+        return CoreRoutingError(message, match.groupValues[2], match.groupValues[1])
     }
 
     /**

@@ -100,13 +100,13 @@ class RouteSettingsRepository {
 
     /** Whether a geo file the profile routes by is missing: its own when it has urls, else the bundled one. */
     fun shouldShowGeoWarning(cache: RouteSettingsCache): Boolean {
-        val dir = if (cache.settings.geoFilesSource != null) {
-            cache.settings.geoFilesDir
-        } else {
-            Utils.userAssetPath(HappApplication.instance)
-        }
+        val dir = geoFilesDir(cache)
         return GeoFileType.entries.any { !File(dir, it.fileName).exists() }
     }
+
+    /** The folder of the geo files [cache] routes by: its own when it has urls, else the bundled ones. */
+    fun geoFilesDir(cache: RouteSettingsCache?): String =
+        cache?.settings?.takeIf { it.geoFilesSource != null }?.geoFilesDir ?: Utils.userAssetPath(HappApplication.instance)
 
     /**
      * Stores the profile in [json], an object of [RouteSettings] fields with its `name`, in place

@@ -15,6 +15,7 @@ import androidx.lifecycle.viewModelScope
 import com.cyvizo.HappApplication
 import com.cyvizo.R
 import com.cyvizo.dto.ConfigGroupsCache
+import com.cyvizo.dto.CoreRoutingError
 import com.cyvizo.dto.ResultImportProfile
 import com.cyvizo.dto.ServerAffiliationInfo
 import com.cyvizo.dto.ServerConfig
@@ -128,6 +129,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 32 -> {
                     setRunning(false, AntiFilterState.START_FAILURE)
                     showMessage(R.string.toast_services_failure)
+                    (intent.getSerializableExtra("content") as? CoreRoutingError)?.let { mainActivityCallListener?.showCoreRoutingError(it) }
                 }
                 33 -> setRunning(false, AntiFilterState.STOPPED)
                 72 -> stopTest()

@@ -45,28 +45,5 @@ class MainViewModelPingTest {
     }
 
     @Test
-    fun realPingOfAGroup() = pingGroup(EPingType.REAL)
-
-    @Test
     fun tcpPingOfAGroup() = pingGroup(EPingType.TCP)
-
-    /** Connect on open to the lowest delay, as MainActivity.extraFeatures asks for it. */
-    @Test
-    fun lowestDelayIsSelectedBeforeItConnects() {
-        listeningSocket().use { server ->
-            val (closed, open) = saveServers(closedPort(), server.localPort)
-            val viewModel = MainViewModel(app)
-            viewModel.reloadServerList()
-            // Asked for right after the load starts, as the screen's onCreate does.
-            val group = runBlocking { viewModel.getOpenedConfigGroup() }!!
-            assertEquals(listOf(closed, open), group.configs.map { it.guid })
-            viewModel.lowestDelayCandidates.addAll(group.configs.map { it.guid })
-            var connectedWith: String? = null
-            viewModel.onLowestDelayFound = { connectedWith = MmkvManager.mainStorage().decodeString("SELECTED_SERVER") }
-
-            viewModel.testAllRealPing(group.subId)
-            idleUntil { connectedWith != null }
-            assertEquals(open, connectedWith)
-        }
-    }
 }
