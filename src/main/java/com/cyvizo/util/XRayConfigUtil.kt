@@ -12,6 +12,7 @@ import com.cyvizo.dto.enums.NoisesApplyTo
 import com.cyvizo.dto.enums.NoisesType
 import com.google.gson.GsonBuilder
 import com.tencent.mmkv.MMKV
+import java.util.concurrent.Executors
 
 /** Builds the JSON config the core runs for one stored server. */
 object XRayConfigUtil {
@@ -43,6 +44,9 @@ object XRayConfigUtil {
         val outbound = config.outbound ?: return Result(false, "")
         val settings = SettingsUtils.settingsStorage()
         val proxy = outbound.copy(tag = ERoutingSettingsType.PROXY.tag())
+        if (forService && settings.decodeBool("pref_resolve_server_before_start_enabled", false)) {
+            resolveServer(proxy)
+        }
         val outbounds = arrayListOf(
             proxy,
             XRayConfig.OutboundBean(tag = ERoutingSettingsType.DIRECT.tag(), protocol = "freedom"),
@@ -63,6 +67,26 @@ object XRayConfigUtil {
             addServiceParts(xrayConfig, settings)
         }
         return Result(true, gson.toJson(xrayConfig))
+    }
+
+    /**
+     * Puts the first address that the VPN settings' DNS-over-HTTPS server gives for the server's
+     * host in place of the host, which TLS keeps as its server name; the host stays when there is
+     * none. The lookup runs on a thread of its own: the service starts the core on the main thread,
+     * where Android allows no network.
+     */
+    private fun resolveServer(outbound: XRayConfig.OutboundBean) {
+        val host = serverAddress(outbound)?.first ?: return
+        val executor = Executors.newSingleThreadExecutor()
+        val ip = try {
+            executor.submit<List<String>> { DnsResolverUtil.resolveHostAddresses(host) }.get().firstOrNull()
+        } finally {
+            executor.shutdown()
+        } ?: return
+        val settings = outbound.settings ?: return
+        settings.vnext?.firstOrNull()?.address = ip
+        settings.servers?.firstOrNull()?.address = ip
+        outbound.streamSettings?.tlsSettings?.let { if (it.serverName.isNullOrEmpty()) it.serverName = host }
     }
 
     /** Inbounds, DNS and routing of the config the core service runs. */

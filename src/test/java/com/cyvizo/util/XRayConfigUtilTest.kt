@@ -8,6 +8,10 @@ import com.cyvizo.dto.enums.EConfigType
 import com.cyvizo.saveServers
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.nio.ByteBuffer
+import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -113,5 +117,46 @@ class XRayConfigUtilTest {
         val noise = fragmentSettings["noises"].asJsonArray[0].asJsonObject
         assertEquals("hex", noise["type"].asString)
         assertEquals("ip", noise["applyTo"].asString)
+    }
+
+    @Test
+    fun theServiceResolvesTheServerThroughTheDnsOverHttpsOfTheVpnSettings() {
+        // A DNS-over-HTTPS server on this machine answers A queries with 10.1.2.3, others with none.
+        val doh = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        doh.createContext("/dns-query") { exchange ->
+            val query = Base64.getUrlDecoder().decode(exchange.requestURI.query.substringAfter("dns="))
+            val isA = query[query.size - 3] == 1.toByte()
+            val answer = ByteBuffer.allocate(query.size + 16).put(query)
+            answer.putShort(2, 0x8180.toShort()).putShort(6, if (isA) 1 else 0)
+            if (isA) answer.putShort(0xC00C.toShort()).putShort(1).putShort(1).putInt(60).putShort(4).put(byteArrayOf(10, 1, 2, 3))
+            val body = answer.array().copyOf(answer.position())
+            exchange.responseHeaders.add("Content-Type", "application/dns-message")
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        doh.start()
+        try {
+            val guid = saveServers(4443)[0]
+            val server = MmkvManager.decodeServerConfig(guid)!!
+            server.outbound!!.settings!!.vnext!![0].address = "vpn.example"
+            server.outbound!!.streamSettings = XRayConfig.OutboundBean.StreamSettingsBean(
+                security = "tls", tlsSettings = XRayConfig.OutboundBean.StreamSettingsBean.TlsSettingsBean()
+            )
+            MmkvManager.encodeServerConfig(guid, server)
+            settings.encode("pref_resolve_server_before_start_dns_domain", "http://127.0.0.1:${doh.address.port}/dns-query")
+            settings.encode("pref_resolve_server_before_start_dns_ip", "127.0.0.1")
+            fun proxy(forService: Boolean) = config(guid, forService).getAsJsonArray("outbounds")[0].asJsonObject
+            fun address(forService: Boolean) =
+                proxy(forService)["settings"].asJsonObject["vnext"].asJsonArray[0].asJsonObject["address"].asString
+
+            assertEquals("vpn.example", address(forService = true))
+            settings.encode("pref_resolve_server_before_start_enabled", true)
+            assertEquals("10.1.2.3", address(forService = true))
+            assertEquals("vpn.example", proxy(forService = true)["streamSettings"].asJsonObject["tlsSettings"].asJsonObject["serverName"].asString)
+            // a delay test connects to the host as stored
+            assertEquals("vpn.example", address(forService = false))
+        } finally {
+            doh.stop(0)
+        }
     }
 }
