@@ -13,17 +13,21 @@ import androidx.core.app.NotificationCompat
 import com.cyvizo.HappApplication
 import com.cyvizo.R
 import com.cyvizo.dto.CoreRoutingError
+import com.cyvizo.dto.StatisticsDataForSend
 import com.cyvizo.dto.XRayConfig
 import com.cyvizo.extension.registerReceiverCompat
 import com.cyvizo.extension.stopForegroundCompat
 import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.XRayConfigUtil
+import com.google.gson.Gson
 import java.lang.ref.SoftReference
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import libxray.Libxray
 import libxray.XRayPoint
@@ -95,7 +99,29 @@ object XRayAntiFilterServiceManager {
         coreStateHolder.stateFlow.value = System.currentTimeMillis()
         service.registerReceiverCompat(receiveMessageHandler, IntentFilter(MessageUtil.ACTION_SERVICE))
         MessageUtil.sendMessageToUi(service, 31, "")
+        sendStatistics(service)
         return true
+    }
+
+    private var statisticsJob: Job? = null
+
+    /**
+     * The statistics of this connection for the screens: first a reset (41), then each second the
+     * time it has been up (124, StatisticsDataForSend). The stand-in core moves no traffic and
+     * counts none, so no bytes are sent.
+     */
+    private fun sendStatistics(service: Service) {
+        MessageUtil.sendMessageToUi(service, 41, "")
+        statisticsJob = scope.launch {
+            var last = startTime()
+            while (startTime() != 0L) {
+                delay(1000)
+                val now = System.currentTimeMillis()
+                val data = StatisticsDataForSend((now - last) / 1000, now - startTime())
+                MessageUtil.sendMessageToUi(service, 124, Gson().toJson(data))
+                last = now
+            }
+        }
     }
 
     /** The routing error in a core failure: the geo list a rule names and the file that lacks it. */
@@ -113,6 +139,7 @@ object XRayAntiFilterServiceManager {
         val service = serviceRef?.get()?.getService() ?: return
         if (coreStateHolder.stateFlow.value == null) return
         coreStateHolder.stateFlow.value = null
+        statisticsJob?.cancel()
         stopXrayPoint()
         service.unregisterReceiver(receiveMessageHandler)
         MessageUtil.sendMessageToUi(service, 33, "")

@@ -2,7 +2,9 @@ package com.cyvizo.service
 
 import android.app.Application
 import android.content.IntentFilter
+import android.os.Looper
 import com.cyvizo.closedPort
+import com.cyvizo.dto.StatisticsDataForSend
 import com.cyvizo.extension.registerReceiverCompat
 import com.cyvizo.idleUntil
 import com.cyvizo.saveServers
@@ -11,6 +13,8 @@ import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.Utils
 import com.cyvizo.viewmodel.MainViewModel
 import com.cyvizo.viewmodel.MainViewModel.AntiFilterState
+import com.google.gson.Gson
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -61,6 +65,11 @@ class XRayServiceTest {
         idleUntil { viewModel.antiFilterState.value == AntiFilterState.STARTED }
         assertTrue(viewModel.isRunning())
         assertNotNull(shadowOf(service.getService()).lastForegroundNotification)
+        // Each second the screens hear how long the connection has been up.
+        Thread.sleep(1100)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val statistics = shadowOf(app).broadcastIntents.last { it.getIntExtra("key", 0) == 124 }
+        assertTrue(Gson().fromJson(statistics.getStringExtra("content"), StatisticsDataForSend::class.java).currentTime >= 1000)
 
         // The screen asks whether the core runs.
         MessageUtil.sendMessageToService(app, 13, "")
