@@ -263,7 +263,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
     suspend fun checkFileForImport(intent: Intent): Boolean {
         val data = intent.data ?: return false
         return contentResolver.openInputStream(data)?.use { stream ->
-            val text = stream.bufferedReader().readLines().joinToString("")
+            val text = stream.bufferedReader().readLines().joinToString("\n")
             val path = data.path
             if (path != null && path.endsWith(".json")) {
                 importJsonText(text)
