@@ -214,11 +214,17 @@ class MainActivityImportTest : MainScreenTesting() {
         assertTrue(description, description.endsWith(activity.getString(R.string.auto_update_subscription_info_text, 12)))
         assertTrue(MmkvManager.settingsStorage().decodeBool("pref_enable_rules", false))
 
+        // a full core config served in place of the links
+        body = "{\"outbounds\": [{\"tag\": \"de\", \"protocol\": \"vless\"}]}"
+        card(activity, 0).findViewById<View>(R.id.config_group_refresh).performClick()
+        settle(activity) { shown<DialogSubscriptionUpdateProgress>(activity) == null && rowNames(activity, 0) == listOf("de") }
+        assertEquals(listOf("de"), rowNames(activity, 0))
+
         failing = true
         card(activity, 0).findViewById<View>(R.id.config_group_refresh).performClick()
         settle(activity) { shown<DialogSubscriptionUpdateProgress>(activity)?.state == DialogSubscriptionUpdateProgress.State.ERROR_CONNECTION }
         assertEquals(DialogSubscriptionUpdateProgress.State.ERROR_CONNECTION, shown<DialogSubscriptionUpdateProgress>(activity)!!.state)
-        assertEquals(listOf("three"), rowNames(activity, 0))
+        assertEquals(listOf("de"), rowNames(activity, 0))
     }
 
     @Test
