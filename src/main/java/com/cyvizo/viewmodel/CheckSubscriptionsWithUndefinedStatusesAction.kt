@@ -86,17 +86,16 @@ internal class CheckSubscriptionsWithUndefinedStatusesAction(
     }
 
     /**
-     * No dispatcher switch here, unlike the restricted change. The reload launches its own work.
+     * No dispatcher switch here, unlike the restricted change. postValue accepts any thread.
      */
     private fun changeSubExtraStatus(subId: String, newStatus: SubscriptionExtraStatus) {
         val configGroups = viewModel.configGroups
-        // For an unknown subId nothing is stored, but the list is still reloaded. The reload reads
-        // the stored item anew, so the card sees a changed subscription and shows its badge.
+        // For an unknown subId nothing is stored, but the groups are still posted.
         configGroups.firstOrNull { it.subId == subId }?.subscriptionItem?.apply {
             setStatus(SubscriptionItem.toStatus(newStatus.code))
             setLastCheck(System.currentTimeMillis())
             viewModel.mmkvStore.encode(subId, Gson().toJson(this))
         }
-        viewModel.reloadServerList()
+        viewModel.configGroupsLiveData.postValue(configGroups)
     }
 }

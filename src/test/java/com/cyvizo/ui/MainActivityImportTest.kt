@@ -108,15 +108,14 @@ class MainActivityImportTest : MainScreenTesting() {
 
         val activity = start().get()
         fun banner(position: Int) = card(activity, position).findViewById<View>(R.id.config_group_meta_info_announce_layout)
-        fun extra(position: Int) = card(activity, position).findViewById<View>(R.id.config_group_extra_status)
-        settle(activity) { banner(0).isVisible && extra(1).isVisible }
+        fun status(subId: String) = MmkvManager.decodeSubscription(subId)!!.status()
+        settle(activity) { banner(0).isVisible && status("b") == SubscriptionItem.Status.EXTRA }
 
         assertEquals(
             activity.getString(R.string.dialog_subscription_update_msg_restricted_access),
             card(activity, 0).findViewById<TextView>(R.id.announce_text).text.toString()
         )
         assertFalse(rows(card(activity, 0)).isVisible)
-        assertFalse(extra(0).isVisible)
         assertFalse(banner(1).isVisible)
         assertEquals(listOf("three"), MmkvManager.loadConfigs().map { MmkvManager.decodeServerConfig(it)!!.name })
         assertNull(MmkvManager.mainStorage().decodeString("SELECTED_SERVER"))

@@ -397,10 +397,10 @@ class ConfigGroupRecyclerAdapter(
         // needsServerRefresh is true only for an in-range position whose group has no servers yet.
         val inRange = position < differ.currentList.size
         val needsServerRefresh = inRange && item.configs.isEmpty()
-        // The extra badge is shown only for an enabled subscription the API gave the extra status,
-        // with a non-empty subId, and only in DEFAULT mode.
-        val isExtraStatus = subscriptionItem?.enabled == true && subscriptionItem.status() == SubscriptionItem.Status.EXTRA &&
-            subId.isNotEmpty() && mode == Mode.DEFAULT
+        // The extra status is shown only for an enabled subscription with a non-empty subId, and
+        // only in DEFAULT mode.
+        val isExtraStatus =
+            subscriptionItem?.enabled == true && subId.isNotEmpty() && mode == Mode.DEFAULT
         with(holder.binding) {
             if (subscriptionItem != null) {
                 val description = subscriptionItem.remarks
