@@ -87,6 +87,10 @@ abstract class SwipeHelper internal constructor(
                                             if (result.second) {
                                                 buttonClickCount++
                                                 if (swipedPosition > -1) {
+                                                    // The redraw builds the set of the new count,
+                                                    // which handleSwipeAction then takes for taps.
+                                                    leftButtons.remove(swipedPosition)
+                                                    rightButtons.remove(swipedPosition)
                                                     layoutPending = true
                                                     itemView.requestLayout()
                                                     itemView.invalidate()
@@ -246,8 +250,9 @@ abstract class SwipeHelper internal constructor(
                 leftButtons.clear()
                 rightButtons.clear()
 
-                // The threshold grows with button count: 2 buttons give 2 * 0.5 * 200 = 200.
-                swipeThreshold = buttons.size * 0.5f * 200
+                // Half the buttons' width, as the fraction of the list's width getSwipeThreshold
+                // gives: 2 buttons on a 1000 px list give 0.2.
+                swipeThreshold = buttons.size * 0.5f * 200 / recyclerView.width
 
                 flushPendingRemovals()
 

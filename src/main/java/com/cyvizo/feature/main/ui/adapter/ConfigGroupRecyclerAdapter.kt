@@ -744,7 +744,7 @@ class ConfigGroupRecyclerAdapter(
                                     viewHolder: RecyclerView.ViewHolder?
                                 ) {
                                 }
-                            })
+                            }, autoClose = true)
                     )
                     // Clipboard, QR and JSON sharing are held together under key 1 of the
                     // right-side buttons.
