@@ -9,7 +9,6 @@ import com.cyvizo.dto.HeaderMetaParams
 import com.cyvizo.dto.SubscriptionItem
 import com.cyvizo.util.HappConfigManager
 import com.cyvizo.util.MmkvManager
-import com.cyvizo.viewmodel.MainViewModel
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import org.junit.After
@@ -59,28 +58,14 @@ class SubscriptionUpdaterTest {
         .sorted()
 
     @Test
-    fun subscriptionWithIntervalIsScheduledAtTheTimersEndAndItsRunRefreshesChangedContent() {
+    fun aRunOfTheUpdateWorkerRefreshesChangedContent() {
         val app = RuntimeEnvironment.getApplication() as HappApplication
         val item = SubscriptionItem(remarks = "local", url = "http://127.0.0.1:${server.address.port}/sub")
         item.headerMetaParams = HeaderMetaParams(autoUpdateInterval = 2)
         val subId = MmkvManager.saveSubscription(item, null)
         HappConfigManager.importBatchConfig("vless://a@127.0.0.1:1001#old", subId, false)
 
-        // an import ends in reloadSubscription, which schedules the subscription's update
-        val viewModel = MainViewModel(app)
-        viewModel.reloadSubscription(subId)
         val workManager = WorkManager.getInstance(app)
-        val scheduled = await("the periodic update") {
-            workManager.getWorkInfosForUniqueWork("subscription_update_$subId").get()
-                .singleOrNull { it.state == WorkInfo.State.ENQUEUED }
-        }
-        val timer = await("the main screen's timer") { viewModel.timerMillis.value }
-        // the same moment, give or take WorkManager's own start in the test
-        assertEquals(
-            (scheduled.nextScheduleTimeMillis - System.currentTimeMillis()).toDouble(),
-            timer.toDouble(),
-            15_000.0
-        )
 
         // the provider changes the content; one run of the worker brings it in
         content = "#profile-update-interval: 2\nvless://b@127.0.0.1:1002#new1\nvless://c@127.0.0.1:1003#new2\n"

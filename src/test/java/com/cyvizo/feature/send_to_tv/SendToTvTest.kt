@@ -1,7 +1,9 @@
 package com.cyvizo.feature.send_to_tv
 
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.net.Uri
 import android.net.wifi.WifiManager
 import android.util.Base64
 import android.view.View
@@ -18,8 +20,7 @@ import com.cyvizo.feature.subscription_sync.SubscriptionSyncDialogFragment
 import com.cyvizo.feature.subscription_sync.SubscriptionSyncDialogFragment.DialogFlow
 import com.cyvizo.ui.DialogAlert
 import com.cyvizo.ui.MainActivity
-import com.cyvizo.ui.importResult
-import com.cyvizo.ui.onFailedToReceiveData
+import com.cyvizo.ui.MainScreenTesting
 import com.cyvizo.util.HappConfigManager
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.Utils
@@ -38,7 +39,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWifiInfo
 
 /** Subscriptions sent from a phone to a TV: both sides as MainActivity opens them. */
 @RunWith(RobolectricTestRunner::class)
-class SendToTvTest {
+class SendToTvTest : MainScreenTesting() {
     private val gson = Gson()
     private lateinit var api: HttpServer
     private val crashes = CopyOnWriteArrayList<Throwable>()
@@ -87,9 +87,8 @@ class SendToTvTest {
         throw AssertionError("timed out waiting for $what")
     }
 
-    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    private fun import(activity: MainActivity, text: String) = runBlocking { activity.importBatchConfig(text) }
+    /** Opens [link] in the running main screen, as Android hands it a tapped or scanned deep link. */
+    private fun open(link: String) = controllers.single().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
 
     private fun storedServerNames() =
         MmkvManager.loadConfigs().mapNotNull { MmkvManager.decodeServerConfig(it)?.name }.sorted()
@@ -104,13 +103,13 @@ class SendToTvTest {
 
     /** The TV without subscriptions opens the receive dialog and shows its link as a QR code. */
     private fun openReceiveDialog(tv: MainActivity): SubscriptionSyncDialogFragment {
-        import(tv, "happ://senddevice/")
+        open("happ://senddevice/")
         return await(tv, "the receive dialog") { syncDialog(tv)?.takeIf { it.dialogFlow.value is DialogFlow.Mobile } }
     }
 
     @Test
     fun tvReceivesTheLinksSentToTheSocketOfItsSendToDeviceLinkAndImportsThem() {
-        val tv = start()
+        val tv = start().get()
         val dialog = openReceiveDialog(tv)
         val payload = (dialog.dialogFlow.value as DialogFlow.Mobile).qrData
         val info = gson.fromJson(Utils.decode(payload), SocketServerInfo::class.java)
@@ -124,7 +123,7 @@ class SendToTvTest {
 
     @Test
     fun tvWebFlowShowsACodeAndImportsWhatTheBrowserPostsToTheApiUnderIt() {
-        val tv = start()
+        val tv = start().get()
         val dialog = openReceiveDialog(tv)
         dialog.requireView().findViewById<View>(R.id.btn_web_input).performClick()
         val code = await(tv, "the web code") { (dialog.dialogFlow.value as? DialogFlow.Web)?.qrData }
@@ -143,18 +142,17 @@ class SendToTvTest {
     private fun startPhone(): MainActivity {
         val subId = MmkvManager.saveSubscription(SubscriptionItem(remarks = "provider", url = "https://provider.example/sub"), null)
         HappConfigManager.importBatchConfig("vless://p@127.0.0.1:2001#provided", subId, true)
-        val phone = start()
+        val phone = start().get()
         await(phone, "the list loaded") { phone.viewModel.groupsLiveData.value?.takeIf { it.isNotEmpty() } }
         return phone
     }
 
     /**
-     * Opens the TV's link as MainActivity does on its import where there are subscriptions to
-     * send, ticks the subscription, sends; gives the dialog's status text.
+     * Opens the TV's link on the phone, which has subscriptions to send, ticks the subscription,
+     * sends; gives the dialog's status text.
      */
     private fun sendSubscription(phone: MainActivity, payload: String): String {
-        val status = HappConfigManager.importBatchConfig("happ://senddevice/$payload", "", false).status
-        runBlocking { importResult(phone, status as HappConfigManager.ImportStatus.LaunchShareServer) }
+        open("happ://senddevice/$payload")
         val dialog = await(phone, "the send dialog") { sendDialog(phone)?.view }
         val list = dialog.findViewById<RecyclerView>(R.id.rv_config_groups)
         val card = await(phone, "the subscription's card") { list.layoutManager?.findViewByPosition(0) }
@@ -214,18 +212,17 @@ class SendToTvTest {
 
     @Test
     fun withoutSubscriptionsTheSendStepWarnsAndAFailedReceiveTellsSo() {
-        val phone = start()
+        val phone = start().get()
         await(phone, "the list loaded") { phone.viewModel.groupsLiveData.value }
-        runBlocking {
-            importResult(phone, HappConfigManager.ImportStatus.LaunchShareServer("K7Q2Z"))
-        }
+        open("happ://senddevice/K7Q2Z")
         val warning = await(phone, "the warning") {
             phone.supportFragmentManager.fragments.filterIsInstance<DialogAlert>().singleOrNull()?.view
         }
         assertEquals(phone.getString(R.string.send_to_tv_err_no_subs), warning.findViewById<TextView>(R.id.tv_content).text.toString())
         assertEquals(null, sendDialog(phone))
 
-        runBlocking { onFailedToReceiveData(phone) }
+        // the receive dialog's server ending with nothing received
+        phone.onServerStopped()
         await(phone, "the failure message") {
             phone.supportFragmentManager.fragments.filterIsInstance<DialogAlert>()
                 .mapNotNull { it.view?.findViewById<TextView>(R.id.tv_content)?.text?.toString() }

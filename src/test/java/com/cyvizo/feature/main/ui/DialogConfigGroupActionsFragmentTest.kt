@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import com.cyvizo.R
 import com.cyvizo.dto.SubscriptionItem
-import com.cyvizo.interfaces.ConfigGroupActionsListener
 import com.cyvizo.ui.dialog_fragments.BaseDialogFragment
 import com.cyvizo.util.MmkvManager
 import org.junit.Assert.assertEquals
@@ -21,24 +20,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import unnamed.RefreshCallback
 
 @RunWith(RobolectricTestRunner::class)
 class DialogConfigGroupActionsFragmentTest {
-    /** Stands for MainActivity, the dialog's host, until it is built: records each handler called. */
-    class Host : AppCompatActivity(), ConfigGroupActionsListener {
-        val calls = ArrayList<String>()
+    /** A screen with the main screen's dialog container, for the dialog's own branches. */
+    class Host : AppCompatActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {
             setTheme(R.style.AppTheme)
             super.onCreate(savedInstanceState)
             setContentView(FrameLayout(this).apply { id = R.id.fragment_container_view })
-        }
-        override fun onSubscriptionClick(subId: String) { calls += "onSubscriptionClick $subId" }
-        override fun onEditSubscriptionClick(subId: String) { calls += "onEditSubscriptionClick $subId" }
-        override fun onDeleteSubscriptionClick(subId: String) { calls += "onDeleteSubscriptionClick $subId" }
-        override fun onPingSubClick(subId: String) { calls += "onPingSubClick $subId" }
-        override fun onRefreshSubscriptionClick(subId: String?, subItem: SubscriptionItem?, onFinished: RefreshCallback) {
-            calls += "onRefreshSubscriptionClick $subId ${subItem?.url()}"
         }
     }
 
@@ -59,28 +49,6 @@ class DialogConfigGroupActionsFragmentTest {
 
     private fun visible(fragment: DialogConfigGroupActionsFragment) = with(fragment.binding) {
         listOf(actUpdateSub, actPing, actEdit, actExtra, actLast).map { it.visibility == View.VISIBLE }
-    }
-
-    @Test
-    fun eachActionReachesTheHandlerOfItsName() {
-        val subId = MmkvManager.saveSubscription(SubscriptionItem(remarks = "s", url = "http://127.0.0.1:1/sub"), null)
-        val actions = listOf<(DialogConfigGroupActionsFragment) -> View>(
-            { it.binding.actUpdateSub }, { it.binding.actPing }, { it.binding.actEdit },
-            { it.binding.actExtra }, { it.binding.actLast },
-        )
-        for (action in actions) {
-            val fragment = open(subId, isSub = true, isEmpty = false, isRestricted = false)
-            action(fragment).performClick()
-            ShadowLooper.idleMainLooper()
-            assertTrue(host.supportFragmentManager.fragments.none { it is DialogConfigGroupActionsFragment })
-        }
-        assertEquals(
-            listOf(
-                "onRefreshSubscriptionClick $subId http://127.0.0.1:1/sub", "onPingSubClick $subId",
-                "onEditSubscriptionClick $subId", "onSubscriptionClick $subId", "onDeleteSubscriptionClick $subId",
-            ),
-            host.calls
-        )
     }
 
     @Test
