@@ -208,7 +208,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      */
     private fun rebuildConfigGroups() {
         val selected = mmkv?.decodeString("SELECTED_SERVER")
-        val pinned = StorageUtil.getPreference(storageUtil, "pinSubIdInStorage")
+        val pinned = pinnedSubId()
         val servers = configs.mapNotNull { guid ->
             MmkvManager.decodeServerConfig(guid)?.let { config ->
                 ServersCache(guid, config, MmkvManager.getServerAffiliationInfo(guid), guid == selected)
@@ -238,6 +238,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         configGroups.clear()
         configGroups.addAll(groups)
     }
+
+    /** The pinned group's subId, null when none is pinned; updateListAction reads it the same way. */
+    private fun pinnedSubId(): String? = storageUtil.preferences.getString("pinSubIdInStorage", null)
 
     private fun refreshSelectedConfig() {
         val selected = mmkv?.decodeString("SELECTED_SERVER")
@@ -344,8 +347,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 else ->
                     storageUtil.putString("pinSubIdInStorage", subId)
             }
-            val pinned = StorageUtil.getPreference(storageUtil, "pinSubIdInStorage")
-            configGroups.forEach { it.isPinned = storageUtil.preferences.contains("pinSubIdInStorage") && it.subId == pinned }
+            val pinned = pinnedSubId()
+            configGroups.forEach { it.isPinned = it.subId == pinned }
             configGroupsLiveData.postValue(configGroups.map { it.copy() })
         }
     }
