@@ -481,9 +481,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         EPingType.entries.getOrNull(MmkvManager.settingsStorage().decodeInt("pref_ping_type", 0)) ?: EPingType.REAL
 
     /**
-     * Marks [guids] pending and runs [block] on IO. When the last result arrives the test ends,
-     * and if the opened group was pinged for auto-connect, its lowest delay is selected. The
-     * screen starts pings from IO as well as from the main thread, hence postValue.
+     * Marks [guids] pending and runs [block] on IO, after the sockets of an earlier test are
+     * closed. When the last result arrives the test ends, and if the opened group was pinged for
+     * auto-connect, its lowest delay is selected. The screen starts pings from IO as well as from
+     * the main thread, hence postValue.
      */
     private fun startPing(guids: List<String>, block: suspend () -> Unit) {
         pingJob?.cancel()
@@ -505,7 +506,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 viewModelScope.launch { selection.join(); found?.invoke() }
             }
         }
-        pingJob = viewModelScope.launchWithDefaultHandler { block() }
+        pingJob = viewModelScope.launchWithDefaultHandler {
+            // The cancelled test's TCP connects block; closing their sockets ends them, as in stopTest.
+            SpeedtestUtil.closeAllTcpSockets()
+            block()
+        }
     }
 
     /**
@@ -551,7 +556,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * get no TCP ping update.
      */
     private suspend fun testAllSubTcpPingResults(concurrentInitializedGroups: List<ConfigGroupsCache>, concurrentCurSubId: String) {
-        SpeedtestUtil.closeAllTcpSockets()
         showMessage(R.string.connection_test_testing)
         // Current subscription first, then all the others
         concurrentInitializedGroups.find { it.subId == concurrentCurSubId }?.let { group ->
@@ -572,7 +576,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private suspend fun testServerTcpPingResult(guid: String) {
-        SpeedtestUtil.closeAllTcpSockets()
         showMessage(R.string.connection_test_testing)
         // This call passes 12, while the other single-server tests pass 4.
         val cfgUtilResult = XRayConfigUtil.getConfig(getApplication(), guid, false, 12)
