@@ -208,7 +208,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      */
     private fun rebuildConfigGroups() {
         val selected = mmkv?.decodeString("SELECTED_SERVER")
-        val pinned = StorageUtil.getPreference(storageUtil, "pinSubIdInStorage")
+        val pinned = pinnedSubId()
         val servers = configs.mapNotNull { guid ->
             MmkvManager.decodeServerConfig(guid)?.let { config ->
                 ServersCache(guid, config, MmkvManager.getServerAffiliationInfo(guid), guid == selected)
@@ -238,6 +238,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         configGroups.clear()
         configGroups.addAll(groups)
     }
+
+    /** The pinned group's subId, null when none is pinned; updateListAction reads it the same way. */
+    private fun pinnedSubId(): String? = storageUtil.preferences.getString("pinSubIdInStorage", null)
 
     private fun refreshSelectedConfig() {
         val selected = mmkv?.decodeString("SELECTED_SERVER")
@@ -344,8 +347,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 else ->
                     storageUtil.putString("pinSubIdInStorage", subId)
             }
-            val pinned = StorageUtil.getPreference(storageUtil, "pinSubIdInStorage")
-            configGroups.forEach { it.isPinned = storageUtil.preferences.contains("pinSubIdInStorage") && it.subId == pinned }
+            val pinned = pinnedSubId()
+            configGroups.forEach { it.isPinned = it.subId == pinned }
             configGroupsLiveData.postValue(configGroups.map { it.copy() })
         }
     }
@@ -478,9 +481,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         EPingType.entries.getOrNull(MmkvManager.settingsStorage().decodeInt("pref_ping_type", 0)) ?: EPingType.REAL
 
     /**
-     * Marks [guids] pending and runs [block] on IO. When the last result arrives the test ends,
-     * and if the opened group was pinged for auto-connect, its lowest delay is selected. The
-     * screen starts pings from IO as well as from the main thread, hence postValue.
+     * Marks [guids] pending and runs [block] on IO, after the sockets of an earlier test are
+     * closed. When the last result arrives the test ends, and if the opened group was pinged for
+     * auto-connect, its lowest delay is selected. The screen starts pings from IO as well as from
+     * the main thread, hence postValue.
      */
     private fun startPing(guids: List<String>, block: suspend () -> Unit) {
         pingJob?.cancel()
@@ -502,7 +506,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                 viewModelScope.launch { selection.join(); found?.invoke() }
             }
         }
-        pingJob = viewModelScope.launchWithDefaultHandler { block() }
+        pingJob = viewModelScope.launchWithDefaultHandler {
+            // The cancelled test's TCP connects block; closing their sockets ends them, as in stopTest.
+            SpeedtestUtil.closeAllTcpSockets()
+            block()
+        }
     }
 
     /**
@@ -548,7 +556,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * get no TCP ping update.
      */
     private suspend fun testAllSubTcpPingResults(concurrentInitializedGroups: List<ConfigGroupsCache>, concurrentCurSubId: String) {
-        SpeedtestUtil.closeAllTcpSockets()
         showMessage(R.string.connection_test_testing)
         // Current subscription first, then all the others
         concurrentInitializedGroups.find { it.subId == concurrentCurSubId }?.let { group ->
@@ -569,7 +576,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private suspend fun testServerTcpPingResult(guid: String) {
-        SpeedtestUtil.closeAllTcpSockets()
         showMessage(R.string.connection_test_testing)
         // This call passes 12, while the other single-server tests pass 4.
         val cfgUtilResult = XRayConfigUtil.getConfig(getApplication(), guid, false, 12)
