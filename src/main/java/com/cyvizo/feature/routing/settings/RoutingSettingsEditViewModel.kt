@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import com.cyvizo.HappApplication
 import com.cyvizo.dto.RouteSettings
 import com.cyvizo.dto.enums.ERoutingSettingsType
-import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.RouteSettingsRepository
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -58,7 +57,7 @@ class RoutingSettingsEditViewModel : ViewModel() {
         domainRules.clear()
         domainRules.addAll(newDomain)
         repository.saveCache(cache)
-        MessageUtil.sendMessageToService(HappApplication.instance, 5, "")
+        repository.reloadActiveProfile()
     }
 
     private fun lists(settings: RouteSettings): Pair<MutableList<String>, MutableList<String>> =
