@@ -161,7 +161,6 @@ class SubscriptionItem(
         restricted = value == false
     }
     fun updateImportId(value: String) { importId = value }
-    fun updateInstallId(value: String) { installId = value }
     fun updateProviderInfo(providerId: String?, extra: String?) {
         this.providerId = providerId
         providerExtra = extra
