@@ -11,7 +11,6 @@ import com.cyvizo.dto.RouteSettings
 import com.cyvizo.dto.RouteSettingsCache
 import com.cyvizo.dto.enums.EDnsType
 import com.cyvizo.extension.launchWithDefaultHandler
-import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.enums.GeoFileType
 import kotlinx.coroutines.Dispatchers
 
@@ -20,8 +19,9 @@ import kotlinx.coroutines.Dispatchers
  * the core service that the routing settings changed.
  */
 internal fun RoutingRulesActivity.saveRouting(cache: RouteSettingsCache) {
-    HappApplication.instance.routeSettingsRepository.saveCache(cache)
-    MessageUtil.sendMessageToService(this, 5, "")
+    val repository = HappApplication.instance.routeSettingsRepository
+    repository.saveCache(cache)
+    repository.reloadActiveProfile()
 }
 
 /**
