@@ -1,6 +1,5 @@
 package com.cyvizo
 
-import android.os.Looper
 import com.cyvizo.dto.ServerConfig
 import com.cyvizo.dto.SubscriptionItem
 import com.cyvizo.dto.XRayConfig
@@ -9,7 +8,6 @@ import com.cyvizo.dto.enums.EConfigType
 import com.cyvizo.util.MmkvManager
 import java.net.InetAddress
 import java.net.ServerSocket
-import org.robolectric.Shadows.shadowOf
 
 const val TEST_SUB = "sub1"
 
@@ -36,14 +34,3 @@ fun listeningSocket() = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
 
 /** A local port nothing listens on. */
 fun closedPort(): Int = listeningSocket().use { it.localPort }
-
-/** Runs the main looper until [condition] holds; fails after 10 s. */
-fun idleUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) return
-        check(System.currentTimeMillis() < end) { "condition not met in 10 s" }
-        Thread.sleep(20)
-    }
-}

@@ -6,6 +6,7 @@ import com.cyvizo.dto.DownloadFilesInfo
 import com.cyvizo.feature.routing.profile.RoutingProfilesActivity
 import com.cyvizo.ui.dialog_fragments.BaseDialogFragment
 import com.cyvizo.ui.dialog_fragments.DialogCoreRoutingErrorFragment
+import com.cyvizo.ui.awaitMain
 import com.cyvizo.util.DownloadGeoFilesManager
 import com.cyvizo.util.enums.GeoFileType
 import com.cyvizo.util.enums.StateDownloadFile
@@ -50,7 +51,7 @@ class GeoFilesDownloadTest {
         runBlocking { manager.checkAndDownload(profile) }
         val expected = mapOf(GeoFileType.GEOIP to StateDownloadFile.LINK_NOT_CORRECT, GeoFileType.GEOSITE to StateDownloadFile.FAILURE)
         lateinit var restarted: DownloadGeoFilesManager
-        waitUntil {
+        awaitMain {
             restarted = DownloadGeoFilesManager()
             restarted.downloads.associate { d -> GeoFileType.entries.first { d.path.endsWith(it.fileName) } to d.state } == expected
         }
@@ -70,13 +71,13 @@ class GeoFilesDownloadTest {
                 arguments = bundleOf("core_routing_file_name" to "geosite.dat", "core_routing_sections_name" to "google")
             }
             BaseDialogFragment.show(host.supportFragmentManager, dialog, "DialogCoreRoutingErrorFragment", android.R.id.content)
-            waitUntil { dialog.isResumed }
+            awaitMain { dialog.isResumed }
             assertEquals(
                 "The core did not start: google is missing from geosite.dat. Update the geo files, or run anyway.",
                 dialog.binding.tvContent.text.toString()
             )
             dialog.binding.btnUpdate.performClick()
-            waitUntil { !dialog.isAdded && manager.downloads.isEmpty() && !manager.isDownloading("Home") }
+            awaitMain { !dialog.isAdded && manager.downloads.isEmpty() && !manager.isDownloading("Home") }
             assertFilesDownloaded("Home")
         } finally {
             server.stop(0)

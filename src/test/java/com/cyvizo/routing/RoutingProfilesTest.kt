@@ -7,6 +7,7 @@ import com.cyvizo.HappApplication
 import com.cyvizo.R
 import com.cyvizo.feature.routing.profile.RoutingProfilesActivity
 import com.cyvizo.ui.RoutingRulesActivity
+import com.cyvizo.ui.awaitMain
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class RoutingProfilesTest {
     private fun rows(activity: RoutingProfilesActivity): List<android.view.View> {
         val list = activity.findViewById<RecyclerView>(R.id.rv_profiles)
-        waitUntil { list.adapter?.itemCount == 2 && list.childCount == 2 }
+        awaitMain { list.adapter?.itemCount == 2 && list.childCount == 2 }
         return (0 until 2).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
@@ -34,7 +35,7 @@ class RoutingProfilesTest {
         assertEquals(listOf("Home", "Work"), rows.map { it.findViewById<TextView>(R.id.profile_name).text.toString() })
 
         rows[1].findViewById<ImageView>(R.id.profile_activated).performClick()
-        waitUntil { radioRes(rows(first.get())[1]) == android.R.drawable.radiobutton_on_background }
+        awaitMain { radioRes(rows(first.get())[1]) == android.R.drawable.radiobutton_on_background }
         assertEquals("Work", HappApplication.instance.routeSettingsRepository.getActiveProfileName())
 
         // edit opens the profile screen of its row

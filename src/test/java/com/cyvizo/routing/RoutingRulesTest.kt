@@ -9,6 +9,7 @@ import com.cyvizo.R
 import com.cyvizo.dto.enums.EDnsType
 import com.cyvizo.ui.DialogInputCustom
 import com.cyvizo.ui.RoutingRulesActivity
+import com.cyvizo.ui.awaitMain
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,7 +30,7 @@ class RoutingRulesTest {
 
     /** Answers the input dialog the last click opened: with [text] and OK, or with its default button. */
     private fun answerDialog(activity: RoutingRulesActivity, text: String?) {
-        waitUntil { activity.supportFragmentManager.findFragmentByTag("DialogInputCustom")?.isAdded == true }
+        awaitMain { activity.supportFragmentManager.findFragmentByTag("DialogInputCustom")?.isAdded == true }
         val dialog = (activity.supportFragmentManager.findFragmentByTag("DialogInputCustom") as DialogInputCustom).dialog!!
         if (text == null) {
             dialog.findViewById<Button>(R.id.btn_neutral).performClick()
@@ -37,7 +38,7 @@ class RoutingRulesTest {
             dialog.findViewById<EditText>(R.id.et_text).setText(text)
             dialog.findViewById<Button>(R.id.btn_positive).performClick()
         }
-        waitUntil { activity.supportFragmentManager.findFragmentByTag("DialogInputCustom") == null }
+        awaitMain { activity.supportFragmentManager.findFragmentByTag("DialogInputCustom") == null }
     }
 
     @Test
@@ -47,23 +48,23 @@ class RoutingRulesTest {
             importProfile("Home", server.url("geoip.dat"), server.url("missing.dat"))
             val activity = open("Home")
             val binding = activity.binding
-            waitUntil { binding.tvGeoipTime.text == "Never updated" }
+            awaitMain { binding.tvGeoipTime.text == "Never updated" }
             assertEquals(server.url("geoip.dat"), binding.tvGeoipUrl.text.toString())
             assertEquals(View.VISIBLE, binding.llGeoWarning.visibility)
 
             binding.ivRefreshGeoip.performClick()
-            waitUntil { binding.tvGeoipTime.text.startsWith("Updated") }
+            awaitMain { binding.tvGeoipTime.text.startsWith("Updated") }
             assertTrue(binding.tvGeoipTime.text.toString(), binding.tvGeoipTime.text.endsWith(", 147 B"))
             assertEquals(147L, File(repository.getRouteSettings("Home")!!.settings.geoFilesDir, "geoip.dat").length())
 
             binding.ivRefreshGeosite.performClick()
-            waitUntil { binding.tvGeositeTime.text == "Update failed" }
+            awaitMain { binding.tvGeositeTime.text == "Update failed" }
 
             binding.clGeoSite.performClick()
             answerDialog(activity, "not a url")
             assertEquals("not a url", binding.tvGeositeUrl.text.toString())
             binding.ivRefreshGeosite.performClick()
-            waitUntil { binding.tvGeositeTime.text == "The link is not correct" }
+            awaitMain { binding.tvGeositeTime.text == "The link is not correct" }
             assertNull(repository.getRouteSettings("Home")!!.settings.geositeUpdateTime)
         } finally {
             server.stop(0)
@@ -78,7 +79,7 @@ class RoutingRulesTest {
         binding.spinnerDomainStrategy.setSelection(2)
         binding.spinnerRemoteType.setSelection(EDnsType.DOU.ordinal)
         binding.clFakeDnsEnabled.performClick()
-        waitUntil { repository.getRouteSettings("Home")!!.settings.domainStrategy == "IPOnDemand" }
+        awaitMain { repository.getRouteSettings("Home")!!.settings.domainStrategy == "IPOnDemand" }
         var settings = repository.getRouteSettings("Home")!!.settings
         assertEquals(EDnsType.DOU, settings.remoteDnsType)
         assertEquals(View.GONE, binding.clDnsRemoteEditDomain.visibility)
@@ -98,7 +99,7 @@ class RoutingRulesTest {
         assertTrue(repository.getRouteSettings("Office")!!.settings.geoFilesDir.endsWith("/Office"))
 
         binding.clDeleteProfile.performClick()
-        waitUntil { activity.isFinishing }
+        awaitMain { activity.isFinishing }
         assertNull(repository.getRouteSettings("Office"))
     }
 }

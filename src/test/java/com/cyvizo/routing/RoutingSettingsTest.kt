@@ -9,6 +9,7 @@ import com.cyvizo.feature.routing.settings.RoutingSettingsEditActivity
 import com.cyvizo.ui.RoutingRulesActivity
 import com.cyvizo.ui.RoutingSettingsActivity
 import com.cyvizo.ui.RoutingSettingsEditSearchActivity
+import com.cyvizo.ui.awaitMain
 import com.cyvizo.util.enums.GeoFileType
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -66,7 +67,7 @@ class RoutingSettingsTest {
         try {
             val profile = importProfile("Home", server.url("geoip.dat"), server.url("geosite.dat"))
             runBlocking { HappApplication.instance.downloadGeoFilesManager.checkAndDownload(profile) }
-            waitUntil { repository.getRouteSettings("Home")!!.settings.geositeUpdateTime != null }
+            awaitMain { repository.getRouteSettings("Home")!!.settings.geositeUpdateTime != null }
         } finally {
             server.stop(0)
         }
@@ -78,7 +79,7 @@ class RoutingSettingsTest {
         val search = Robolectric.buildActivity(RoutingSettingsEditSearchActivity::class.java, searchIntent).setup().get()
 
         val list = search.findViewById<RecyclerView>(R.id.rv_geo_file_groups)
-        waitUntil { list.childCount > 0 }
+        awaitMain { list.childCount > 0 }
         val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.geo_file_value_name) }
         assertEquals(
             listOf("C", "geosite:category-ads", "G", "geosite:google", "P", "geosite:private", "T", "geosite:telegram"),

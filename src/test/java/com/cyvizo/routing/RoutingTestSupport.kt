@@ -1,12 +1,10 @@
 package com.cyvizo.routing
 
-import android.os.Looper
 import com.cyvizo.HappApplication
 import com.cyvizo.dto.ResultImportProfile
 import com.cyvizo.util.HappConfigManager
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import org.robolectric.Shadows.shadowOf
 
 /**
  * An HTTP server on 127.0.0.1 serving the bundled geo files under their names and [others] under
@@ -39,14 +37,3 @@ fun importProfile(name: String, geoipUrl: String = "", geositeUrl: String = "", 
         """{"name":"$name","geoipUrl":"$geoipUrl","geositeUrl":"$geositeUrl","remoteDnsIp":"8.8.8.8"}""",
         activate
     )
-
-/** Runs the main looper until [condition] holds, while background work goes on; fails after 10 s. */
-fun waitUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) return
-        check(System.currentTimeMillis() < end) { "condition not met in time" }
-        Thread.sleep(10)
-    }
-}

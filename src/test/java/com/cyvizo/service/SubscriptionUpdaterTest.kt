@@ -7,6 +7,7 @@ import androidx.work.workDataOf
 import com.cyvizo.HappApplication
 import com.cyvizo.dto.HeaderMetaParams
 import com.cyvizo.dto.SubscriptionItem
+import com.cyvizo.ui.awaitMain
 import com.cyvizo.util.HappConfigManager
 import com.cyvizo.util.MmkvManager
 import com.sun.net.httpserver.HttpServer
@@ -18,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionUpdaterTest {
@@ -40,16 +40,6 @@ class SubscriptionUpdaterTest {
 
     @After
     fun stopServer() = server.stop(0)
-
-    private fun <T : Any> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            value()?.let { return it }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun serverNames(subId: String) = MmkvManager.loadConfigs()
         .mapNotNull { MmkvManager.decodeServerConfig(it) }
@@ -73,9 +63,8 @@ class SubscriptionUpdaterTest {
             .setInputData(workDataOf("subId" to subId))
             .build()
         workManager.enqueue(run)
-        val finished = await("the worker's run") {
-            workManager.getWorkInfoById(run.id).get()?.takeIf { it.state.isFinished }
-        }
+        awaitMain(20_000) { workManager.getWorkInfoById(run.id).get()?.state?.isFinished == true }
+        val finished = workManager.getWorkInfoById(run.id).get()!!
         assertEquals(WorkInfo.State.SUCCEEDED, finished.state)
         assertEquals(listOf("new1", "new2"), serverNames(subId))
     }

@@ -6,8 +6,9 @@ import android.os.Looper
 import com.cyvizo.closedPort
 import com.cyvizo.dto.StatisticsDataForSend
 import com.cyvizo.extension.registerReceiverCompat
-import com.cyvizo.idleUntil
 import com.cyvizo.saveServers
+import com.cyvizo.ui.awaitMain
+import com.cyvizo.ui.idleMain
 import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.Utils
@@ -42,7 +43,7 @@ class XRayServiceTest {
     @After
     fun stopCore() {
         XRayAntiFilterServiceManager.stopCoreLoop()
-        idleUntil { true }
+        idleMain()
     }
 
     /** Starts the service as Android would for the intent XRayServiceManager sent. */
@@ -62,7 +63,7 @@ class XRayServiceTest {
         XRayServiceManager.startVpnService(app, false)
         var service = runStartedService()
         assertTrue(service is XRayProxyOnlyService)
-        idleUntil { viewModel.antiFilterState.value == AntiFilterState.STARTED }
+        awaitMain { viewModel.antiFilterState.value == AntiFilterState.STARTED }
         assertTrue(viewModel.isRunning())
         assertNotNull(shadowOf(service.getService()).lastForegroundNotification)
         // Each second the screens hear how long the connection has been up.
@@ -73,16 +74,16 @@ class XRayServiceTest {
 
         // The screen asks whether the core runs.
         MessageUtil.sendMessageToService(app, 13, "")
-        idleUntil { viewModel.antiFilterState.value == AntiFilterState.RUNNING }
+        awaitMain { viewModel.antiFilterState.value == AntiFilterState.RUNNING }
 
         // The routing changed: the core stops and its service starts again.
         MessageUtil.sendMessageToService(app, 5, "")
-        idleUntil { viewModel.antiFilterState.value == AntiFilterState.STOPPED }
+        awaitMain { viewModel.antiFilterState.value == AntiFilterState.STOPPED }
         service = runStartedService()
-        idleUntil { viewModel.antiFilterState.value == AntiFilterState.STARTED }
+        awaitMain { viewModel.antiFilterState.value == AntiFilterState.STARTED }
 
         Utils.stopVpnService(app)
-        idleUntil { viewModel.antiFilterState.value == AntiFilterState.STOPPED }
+        awaitMain { viewModel.antiFilterState.value == AntiFilterState.STOPPED }
         assertFalse(viewModel.isRunning())
         assertTrue(shadowOf(service.getService()).isStoppedBySelf)
     }
@@ -93,7 +94,7 @@ class XRayServiceTest {
         XRayServiceManager.startVpnService(app, false)
         val first = runStartedService()
         assertTrue(first is XRayVpnService)
-        idleUntil { viewModel.antiFilterState.value == AntiFilterState.START_FAILURE }
+        awaitMain { viewModel.antiFilterState.value == AntiFilterState.START_FAILURE }
         assertTrue(shadowOf(first.getService()).isStoppedBySelf)
 
         // VPN mode: the core asks for the tun interface, which the system here never gives.
@@ -101,7 +102,7 @@ class XRayServiceTest {
         viewModel.antiFilterState.value = null
         XRayServiceManager.startVpnService(app, false)
         val second = runStartedService()
-        idleUntil { viewModel.antiFilterState.value == AntiFilterState.START_FAILURE }
+        awaitMain { viewModel.antiFilterState.value == AntiFilterState.START_FAILURE }
         assertFalse(viewModel.isRunning())
         assertTrue(shadowOf(second.getService()).isStoppedBySelf)
     }

@@ -8,12 +8,13 @@ import java.time.Duration
 /** Runs the main looper's due tasks, and the next frames, whose callbacks rebind data-bound views. */
 fun idleMain() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
-/** Runs the main looper until [done] holds, for work that comes back from another thread. */
-fun awaitMain(done: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
-    while (!done() && System.currentTimeMillis() < deadline) {
+/** Runs the main looper until [done] holds, for work that comes back from another thread; fails after [timeoutMillis]. */
+fun awaitMain(timeoutMillis: Long = 10_000, done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMillis
+    while (true) {
         idleMain()
+        if (done()) return
+        assertTrue("timed out", System.currentTimeMillis() < deadline)
         Thread.sleep(20)
     }
-    assertTrue("timed out", done())
 }

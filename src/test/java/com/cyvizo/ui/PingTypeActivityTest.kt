@@ -8,7 +8,6 @@ import com.cyvizo.dto.ServerConfig
 import com.cyvizo.dto.XRayConfig.OutboundBean
 import com.cyvizo.dto.XRayConfig.OutboundBean.OutSettingsBean
 import com.cyvizo.dto.enums.EConfigType
-import com.cyvizo.settleUntil
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.viewmodel.MainViewModel
 import java.net.InetAddress
@@ -37,7 +36,7 @@ class PingTypeActivityTest {
             )
             val guid = MmkvManager.encodeServerConfig("", ServerConfig(EConfigType.SOCKS, name = "s", outbound = outbound))
             MainViewModel(RuntimeEnvironment.getApplication()).testServerRealPing(guid)
-            settleUntil { MmkvManager.getServerAffiliationInfo(guid) != null }
+            awaitMain { MmkvManager.getServerAffiliationInfo(guid) != null }
             socket.soTimeout = 300
             assertThrows(SocketTimeoutException::class.java) { socket.accept() }
         }

@@ -4,9 +4,9 @@ import android.app.Application
 import com.cyvizo.TEST_SUB
 import com.cyvizo.closedPort
 import com.cyvizo.dto.enums.EPingType
-import com.cyvizo.idleUntil
 import com.cyvizo.listeningSocket
 import com.cyvizo.saveServers
+import com.cyvizo.ui.awaitMain
 import com.cyvizo.util.MmkvManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -31,10 +31,10 @@ class MainViewModelPingTest {
             val (open, closed) = saveServers(server.localPort, closedPort())
             val viewModel = MainViewModel(app)
             viewModel.reloadServerList()
-            idleUntil { viewModel.configGroups.firstOrNull()?.configs?.size == 2 }
+            awaitMain { viewModel.configGroups.firstOrNull()?.configs?.size == 2 }
 
             runBlocking(Dispatchers.IO) { viewModel.testAllRealPing(TEST_SUB) }
-            idleUntil { viewModel.pendingGuids.isEmpty() && viewModel.isTestRunning.value == false }
+            awaitMain { viewModel.pendingGuids.isEmpty() && viewModel.isTestRunning.value == false }
 
             val rows = viewModel.configGroupsLiveData.value!!.single().configs.associate { it.guid to it.affiliationInfo?.ping }
             // A local connect may take under 1 ms; a delay is any value but the failure's -1.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyvizo.R
 import com.cyvizo.clickRow
 import com.cyvizo.data.ProxyAppsRepository
-import com.cyvizo.settleUntil
+import com.cyvizo.ui.awaitMain
 import com.cyvizo.ui.widget.CustomSpinner
 import com.cyvizo.util.enums.PerAppProxyMode
 import org.junit.Assert.assertEquals
@@ -44,16 +44,16 @@ class PerAppProxyActivityTest {
         fun packages() = (0 until list.childCount).map {
             list.getChildAt(it).findViewById<TextView>(R.id.package_name_text).text.toString()
         }
-        settleUntil { packages().containsAll(listOf("org.test.mail", "org.test.maps", "org.test.news")) }
+        awaitMain { packages().containsAll(listOf("org.test.mail", "org.test.maps", "org.test.news")) }
         assertEquals(false, "org.test.notes" in packages())
 
         activity.findViewById<CustomSpinner>(R.id.spinner_mode).setSelection(PerAppProxyMode.ON.ordinal)
         list.clickRow { it.findViewById<TextView>(R.id.name_text).text == "News" }
-        settleUntil { packages().first() == "org.test.news" }
+        awaitMain { packages().first() == "org.test.news" }
         list.clickRow { it.findViewById<TextView>(R.id.name_text).text == "Maps" }
-        settleUntil { packages().take(2) == listOf("org.test.maps", "org.test.news") }
+        awaitMain { packages().take(2) == listOf("org.test.maps", "org.test.news") }
         activity.findViewById<EditText>(R.id.et_search).setText("MAI")
-        settleUntil { packages() == listOf("org.test.mail") }
+        awaitMain { packages() == listOf("org.test.mail") }
 
         assertEquals(
             PerAppProxyMode.ON to setOf("org.test.maps", "org.test.news"),

@@ -6,7 +6,7 @@ import com.cyvizo.R
 import com.cyvizo.dto.SubscriptionItem
 import com.cyvizo.dto.enums.SubscriptionAutoConnectType
 import com.cyvizo.service.SubscriptionUpdater
-import com.cyvizo.settleUntil
+import com.cyvizo.ui.awaitMain
 import com.cyvizo.ui.widget.CustomSpinner
 import com.cyvizo.util.MmkvManager
 import com.sun.net.httpserver.HttpServer
@@ -34,7 +34,7 @@ class SubscriptionSettingsActivityTest {
         assertTrue(activity.findViewById<SwitchCompat>(R.id.csc_reject_duplicates).isChecked)
 
         activity.findViewById<CustomSpinner>(R.id.spinner_auto_connect).setSelection(1)
-        settleUntil { settings.containsKey("pref_connect_to_subscription") }
+        awaitMain { settings.containsKey("pref_connect_to_subscription") }
         assertEquals(
             SubscriptionAutoConnectType.LOWEST_DELAY,
             SubscriptionAutoConnectType.fromValue(settings.decodeInt("pref_connect_to_subscription", 0))
@@ -56,7 +56,7 @@ class SubscriptionSettingsActivityTest {
         val activity = start()
         activity.findViewById<EditText>(R.id.et_user_agent).setText("agent/1")
         activity.findViewById<SwitchCompat>(R.id.csc_send_hwid_enabled).isChecked = true
-        settleUntil { settings.decodeBool("pref_send_hwid_enabled_subscription", false) }
+        awaitMain { settings.decodeBool("pref_send_hwid_enabled_subscription", false) }
 
         val headers = mutableMapOf<String, String?>()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
 import com.cyvizo.R
-import com.cyvizo.settleUntil
+import com.cyvizo.ui.awaitMain
 import com.cyvizo.ui.widget.CustomSpinner
 import com.cyvizo.util.DnsResolverUtil
 import com.cyvizo.util.MmkvManager
@@ -49,13 +49,13 @@ class VpnSettingsActivityTest {
         try {
             val activity = Robolectric.buildActivity(VpnSettingsActivity::class.java).setup().get()
             activity.findViewById<CustomSpinner>(R.id.spinner_vpn_mode).setSelection(1)
-            settleUntil { MmkvManager.settingsStorage().containsKey("pref_mode") }
+            awaitMain { MmkvManager.settingsStorage().containsKey("pref_mode") }
             assertNotEquals("VPN", MmkvManager.settingsStorage().decodeString("pref_mode"))
 
             val dnsBlock = activity.findViewById<View>(R.id.ll_dns_settings)
             assertEquals(View.GONE, dnsBlock.visibility)
             activity.findViewById<SwitchCompat>(R.id.csc_resolve_server_enabled).isChecked = true
-            settleUntil { dnsBlock.visibility == View.VISIBLE }
+            awaitMain { dnsBlock.visibility == View.VISIBLE }
             activity.findViewById<EditText>(R.id.et_resolve_server_dns_ip).setText("127.0.0.1")
             activity.findViewById<EditText>(R.id.et_resolve_server_dns_domain)
                 .setText("http://doh.test:${doh.address.port}/dns-query")
