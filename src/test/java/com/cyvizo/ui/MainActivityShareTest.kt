@@ -264,7 +264,7 @@ class MainActivityShareTest : MainScreenTesting() {
             val dialog = { activity.supportFragmentManager.fragments.filterIsInstance<DialogConfigGroupActionsFragment>().singleOrNull() }
             settle(activity) { dialog()?.view != null }
             action(dialog()!!).performClick()
-            settle(activity, done)
+            settle(activity, done = done)
             assertTrue(done())
             assertEquals(null, dialog())
         }

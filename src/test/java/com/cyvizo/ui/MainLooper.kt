@@ -8,13 +8,16 @@ import java.time.Duration
 /** Runs the main looper's due tasks, and the next frames, whose callbacks rebind data-bound views. */
 fun idleMain() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
-/** Runs the main looper until [done] holds, for work that comes back from another thread; fails after [timeoutMillis]. */
-fun awaitMain(timeoutMillis: Long = 10_000, done: () -> Boolean) {
+/**
+ * Runs the main looper until [done] holds, for work that comes back from another thread; fails
+ * after [timeoutMillis], naming [what] it waited for.
+ */
+fun awaitMain(timeoutMillis: Long = 10_000, what: String = "the condition", done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + timeoutMillis
     while (true) {
         idleMain()
         if (done()) return
-        assertTrue("timed out", System.currentTimeMillis() < deadline)
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
         Thread.sleep(20)
     }
 }

@@ -10,7 +10,6 @@ import com.cyvizo.util.MmkvManager
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
 
 /** The main screen as the launcher starts it, with the helpers its tests share. */
 abstract class MainScreenTesting {
@@ -32,19 +31,15 @@ abstract class MainScreenTesting {
     protected fun start(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup().also { controllers += it; settle(it.get()) { true } }
 
-    /** Runs the main looper until [done] holds, laying the screen out so the lists bind. */
-    protected fun settle(activity: MainActivity, done: () -> Boolean) {
-        repeat(400) {
-            ShadowLooper.idleMainLooper()
-            val root = activity.window.decorView
-            root.measure(
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
-            )
-            root.layout(0, 0, 1080, 4000)
-            if (runCatching(done).getOrDefault(false)) return
-            Thread.sleep(50)
-        }
+    /** Runs the main looper until [done] holds, laying the screen out so the lists bind; fails after 20 s. */
+    protected fun settle(activity: MainActivity, what: String = "the condition", done: () -> Boolean) = awaitMain(20_000, what) {
+        val root = activity.window.decorView
+        root.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
+        )
+        root.layout(0, 0, 1080, 4000)
+        runCatching(done).getOrDefault(false)
     }
 
     protected fun cards(activity: MainActivity): RecyclerView = activity.findViewById(R.id.rv_config_groups)
