@@ -6,12 +6,9 @@ import com.cyvizo.dto.ServerConfig
 import com.cyvizo.dto.XRayConfig
 import com.cyvizo.dto.enums.EConfigType
 import com.cyvizo.saveServers
+import com.cyvizo.serveDoh
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
-import java.nio.ByteBuffer
-import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -122,19 +119,7 @@ class XRayConfigUtilTest {
     @Test
     fun theServiceResolvesTheServerThroughTheDnsOverHttpsOfTheVpnSettings() {
         // A DNS-over-HTTPS server on this machine answers A queries with 10.1.2.3, others with none.
-        val doh = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        doh.createContext("/dns-query") { exchange ->
-            val query = Base64.getUrlDecoder().decode(exchange.requestURI.query.substringAfter("dns="))
-            val isA = query[query.size - 3] == 1.toByte()
-            val answer = ByteBuffer.allocate(query.size + 16).put(query)
-            answer.putShort(2, 0x8180.toShort()).putShort(6, if (isA) 1 else 0)
-            if (isA) answer.putShort(0xC00C.toShort()).putShort(1).putShort(1).putInt(60).putShort(4).put(byteArrayOf(10, 1, 2, 3))
-            val body = answer.array().copyOf(answer.position())
-            exchange.responseHeaders.add("Content-Type", "application/dns-message")
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        doh.start()
+        val doh = serveDoh(byteArrayOf(10, 1, 2, 3))
         try {
             val guid = saveServers(4443)[0]
             val server = MmkvManager.decodeServerConfig(guid)!!
