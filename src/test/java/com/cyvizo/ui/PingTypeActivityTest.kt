@@ -8,10 +8,9 @@ import com.cyvizo.dto.ServerConfig
 import com.cyvizo.dto.XRayConfig.OutboundBean
 import com.cyvizo.dto.XRayConfig.OutboundBean.OutSettingsBean
 import com.cyvizo.dto.enums.EConfigType
+import com.cyvizo.listeningSocket
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.viewmodel.MainViewModel
-import java.net.InetAddress
-import java.net.ServerSocket
 import java.net.SocketTimeoutException
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -29,7 +28,7 @@ class PingTypeActivityTest {
             .clickRow { it.findViewById<TextView>(R.id.ping_name).text == "ICMP" }
 
         // An ICMP echo opens no TCP connection, which the real and TCP pings would
-        ServerSocket(0, 50, InetAddress.getByName("127.0.0.1")).use { socket ->
+        listeningSocket().use { socket ->
             val outbound = OutboundBean(
                 protocol = "socks",
                 settings = OutSettingsBean(servers = listOf(OutSettingsBean.ServersBean("127.0.0.1", socket.localPort)))

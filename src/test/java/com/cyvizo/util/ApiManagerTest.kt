@@ -2,9 +2,8 @@ package com.cyvizo.util
 
 import com.cyvizo.HappApplication
 import com.cyvizo.extension.decodeBase64
+import com.cyvizo.listeningSocket
 import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.ServerSocket
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
@@ -29,7 +28,7 @@ class ApiManagerTest {
     fun requestsTryTheTunnelsSocksPortFirstThenGoDirect() {
         server = startApiStandIn("extra prov-x")
         // A SOCKS port that takes the connection and closes it without an answer.
-        val socks = ServerSocket(0, 5, InetAddress.getLoopbackAddress())
+        val socks = listeningSocket()
         val tried = AtomicInteger()
         thread(isDaemon = true) {
             runCatching { while (true) socks.accept().use { tried.incrementAndGet() } }

@@ -13,11 +13,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvizo.HappApplication
 import com.cyvizo.R
+import com.cyvizo.closedPort
 import com.cyvizo.dto.SendTVGetResponse
 import com.cyvizo.dto.SocketServerInfo
 import com.cyvizo.dto.SubscriptionItem
 import com.cyvizo.feature.subscription_sync.SubscriptionSyncDialogFragment
 import com.cyvizo.feature.subscription_sync.SubscriptionSyncDialogFragment.DialogFlow
+import com.cyvizo.listeningSocket
 import com.cyvizo.ui.DialogAlert
 import com.cyvizo.ui.MainActivity
 import com.cyvizo.ui.MainScreenTesting
@@ -29,7 +31,6 @@ import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import java.net.HttpURLConnection
 import java.net.InetAddress
-import java.net.ServerSocket
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
@@ -159,7 +160,7 @@ class SendToTvTest : MainScreenTesting() {
     @Test
     fun phoneSendsTheTickedSubscriptionToTheTvsSocket() {
         val phone = startPhone()
-        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { tvSocket ->
+        listeningSocket().use { tvSocket ->
             val received = Executors.newSingleThreadExecutor().submit<List<String>> {
                 tvSocket.accept().use { it.getInputStream().bufferedReader().readLines() }
             }
@@ -183,8 +184,7 @@ class SendToTvTest : MainScreenTesting() {
     fun sendErrorsShowTheirReason() {
         val phone = startPhone()
         // a TV address where nothing listens
-        val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        val payload = Utils.encodeBase64(gson.toJson(SocketServerInfo("tv", "127.0.0.1", closedPort)))
+        val payload = Utils.encodeBase64(gson.toJson(SocketServerInfo("tv", "127.0.0.1", closedPort())))
         assertEquals(phone.getString(R.string.send_to_tv_err_socket), sendSubscription(phone, payload))
         // no API to reach on a network with internet, then no network at all
         api.stop(0)
