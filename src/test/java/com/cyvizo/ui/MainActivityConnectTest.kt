@@ -7,7 +7,6 @@ import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import com.cyvizo.HappApplication
 import com.cyvizo.R
 import com.cyvizo.closedPort
@@ -59,10 +58,7 @@ class MainActivityConnectTest : MainScreenTesting() {
     }
 
     @Before
-    fun freshViewModels() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
-    }
+    fun freshViewModels() = resetViewModelFactory()
 
     /** Stops a core left running; the stop runs on the main looper, which the next test resets. */
     @After

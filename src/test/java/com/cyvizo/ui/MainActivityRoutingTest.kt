@@ -3,13 +3,10 @@ package com.cyvizo.ui
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvizo.HappApplication
 import com.cyvizo.R
@@ -38,9 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.UpdateFailureHandler
 
 /** Geo files, routing profiles, the update check and the settings screens, from the main screen. */
@@ -50,10 +45,7 @@ class MainActivityRoutingTest : MainScreenTesting() {
 
     /** The view model's receiver of message 61 must be on this test's application. */
     @Before
-    fun freshViewModelFactory() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
-    }
+    fun freshViewModelFactory() = resetViewModelFactory()
 
     private fun bundled(type: GeoFileType) = app.assets.open(type.fileName).use { it.readBytes() }
 
@@ -117,10 +109,7 @@ class MainActivityRoutingTest : MainScreenTesting() {
         }
         try {
             val activity = start().get()
-            val connectivity = activity.getSystemService(ConnectivityManager::class.java)
-            val internet = ShadowNetworkCapabilities.newInstance()
-            shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+            online(activity)
             activity.getSystemService(ClipboardManager::class.java)
                 .setPrimaryClip(ClipData.newPlainText("", "http://127.0.0.1:${provider.address.port}/sub"))
             activity.findViewById<View>(R.id.btn_clipboard).performClick()

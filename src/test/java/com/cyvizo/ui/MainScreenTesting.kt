@@ -1,7 +1,11 @@
 package com.cyvizo.ui
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvizo.R
 import com.cyvizo.dto.SubscriptionItem
@@ -9,7 +13,9 @@ import com.cyvizo.util.HappConfigManager
 import com.cyvizo.util.MmkvManager
 import org.junit.After
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The main screen as the launcher starts it, with the helpers its tests share. */
 abstract class MainScreenTesting {
@@ -21,6 +27,21 @@ abstract class MainScreenTesting {
             "vless://id-$host@$host:443?security=tls#$host a\ntrojan://pw@$host:8443#$host b", subId, true
         )
         subId
+    }
+
+    /** Drops the view model factory, so the next view models take this test's application. */
+    protected fun resetViewModelFactory() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Gives the active network of [context]'s ConnectivityManager the internet, and returns that manager. */
+    protected fun online(context: Context): ConnectivityManager {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        return connectivity
     }
 
     protected val controllers = mutableListOf<ActivityController<MainActivity>>()

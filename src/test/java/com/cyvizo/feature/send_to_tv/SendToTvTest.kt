@@ -1,8 +1,6 @@
 package com.cyvizo.feature.send_to_tv
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.util.Base64
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
 
 /** Subscriptions sent from a phone to a TV: both sides as MainActivity opens them. */
@@ -188,10 +185,7 @@ class SendToTvTest : MainScreenTesting() {
         assertEquals(phone.getString(R.string.send_to_tv_err_socket), sendSubscription(phone, payload))
         // no API to reach on a network with internet, then no network at all
         api.stop(0)
-        val connectivity = phone.getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        val connectivity = online(phone)
         phone.supportFragmentManager.beginTransaction().remove(sendDialog(phone)!!).commitNow()
         assertEquals(phone.getString(R.string.send_to_tv_err_unknown), sendSubscription(phone, "K7Q2Z"))
         shadowOf(connectivity).setActiveNetworkInfo(null)
