@@ -1,7 +1,11 @@
 package com.cyvizo.ui
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvizo.R
 import com.cyvizo.dto.SubscriptionItem
@@ -9,8 +13,9 @@ import com.cyvizo.util.HappConfigManager
 import com.cyvizo.util.MmkvManager
 import org.junit.After
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The main screen as the launcher starts it, with the helpers its tests share. */
 abstract class MainScreenTesting {
@@ -24,6 +29,21 @@ abstract class MainScreenTesting {
         subId
     }
 
+    /** Drops the view model factory, so the next view models take this test's application. */
+    protected fun resetViewModelFactory() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Gives the active network of [context]'s ConnectivityManager the internet, and returns that manager. */
+    protected fun online(context: Context): ConnectivityManager {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        return connectivity
+    }
+
     protected val controllers = mutableListOf<ActivityController<MainActivity>>()
 
     @After
@@ -32,19 +52,15 @@ abstract class MainScreenTesting {
     protected fun start(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup().also { controllers += it; settle(it.get()) { true } }
 
-    /** Runs the main looper until [done] holds, laying the screen out so the lists bind. */
-    protected fun settle(activity: MainActivity, done: () -> Boolean) {
-        repeat(400) {
-            ShadowLooper.idleMainLooper()
-            val root = activity.window.decorView
-            root.measure(
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
-            )
-            root.layout(0, 0, 1080, 4000)
-            if (runCatching(done).getOrDefault(false)) return
-            Thread.sleep(50)
-        }
+    /** Runs the main looper until [done] holds, laying the screen out so the lists bind; fails after 20 s. */
+    protected fun settle(activity: MainActivity, what: String = "the condition", done: () -> Boolean) = awaitMain(20_000, what) {
+        val root = activity.window.decorView
+        root.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
+        )
+        root.layout(0, 0, 1080, 4000)
+        runCatching(done).getOrDefault(false)
     }
 
     protected fun cards(activity: MainActivity): RecyclerView = activity.findViewById(R.id.rv_config_groups)

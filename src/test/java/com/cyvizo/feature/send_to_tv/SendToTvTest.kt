@@ -1,8 +1,6 @@
 package com.cyvizo.feature.send_to_tv
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.util.Base64
@@ -13,11 +11,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvizo.HappApplication
 import com.cyvizo.R
+import com.cyvizo.closedPort
 import com.cyvizo.dto.SendTVGetResponse
 import com.cyvizo.dto.SocketServerInfo
 import com.cyvizo.dto.SubscriptionItem
 import com.cyvizo.feature.subscription_sync.SubscriptionSyncDialogFragment
 import com.cyvizo.feature.subscription_sync.SubscriptionSyncDialogFragment.DialogFlow
+import com.cyvizo.listeningSocket
 import com.cyvizo.ui.DialogAlert
 import com.cyvizo.ui.MainActivity
 import com.cyvizo.ui.MainScreenTesting
@@ -29,7 +29,6 @@ import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import java.net.HttpURLConnection
 import java.net.InetAddress
-import java.net.ServerSocket
 import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
@@ -42,8 +41,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowWifiInfo
 
 /** Subscriptions sent from a phone to a TV: both sides as MainActivity opens them. */
@@ -72,19 +69,9 @@ class SendToTvTest : MainScreenTesting() {
     }
 
     private fun <T : Any> await(activity: MainActivity, what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            val root = activity.window.decorView
-            root.measure(
-                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)
-            )
-            root.layout(0, 0, 1080, 4000)
-            runCatching(value).getOrNull()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
+        var found: T? = null
+        settle(activity, what) { found = value(); found != null }
+        return found!!
     }
 
     /** Opens [link] in the running main screen, as Android hands it a tapped or scanned deep link. */
@@ -170,7 +157,7 @@ class SendToTvTest : MainScreenTesting() {
     @Test
     fun phoneSendsTheTickedSubscriptionToTheTvsSocket() {
         val phone = startPhone()
-        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { tvSocket ->
+        listeningSocket().use { tvSocket ->
             val received = Executors.newSingleThreadExecutor().submit<List<String>> {
                 tvSocket.accept().use { it.getInputStream().bufferedReader().readLines() }
             }
@@ -194,15 +181,11 @@ class SendToTvTest : MainScreenTesting() {
     fun sendErrorsShowTheirReason() {
         val phone = startPhone()
         // a TV address where nothing listens
-        val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        val payload = Utils.encodeBase64(gson.toJson(SocketServerInfo("tv", "127.0.0.1", closedPort)))
+        val payload = Utils.encodeBase64(gson.toJson(SocketServerInfo("tv", "127.0.0.1", closedPort())))
         assertEquals(phone.getString(R.string.send_to_tv_err_socket), sendSubscription(phone, payload))
         // no API to reach on a network with internet, then no network at all
         api.stop(0)
-        val connectivity = phone.getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance()
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        val connectivity = online(phone)
         phone.supportFragmentManager.beginTransaction().remove(sendDialog(phone)!!).commitNow()
         assertEquals(phone.getString(R.string.send_to_tv_err_unknown), sendSubscription(phone, "K7Q2Z"))
         shadowOf(connectivity).setActiveNetworkInfo(null)
