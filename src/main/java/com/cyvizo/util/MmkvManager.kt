@@ -72,7 +72,7 @@ object MmkvManager {
 
     /** Removes the subscription and its servers. */
     fun deleteSubscription(subId: String) {
-        loadConfigs().filter { decodeServerConfig(it)?.subscriptionId == subId }.forEach { removeServer(it) }
+        removeServersOfSubscription(subId)
         subscriptionStorage().removeValueForKey(subId)
     }
 
@@ -108,6 +108,13 @@ object MmkvManager {
         val key = guid.ifEmpty { UidGenerator.generate() }
         serverStorage().encode(key, gson.toJson(config))
         return key
+    }
+
+    /** Removes every server of subscription [subId]; each stored server is read once. */
+    fun removeServersOfSubscription(subId: String) {
+        serverStorage().allKeys().orEmpty()
+            .filter { decodeServerConfig(it)?.subscriptionId == subId }
+            .forEach { removeServer(it) }
     }
 
     fun removeServer(guid: String) {
