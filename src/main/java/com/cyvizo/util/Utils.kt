@@ -17,6 +17,8 @@ import com.cyvizo.domain.UidGenerator
 import com.cyvizo.dto.DeviceModel
 import com.cyvizo.dto.HWID
 import com.cyvizo.dto.OsVersion
+import com.cyvizo.extension.decodeBase64
+import com.cyvizo.extension.encodeBase64
 import com.tencent.mmkv.MMKV
 import java.io.File
 import java.io.IOException
@@ -33,14 +35,7 @@ object Utils {
     /** Base64 of either alphabet, with or without padding; empty when [text] is no base64. */
     fun decode(text: String): String {
         val trimmed = text.trim().replace("\n", "").replace("\r", "")
-        for (flags in intArrayOf(Base64.NO_WRAP, Base64.NO_WRAP or Base64.URL_SAFE)) {
-            try {
-                return String(Base64.decode(trimmed, flags), Charsets.UTF_8)
-            } catch (e: IllegalArgumentException) {
-                // try the other alphabet
-            }
-        }
-        return ""
+        return decodeBase64(trimmed, Base64.NO_WRAP) ?: decodeBase64(trimmed, Base64.NO_WRAP or Base64.URL_SAFE) ?: ""
     }
 
     fun urlDecode(text: String): String = try {
@@ -167,8 +162,7 @@ object Utils {
     }
 
     /** URL-safe base64 of [text] on one line, as a deeplink carries it. */
-    fun encodeBase64(text: String): String =
-        Base64.encodeToString(text.toByteArray(Charsets.UTF_8), Base64.NO_WRAP or Base64.URL_SAFE)
+    fun encodeBase64(text: String): String = text.encodeBase64(Base64.NO_WRAP or Base64.URL_SAFE)
 
     /** Asks the core service to stop. */
     fun stopVpnService(context: Context) {
