@@ -107,9 +107,8 @@ class ApiManager(val context: Context) {
     ) {
         for ((subId, subscriptionItem) in MmkvManager.subscriptions()) {
             if ((subscriptionItem.status() ?: SubscriptionItem.Status.UNKNOWN) != SubscriptionItem.Status.UNKNOWN) continue
-            val installId = subscriptionItem.defaultInstallId() ?: continue
-            val hashedDomain = hashDomain(subscriptionItem).getOrNull() ?: continue
-            callback(subId, subscriptionItem, checkInstallId(apiBaseUrl, InstallId(installId), hashedDomain))
+            val status = checkSubscriptionRestricted(apiBaseUrl, subscriptionItem).status() ?: continue
+            callback(subId, subscriptionItem, status)
         }
     }
 
@@ -122,8 +121,8 @@ class ApiManager(val context: Context) {
     ) {
         for ((subId, subscriptionItem) in MmkvManager.subscriptions()) {
             if (System.currentTimeMillis() - subscriptionItem.lastCheck() < EXTRA_STATUS_MAX_AGE) continue
-            val providerId = subscriptionItem.defaultProviderId() ?: continue
-            callback(subId, checkProviderId(providerId, hashDomain(subscriptionItem).getOrNull()?.hash))
+            val status = checkSubscriptionExtra(subscriptionItem).status() ?: continue
+            callback(subId, status)
         }
     }
 
