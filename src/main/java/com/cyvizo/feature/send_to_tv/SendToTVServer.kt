@@ -160,8 +160,8 @@ class SendToTVServer(private val apiManager: ApiManager) {
                 }
                     .mapNotNull { result -> result.getOrNull()?.data?.takeIf { it.isNotBlank() } }
                     .first()
-            decodeBase64(encoded, 0)
-                .orEmpty()
+            // a browser posts standard base64, the phone URL-safe (encodeBase64(10))
+            Utils.decode(encoded)
                 .lines()
                 .filter { it.isNotBlank() }
         }

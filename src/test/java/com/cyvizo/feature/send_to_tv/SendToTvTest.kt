@@ -108,13 +108,19 @@ class SendToTvTest : MainScreenTesting() {
         await(tv, "the dialog closed") { if (syncDialog(tv) == null) true else null }
     }
 
-    @Test
-    fun tvWebFlowShowsACodeAndImportsWhatTheBrowserPostsToTheApiUnderIt() {
-        val tv = start().get()
+    /** Switches the receive dialog to the web flow; gives the code it shows. */
+    private fun webCode(tv: MainActivity): String {
         val dialog = openReceiveDialog(tv)
         dialog.requireView().findViewById<View>(R.id.btn_web_input).performClick()
         val code = await(tv, "the web code") { (dialog.dialogFlow.value as? DialogFlow.Web)?.qrData }
         assertEquals(code, dialog.requireView().findViewById<TextView>(R.id.tv_browser_code).text.toString())
+        return code
+    }
+
+    @Test
+    fun tvWebFlowShowsACodeAndImportsWhatTheBrowserPostsToTheApiUnderIt() {
+        val tv = start().get()
+        val code = webCode(tv)
 
         val data = Base64.encodeToString(twoLinks.joinToString("\n").toByteArray(), Base64.NO_WRAP)
         val post = URL("http://127.0.0.1:${api.address.port}/sendtv/$code").openConnection() as HttpURLConnection
@@ -123,6 +129,17 @@ class SendToTvTest : MainScreenTesting() {
         post.outputStream.use { it.write("""{"data":"$data"}""".toByteArray()) }
         assertEquals(200, post.responseCode)
         await(tv, "both links imported") { storedServerNames().takeIf { it == listOf("one", "two") } }
+    }
+
+    @Test
+    fun tvWebFlowImportsWhatThePhoneSendsToItsCode() {
+        val tv = start().get()
+        val code = webCode(tv)
+        // the phone's URL-safe base64 of these links holds '_'
+        val links = arrayOf("vless://a@127.0.0.1:1001#o??", twoLinks[1])
+        val client = SendToTVClient(HappApplication.instance.apiManager())
+        assertEquals(true, runBlocking { client.sendDataToServerViaApi(SocketServerInfo(code, null, null), links) }.isSuccess)
+        await(tv, "both links imported") { storedServerNames().takeIf { it == listOf("o??", "two") } }
     }
 
     /** A phone with a subscription and a server of its own, as the import stores them. */
