@@ -35,6 +35,9 @@ public final class FragmentDialogConfigGroupActionsBinding implements ViewBindin
     public final TextView actExtra;
 
     @NonNull
+    public final TextView actPin;
+
+    @NonNull
     public final TextView actLast;
 
     @NonNull
@@ -42,12 +45,14 @@ public final class FragmentDialogConfigGroupActionsBinding implements ViewBindin
 
     public FragmentDialogConfigGroupActionsBinding(@NonNull FrameLayout rootView,
             @NonNull TextView actUpdateSub, @NonNull TextView actPing, @NonNull TextView actEdit,
-            @NonNull TextView actExtra, @NonNull TextView actLast, @NonNull Button btnClose) {
+            @NonNull TextView actExtra, @NonNull TextView actPin, @NonNull TextView actLast,
+            @NonNull Button btnClose) {
         this.rootView = rootView;
         this.actUpdateSub = actUpdateSub;
         this.actPing = actPing;
         this.actEdit = actEdit;
         this.actExtra = actExtra;
+        this.actPin = actPin;
         this.actLast = actLast;
         this.btnClose = btnClose;
     }
@@ -101,6 +106,11 @@ public final class FragmentDialogConfigGroupActionsBinding implements ViewBindin
             if (actExtra == null) {
                 break missingId;
             }
+            id = R.id.act_pin;
+            TextView actPin = ViewBindings.findChildViewById(rootView, id);
+            if (actPin == null) {
+                break missingId;
+            }
             id = R.id.act_last;
             TextView actLast = ViewBindings.findChildViewById(rootView, id);
             if (actLast == null) {
@@ -112,7 +122,7 @@ public final class FragmentDialogConfigGroupActionsBinding implements ViewBindin
                 break missingId;
             }
             return new FragmentDialogConfigGroupActionsBinding((FrameLayout) rootView, actUpdateSub,
-                    actPing, actEdit, actExtra, actLast, btnClose);
+                    actPing, actEdit, actExtra, actPin, actLast, btnClose);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: " + missingId);

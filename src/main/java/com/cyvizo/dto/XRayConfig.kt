@@ -11,6 +11,8 @@ data class XRayConfig(
     var inbounds: ArrayList<InboundBean>? = null,
     var outbounds: ArrayList<OutboundBean>? = null,
     var dns: DnsBean? = null,
+    /** The pools that fake DNS answers from, when it is on. */
+    var fakedns: List<Any>? = null,
     var routing: RoutingBean? = null,
     var stats: Any? = null,
     var policy: Any? = null,

@@ -1,6 +1,8 @@
 package com.cyvizo.service
 
+import android.app.NotificationManager
 import android.content.Context
+import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
@@ -8,7 +10,12 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import com.cyvizo.HappApplication
+import com.cyvizo.R
 import com.cyvizo.dto.SubscriptionItem
+import com.cyvizo.feature.subscription_settings.SubscriptionSettingsViewModel.Companion.AUTO_UPDATE
+import com.cyvizo.feature.subscription_settings.SubscriptionSettingsViewModel.Companion.AUTO_UPDATE_DELAY
+import com.cyvizo.feature.subscription_settings.SubscriptionSettingsViewModel.Companion.AUTO_UPDATE_INTERVAL
+import com.cyvizo.feature.subscription_settings.SubscriptionSettingsViewModel.Companion.AUTO_UPDATE_NOTIFICATIONS
 import com.cyvizo.util.HappConfigManager
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.Utils
@@ -24,6 +31,7 @@ import okhttp3.Request
  */
 object SubscriptionUpdater {
     private const val KEY_SUB_ID = "subId"
+    private const val AUTO_UPDATE_WORK = "subscription_auto_update"
 
     private val client by lazy {
         OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build()
@@ -81,21 +89,68 @@ object SubscriptionUpdater {
 
     private fun workName(subId: String) = "subscription_update_$subId"
 
-    /** Downloads one subscription and imports its servers in place of the old ones. */
+    /**
+     * While the settings' auto-update is on, updates every stored subscription each interval
+     * (minutes, default 60), the first time after the first delay (minutes, default 0); else
+     * cancels that work.
+     */
+    fun scheduleAutoUpdate() {
+        val workManager = WorkManager.getInstance(HappApplication.instance)
+        val settings = MmkvManager.settingsStorage()
+        if (!settings.decodeBool(AUTO_UPDATE, false)) {
+            workManager.cancelUniqueWork(AUTO_UPDATE_WORK)
+            return
+        }
+        val interval = settings.decodeString(AUTO_UPDATE_INTERVAL)?.toLongOrNull() ?: 60
+        val delay = settings.decodeString(AUTO_UPDATE_DELAY)?.toLongOrNull() ?: 0
+        val request = PeriodicWorkRequestBuilder<UpdateWorker>(interval, TimeUnit.MINUTES)
+            .setInitialDelay(delay, TimeUnit.MINUTES)
+            .build()
+        workManager.enqueueUniquePeriodicWork(AUTO_UPDATE_WORK, ExistingPeriodicWorkPolicy.UPDATE, request)
+    }
+
+    /**
+     * Downloads one subscription, or without one every stored subscription, and imports its
+     * servers in place of the old ones.
+     */
     class UpdateWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
         override suspend fun doWork(): Result {
-            val subId = inputData.getString(KEY_SUB_ID) ?: return Result.failure()
-            // A deleted subscription ends its schedule.
-            val item = MmkvManager.decodeSubscription(subId)
-                ?: return Result.success().also { WorkManager.getInstance(applicationContext).cancelUniqueWork(workName(subId)) }
-            if (!item.enabled || !item.accessAllowed) return Result.success()
-            val content = download(item, false, null) ?: return Result.retry()
-            val result = HappConfigManager.importBatchConfig(content, subId, false)
-            if (result.count > 0) {
-                item.lastUpdated = System.currentTimeMillis()
-                MmkvManager.saveSubscription(item, subId)
+            val subIds = inputData.getString(KEY_SUB_ID)?.let { listOf(it) }
+                ?: MmkvManager.decodeSubscriptions().map { it.first }
+            var retry = false
+            for (subId in subIds) {
+                // A deleted subscription ends its schedule.
+                val item = MmkvManager.decodeSubscription(subId)
+                if (item == null) {
+                    WorkManager.getInstance(applicationContext).cancelUniqueWork(workName(subId))
+                    continue
+                }
+                if (!item.enabled || !item.accessAllowed) continue
+                val content = download(item, false, null)
+                if (content == null) {
+                    retry = true
+                    continue
+                }
+                val result = HappConfigManager.importBatchConfig(content, subId, false)
+                if (result.count > 0) {
+                    item.lastUpdated = System.currentTimeMillis()
+                    MmkvManager.saveSubscription(item, subId)
+                    if (MmkvManager.settingsStorage().decodeBool(AUTO_UPDATE_NOTIFICATIONS, false)) {
+                        notifyUpdated(subId, item)
+                    }
+                }
             }
-            return Result.success()
+            return if (retry) Result.retry() else Result.success()
+        }
+
+        private fun notifyUpdated(subId: String, item: SubscriptionItem) {
+            val channel = XRayAntiFilterServiceManager.notificationChannel(applicationContext)
+            val notification = NotificationCompat.Builder(applicationContext, channel)
+                .setSmallIcon(R.drawable.ic_glob)
+                .setContentTitle(item.remarks)
+                .setContentText(applicationContext.getString(R.string.sub_auto_update_notification))
+                .build()
+            applicationContext.getSystemService(NotificationManager::class.java).notify(subId.hashCode(), notification)
         }
     }
 }

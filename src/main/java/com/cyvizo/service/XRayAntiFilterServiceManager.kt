@@ -15,12 +15,16 @@ import com.cyvizo.R
 import com.cyvizo.dto.CoreRoutingError
 import com.cyvizo.dto.StatisticsDataForSend
 import com.cyvizo.dto.XRayConfig
+import com.cyvizo.extension.formatSpeed
 import com.cyvizo.extension.registerReceiverCompat
 import com.cyvizo.extension.stopForegroundCompat
 import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.XRayConfigUtil
+import com.cyvizo.util.enums.StatisticsType
+import com.cyvizo.util.enums.TrafficType
 import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
 import java.lang.ref.SoftReference
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -40,6 +44,7 @@ import libxray.XRayVPNServiceSupportsSet
 object XRayAntiFilterServiceManager {
     var serviceRef: SoftReference<ServiceControl>? = null
     var notificationManager: NotificationManager? = null
+    private var notificationBuilder: NotificationCompat.Builder? = null
     var fragmentConfig: XRayConfig.OutboundBean.OutSettingsBean.FragmentBean? = null
 
     /**
@@ -86,6 +91,8 @@ object XRayAntiFilterServiceManager {
         showNotification(service, MmkvManager.decodeServerConfig(guid)?.name)
         try {
             val config = XRayConfigUtil.getConfig(service, guid, true, 4)
+            // "Run without routing" holds for this one start.
+            MmkvManager.settingsStorage().removeValueForKey("pref_run_without_routing")
             if (!config.success) throw IllegalStateException("no config for the selected server")
             val routes = HappApplication.instance.routeSettingsRepository
             Libxray.initCoreEnv(routes.geoFilesDir(routes.getCurrentRouteSettings()))
@@ -119,6 +126,7 @@ object XRayAntiFilterServiceManager {
                 val now = System.currentTimeMillis()
                 val data = StatisticsDataForSend((now - last) / 1000, now - startTime())
                 MessageUtil.sendMessageToUi(service, 124, Gson().toJson(data))
+                showSpeed(service, data)
                 last = now
             }
         }
@@ -149,30 +157,51 @@ object XRayAntiFilterServiceManager {
     /** When the running core started, 0 while it is stopped. */
     fun startTime(): Long = coreStateHolder.stateFlow.value ?: 0L
 
-    private fun showNotification(service: Service, serverName: String?) {
-        val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notificationManager = manager
+    /** The app's notification channel, created when missing; the subscription updates post on it too. */
+    fun notificationChannel(context: Context): String {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(
+            context.getSystemService(NotificationManager::class.java).createNotificationChannel(
                 NotificationChannel(
                     NOTIFICATION_CHANNEL,
-                    service.getString(R.string.service_notification_channel),
+                    context.getString(R.string.service_notification_channel),
                     NotificationManager.IMPORTANCE_LOW
                 )
             )
         }
+        return NOTIFICATION_CHANNEL
+    }
+
+    private fun showNotification(service: Service, serverName: String?) {
+        val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        notificationManager = manager
+        notificationChannel(service)
         // Tapping the notification opens the app.
         val launch = service.packageManager.getLaunchIntentForPackage(service.packageName)?.let {
             PendingIntent.getActivity(service, 0, it, PendingIntent.FLAG_IMMUTABLE)
         }
-        val notification = NotificationCompat.Builder(service, NOTIFICATION_CHANNEL)
+        val builder = NotificationCompat.Builder(service, NOTIFICATION_CHANNEL)
             .setSmallIcon(R.drawable.ic_glob)
             .setContentTitle(serverName ?: service.getString(R.string.app_name))
             .setContentText(service.getString(R.string.service_notification_running))
             .setContentIntent(launch)
             .setOngoing(true)
-            .build()
-        service.startForeground(NOTIFICATION_ID, notification)
+        notificationBuilder = builder
+        service.startForeground(NOTIFICATION_ID, builder.build())
+    }
+
+    /**
+     * With the settings' speed switch on (pref_speed_enabled), the notification shows the proxy's
+     * download and upload speed of [data], as the statistics screen computes it.
+     */
+    private fun showSpeed(service: Service, data: StatisticsDataForSend) {
+        if (!MMKV.defaultMMKV().decodeBool("pref_speed_enabled", false)) return
+        val builder = notificationBuilder ?: return
+        fun speed(type: StatisticsType) =
+            ((data.dataPassed[TrafficType.PROXY]?.get(type) ?: 0L) / data.passedTime.coerceAtLeast(1)).formatSpeed()
+        builder.setContentText(
+            service.getString(R.string.service_notification_speed, speed(StatisticsType.DOWNLOAD), speed(StatisticsType.UPLOAD))
+        )
+        notificationManager?.notify(NOTIFICATION_ID, builder.build())
     }
 
     private fun cancelNotification(service: Service) {

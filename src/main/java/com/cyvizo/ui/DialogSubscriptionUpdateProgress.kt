@@ -83,6 +83,8 @@ class DialogSubscriptionUpdateProgress : BaseDialogFragment() {
                 DialogSubscriptionUpdateProgress::class.java.name,
                 R.id.fragment_container_view
             )
+            // added now, so that the next show finds it instead of adding a second one
+            fm.executePendingTransactions()
         }
 
         fun dismiss(fm: FragmentManager) {

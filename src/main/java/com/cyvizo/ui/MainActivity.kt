@@ -50,9 +50,14 @@ import com.cyvizo.extension.registerReceiverCompat
 import com.cyvizo.extension.toast
 import com.cyvizo.extension.toastMessage
 import com.cyvizo.feature.main.ui.adapter.ConfigGroupRecyclerAdapter
+import com.cyvizo.feature.proxy.PerAppProxyActivity
+import com.cyvizo.feature.report.ReportActivity
+import com.cyvizo.feature.routing.profile.RoutingProfilesActivity
 import com.cyvizo.feature.subscription_edit.DialogSubscriptionEditFragment
 import com.cyvizo.feature.subscription_edit.DialogSubscriptionEditFragmentListener
+import com.cyvizo.feature.subscription_settings.SubscriptionSettingsActivity
 import com.cyvizo.feature.subscription_sync.SubscriptionSyncDialogFragment
+import com.cyvizo.feature.vpn_settings.VpnSettingsActivity
 import com.cyvizo.interfaces.ConfigGroupActionsListener
 import com.cyvizo.interfaces.ImportConfigViaSubResultListener
 import com.cyvizo.interfaces.MainActivityActionsListener
@@ -102,7 +107,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
             override fun onServerClick(guid: String) {
                 // Selecting a server while connected restarts the connection so the new selection
                 // takes effect.
-                settingsStorage?.encode("SELECTED_SERVER", guid)
+                viewModel.selectServer(guid)
                 configGroupAdapter.notifyDataSetChanged()
                 if (viewModel.isRunning()) {
                     startPeriodicTimer()
@@ -308,6 +313,10 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         if (pingOnOpen && !pingStarted) {
             // A null id pings across all subscriptions rather than one group.
             viewModel.testAllRealPing(null)
+        }
+        if (mmkv?.decodeBool("pref_open_auto_update_subscription", false) == true) {
+            val subscriptions = withContext(Dispatchers.IO) { MmkvManager.decodeSubscriptions() }
+            if (subscriptions.isNotEmpty()) updateAllSub(subscriptions, 0, subscriptions.size)
         }
     }
 
@@ -851,6 +860,21 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
 
         binding.toolbarMainSettings.setOnClickListener {
             binding.root.openDrawer(GravityCompat.START)
+        }
+        // each row of the drawer opens its screen
+        mapOf(
+            R.id.drawer_settings to SettingsActivity::class.java,
+            R.id.drawer_routing_profiles to RoutingProfilesActivity::class.java,
+            R.id.drawer_subscription_settings to SubscriptionSettingsActivity::class.java,
+            R.id.drawer_vpn_settings to VpnSettingsActivity::class.java,
+            R.id.drawer_per_app_proxy to PerAppProxyActivity::class.java,
+            R.id.drawer_ping_type to PingTypeActivity::class.java,
+            R.id.drawer_report to ReportActivity::class.java
+        ).forEach { (row, screen) ->
+            findViewById<View>(row).setOnClickListener {
+                binding.root.closeDrawer(GravityCompat.START)
+                startActivity(Intent(this, screen))
+            }
         }
         binding.toolbarMainAdd.setOnClickListener {
             fileImportLauncher.launch(

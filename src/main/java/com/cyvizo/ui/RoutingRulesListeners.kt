@@ -25,6 +25,16 @@ internal fun RoutingRulesActivity.saveRouting(cache: RouteSettingsCache) {
 }
 
 /**
+ * Applies [change] to the shown profile and saves it only when that changed it, so filling the
+ * screen with the stored values saves nothing.
+ */
+private fun RoutingRulesActivity.saveRoutingIfChanged(cache: RouteSettingsCache, change: RouteSettings.() -> Unit) {
+    val before = cache.settings.copy()
+    cache.settings.change()
+    if (cache.settings != before) saveRouting(cache)
+}
+
+/**
  * The refresh icon of a geo file ([type] 0 geoip, 1 geosite) downloads it again from its url. The
  * delete row's listener (the two-argument form) deletes the profile with its files and closes the
  * screen.
@@ -62,8 +72,8 @@ class DomainStrategyListener(
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The spinner lists routing_domain_strategy in order; the string itself is stored.
-        cache.settings.domainStrategy = activity.resources.getStringArray(R.array.routing_domain_strategy)[position]
-        activity.saveRouting(cache)
+        val strategy = activity.resources.getStringArray(R.array.routing_domain_strategy)[position]
+        activity.saveRoutingIfChanged(cache) { domainStrategy = strategy }
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) = Unit
@@ -82,8 +92,7 @@ open class DnsTypeListener(
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val type = EDnsType.entries[position]
         activity.showFields(type)
-        cache.settings.store(type)
-        activity.saveRouting(cache)
+        activity.saveRoutingIfChanged(cache) { store(type) }
     }
 
     override fun onNothingSelected(parent: AdapterView<*>?) = Unit
@@ -106,8 +115,7 @@ open class DnsFieldWatcher(
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
     override fun afterTextChanged(s: Editable?) {
-        cache.settings.store(s?.toString().orEmpty())
-        activity.saveRouting(cache)
+        activity.saveRoutingIfChanged(cache) { store(s?.toString().orEmpty()) }
     }
 }
 

@@ -22,6 +22,8 @@ object XRayConfigUtil {
     const val REMOTE_DNS = "1.1.1.1"
     private const val DEFAULT_LOCAL_DNS_PORT = 10853
     private const val TAG_FRAGMENT = "fragment"
+    private const val FAKE_DNS_POOL = "198.18.0.0/15"
+    private const val FAKE_DNS_POOL_SIZE = 65535
 
     private val gson = GsonBuilder().disableHtmlEscaping().create()
 
@@ -91,7 +93,15 @@ object XRayConfigUtil {
 
     /** Inbounds, DNS and routing of the config the core service runs. */
     private fun addServiceParts(config: XRayConfig, settings: MMKV) {
+        // Without a profile, the basic routing keeps private addresses off the proxy.
+        val profile = HappApplication.instance.routeSettingsRepository.getCurrentRouteSettings()?.settings
+            ?: RouteSettings(directIp = mutableListOf("geoip:private"))
+        // Fake DNS answers with addresses of its pool, which sniffing maps back to their domains.
         val sniffing = XRayConfig.InboundBean.SniffingBean(enabled = settings.decodeBool("pref_sniffing_enabled", true))
+        if (profile.fakeDnsEnabled) {
+            sniffing.destOverride += "fakedns"
+            config.fakedns = listOf(mapOf("ipPool" to FAKE_DNS_POOL, "poolSize" to FAKE_DNS_POOL_SIZE))
+        }
         val inbounds = arrayListOf(
             XRayConfig.InboundBean(
                 tag = "socks",
@@ -134,9 +144,6 @@ object XRayConfigUtil {
             config.outbounds?.add(XRayConfig.OutboundBean(tag = "dns-out", protocol = "dns"))
             rules.add(XRayConfig.RoutingBean.RulesBean(outboundTag = "dns-out", inboundTag = listOf("dns-in")))
         }
-        // Without a profile, the basic routing keeps private addresses off the proxy.
-        val profile = HappApplication.instance.routeSettingsRepository.getCurrentRouteSettings()?.settings
-            ?: RouteSettings(directIp = mutableListOf("geoip:private"))
         // "Run without routing" (after a routing error), rules turned off and a profile that
         // proxies everything send all traffic to the proxy.
         if (settings.decodeBool("pref_enable_rules", false) &&
@@ -150,7 +157,11 @@ object XRayConfigUtil {
         val domesticDns = dnsServer(profile.domesticDnsType, profile.domesticDnsDomain, profile.domesticDnsIp)
             ?.takeIf { profile.directDomain.isNotEmpty() }
         config.dns = XRayConfig.DnsBean(
-            servers = listOfNotNull(domesticDns?.let { mapOf("address" to it, "domains" to profile.directDomain) }, remoteDns)
+            servers = listOfNotNull(
+                "fakedns".takeIf { profile.fakeDnsEnabled },
+                domesticDns?.let { mapOf("address" to it, "domains" to profile.directDomain) },
+                remoteDns
+            )
         )
         config.routing = XRayConfig.RoutingBean(domainStrategy = profile.domainStrategy, rules = rules)
     }

@@ -1,5 +1,6 @@
 package com.cyvizo.service
 
+import android.app.NotificationManager
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionUpdaterTest {
@@ -67,5 +69,7 @@ class SubscriptionUpdaterTest {
         val finished = workManager.getWorkInfoById(run.id).get()!!
         assertEquals(WorkInfo.State.SUCCEEDED, finished.state)
         assertEquals(listOf("new1", "new2"), serverNames(subId))
+        // notifications of background updates are off by default
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager::class.java)).size())
     }
 }

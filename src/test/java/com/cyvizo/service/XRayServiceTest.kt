@@ -1,12 +1,17 @@
 package com.cyvizo.service
 
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.IntentFilter
 import android.os.Looper
+import android.view.View
+import com.cyvizo.R
 import com.cyvizo.closedPort
 import com.cyvizo.dto.StatisticsDataForSend
 import com.cyvizo.extension.registerReceiverCompat
 import com.cyvizo.saveServers
+import com.cyvizo.ui.UISettingsActivity
 import com.cyvizo.ui.awaitMain
 import com.cyvizo.ui.idleMain
 import com.cyvizo.util.MessageUtil
@@ -17,6 +22,7 @@ import com.cyvizo.viewmodel.MainViewModel.AntiFilterState
 import com.google.gson.Gson
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -86,6 +92,27 @@ class XRayServiceTest {
         awaitMain { viewModel.antiFilterState.value == AntiFilterState.STOPPED }
         assertFalse(viewModel.isRunning())
         assertTrue(shadowOf(service.getService()).isStoppedBySelf)
+    }
+
+    @Test
+    fun theNotificationShowsTheSpeedOnlyWithTheSpeedSwitchOn() {
+        saveServers(closedPort())
+        MmkvManager.settingsStorage().encode("pref_mode", "PROXY")
+        XRayServiceManager.startVpnService(app, false)
+        runStartedService()
+        awaitMain { viewModel.antiFilterState.value == AntiFilterState.STARTED }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        fun textASecondLater(): String? {
+            Thread.sleep(1100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            return notifications.allNotifications.single().extras.getString(Notification.EXTRA_TEXT)
+        }
+        assertEquals("Connected", textASecondLater())
+
+        Robolectric.buildActivity(UISettingsActivity::class.java).setup().get()
+            .findViewById<View>(R.id.cl_enable_speed).performClick()
+        // the stand-in core moves no traffic
+        assertEquals("Connected · ↓ 0.00 B/s ↑ 0.00 B/s", textASecondLater())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyvizo.ui
 
 import android.os.LocaleList
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvizo.R
 import com.cyvizo.ui.adapters.LanguageRecyclerAdapter
@@ -15,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
-class LanguageActivitySettingsTest {
+class LanguageActivitySettingsTest : MainScreenTesting() {
     private val controller = Robolectric.buildActivity(LanguageActivitySettings::class.java)
 
     @After
@@ -26,24 +27,32 @@ class LanguageActivitySettingsTest {
     }
 
     @Test
-    fun marksTheCurrentLanguageAndATapShowsTheScreenInTheChosenOne() {
+    fun marksTheCurrentLanguageAndATapTurnsTheScreensToTheChosenOne() {
         controller.setup()
         idleMain()
-        assertEquals(listOf(true, false, false), checks(controller.get()))
+        assertEquals(listOf(true, false), checks(controller.get()))
 
-        row(controller.get(), 2).itemView.performClick()
+        row(controller.get(), 1).itemView.performClick()
         idleMain()
 
-        assertEquals("de", MMKV.defaultMMKV().decodeString("pref_language"))
-        assertEquals("Sprache", controller.get().title)
-        assertEquals(listOf(false, false, true), checks(controller.get()))
+        assertEquals("ru", MMKV.defaultMMKV().decodeString("pref_language"))
+        assertEquals("Язык", controller.get().title)
+        assertEquals(listOf(false, true), checks(controller.get()))
+
+        // the main screen and its dialogs speak it too
+        resetViewModelFactory()
+        saveTwoSubscriptions()
+        val main = start().get()
+        assertEquals("Меню", main.findViewById<TextView>(R.id.toolbar_main_settings).text.toString())
+        settle(main) { cards(main).childCount == 2 }
+        assertEquals("Обновить", actions(main, 0).binding.actUpdateSub.text.toString())
     }
 
     private fun row(activity: LanguageActivitySettings, position: Int) =
         activity.findViewById<RecyclerView>(R.id.rv_language)
             .findViewHolderForAdapterPosition(position) as LanguageRecyclerAdapter.LanguageViewHolder
 
-    private fun checks(activity: LanguageActivitySettings) = (0..2).map {
+    private fun checks(activity: LanguageActivitySettings) = (0..1).map {
         shadowOf(row(activity, it).binding.languageActivated.drawable).createdFromResId == R.drawable.ic_language_checked
     }
 }

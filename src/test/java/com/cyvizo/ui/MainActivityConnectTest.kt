@@ -22,11 +22,14 @@ import com.cyvizo.service.XRayAntiFilterServiceManager
 import com.cyvizo.service.XRayProxyOnlyService
 import com.cyvizo.service.XRayVpnService
 import com.cyvizo.util.MmkvManager
+import com.cyvizo.util.XRayConfigUtil
 import com.cyvizo.viewmodel.MainViewModel.AntiFilterState
 import coil3.util.CoilUtils
 import java.io.File
 import org.junit.After
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -215,18 +218,81 @@ class MainActivityConnectTest : MainScreenTesting() {
         }
     }
 
+    /** The routing error's "Run": the core starts without the profile's rules. */
+    private fun runWithoutRouting(activity: MainActivity) {
+        routingErrorDialog(activity)!!.binding.btnRun.performClick()
+        runStartedService(activity)
+        settle(activity) { state(activity) == AntiFilterState.STARTED }
+        assertEquals(null, routingErrorDialog(activity))
+    }
+
     @Test
-    fun theRoutingErrorsRunStartsWithoutRouting() {
+    fun theRoutingErrorsRunStartsWithoutRoutingOnce() {
         val geo = serveGeoFiles()
         try {
             val activity = startWithoutGeoFiles(geo)
-            routingErrorDialog(activity)!!.binding.btnRun.performClick()
+            runWithoutRouting(activity)
+            // the next start routes by the profile again, and fails on its geo files again
+            activity.findViewById<View>(R.id.btn_power).performClick()
+            settle(activity) { state(activity) == AntiFilterState.STOPPED }
+            activity.findViewById<View>(R.id.btn_power).performClick()
             runStartedService(activity)
-            settle(activity) { state(activity) == AntiFilterState.STARTED }
-            assertEquals(AntiFilterState.STARTED, state(activity))
-            assertEquals(null, routingErrorDialog(activity))
+            settle(activity, "the routing error") { routingErrorDialog(activity) != null }
         } finally {
             geo.stop(0)
         }
+    }
+
+    @Test
+    fun theGlobalProxySwitchRestartsTheRunningConnectionWithoutOrWithTheRules() {
+        val geo = serveGeoFiles()
+        try {
+            val activity = startWithoutGeoFiles(geo)
+            runWithoutRouting(activity)
+            val screen = Robolectric.buildActivity(
+                RoutingSettingsActivity::class.java, Intent().putExtra("routingNameProfile", "p")
+            ).setup().get()
+            val globalProxy = screen.findViewById<View>(R.id.cl_proxy_edit_switch)
+            // on: the core starts again and proxies everything
+            globalProxy.performClick()
+            runStartedService(activity)
+            settle(activity) { state(activity) == AntiFilterState.STARTED }
+            // off: it starts again with the rules, which fail on the missing geo files
+            globalProxy.performClick()
+            runStartedService(activity)
+            settle(activity, "the routing error") { routingErrorDialog(activity) != null }
+        } finally {
+            geo.stop(0)
+        }
+    }
+
+    @Test
+    fun openingTheProfileScreenLeavesTheConnectionAndItsFakeDnsSwitchRestartsItWithFakeDns() {
+        MmkvManager.settingsStorage().encode("pref_mode", "PROXY")
+        val repository = HappApplication.instance.routeSettingsRepository
+        repository.importProfile("""{"name":"p","remoteDnsIp":"8.8.8.8","domesticDnsIp":"9.9.9.9"}""", true)
+        val guid = saveServers(closedPort()).first()
+        val activity = start().get()
+        activity.findViewById<View>(R.id.btn_power).performClick()
+        runStartedService(activity)
+        settle(activity) { state(activity) == AntiFilterState.STARTED }
+        fun config() = XRayConfigUtil.getConfig(activity, guid, true, 4).json
+
+        val profile = Robolectric.buildActivity(
+            RoutingRulesActivity::class.java, Intent(activity, RoutingRulesActivity::class.java).putExtra("profileName", "p")
+        ).setup().get()
+        settle(activity) { true }
+        assertEquals(null, nextCoreIntent(activity))
+        assertEquals(AntiFilterState.STARTED, state(activity))
+        assertFalse(config().contains("fakedns"))
+
+        profile.binding.clFakeDnsEnabled.performClick()
+        runStartedService(activity)
+        settle(activity) { state(activity) == AntiFilterState.STARTED }
+        val config = JSONObject(config())
+        assertEquals("fakedns", config.getJSONObject("dns").getJSONArray("servers").getString(0))
+        assertEquals("198.18.0.0/15", config.getJSONArray("fakedns").getJSONObject(0).getString("ipPool"))
+        val sniffing = config.getJSONArray("inbounds").getJSONObject(0).getJSONObject("sniffing")
+        assertEquals("[\"http\",\"tls\",\"fakedns\"]", sniffing.getJSONArray("destOverride").toString())
     }
 }

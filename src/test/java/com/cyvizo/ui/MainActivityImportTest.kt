@@ -9,14 +9,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.cyvizo.HappApplication
 import com.cyvizo.R
 import com.cyvizo.dto.SubscriptionItem
-import com.cyvizo.feature.main.ui.DialogConfigGroupActionsFragment
 import com.cyvizo.feature.main.ui.adapter.ConfigGroupRecyclerAdapter
 import com.cyvizo.feature.subscription_edit.DialogSubscriptionEditFragment
+import com.cyvizo.feature.subscription_settings.SubscriptionSettingsActivity
 import com.cyvizo.util.HappConfigManager
 import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.MmkvManager
@@ -34,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -79,16 +79,6 @@ class MainActivityImportTest : MainScreenTesting() {
         }
     }
 
-    private inline fun <reified T : Fragment> shown(activity: MainActivity): T? =
-        activity.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
-
-    /** Opens the actions dialog of the card at [position] with its "more" button. */
-    private fun actions(activity: MainActivity, position: Int): DialogConfigGroupActionsFragment {
-        card(activity, position).findViewById<View>(R.id.config_group_more).performClick()
-        settle(activity) { shown<DialogConfigGroupActionsFragment>(activity) != null }
-        return shown(activity)!!
-    }
-
     @Test
     fun theBackgroundCheckRestrictsOneSubscriptionAndMarksAnotherExtra() {
         api = startApiStandIn("restricted prov-r", "extra prov-x")
@@ -127,6 +117,13 @@ class MainActivityImportTest : MainScreenTesting() {
         activity.findViewById<View>(R.id.btn_clipboard).performClick()
         settle(activity) { toast() == activity.getString(R.string.toast_none_data) }
         assertEquals(activity.getString(R.string.toast_none_data), toast())
+
+        // two subscription urls at once: a single progress dialog, gone once both are in
+        body = links
+        Utils.setClipboard(activity, "$subUrl?a\n$subUrl?b")
+        activity.findViewById<View>(R.id.btn_clipboard).performClick()
+        settle(activity) { cards(activity).childCount == 3 && (1..2).all { rows(card(activity, it)).childCount == 2 } }
+        settle(activity, "no progress dialog") { shown<DialogSubscriptionUpdateProgress>(activity) == null }
     }
 
     @Test
@@ -216,6 +213,19 @@ class MainActivityImportTest : MainScreenTesting() {
         settle(activity) { shown<DialogSubscriptionUpdateProgress>(activity)?.state == DialogSubscriptionUpdateProgress.State.ERROR_CONNECTION }
         assertEquals(DialogSubscriptionUpdateProgress.State.ERROR_CONNECTION, shown<DialogSubscriptionUpdateProgress>(activity)!!.state)
         assertEquals(listOf("de"), rowNames(activity, 0))
+    }
+
+    @Test
+    fun withUpdateOnOpenTheMainScreenFetchesEverySubscription() {
+        Robolectric.buildActivity(SubscriptionSettingsActivity::class.java).setup().get()
+            .findViewById<View>(R.id.csc_update_on_open_enabled).performClick()
+        body = links
+        listOf("a", "b").forEach { MmkvManager.saveSubscription(SubscriptionItem(remarks = it, url = "$subUrl?$it"), null) }
+        val activity = start().get()
+        settle(activity, "both subscriptions fetched") {
+            cards(activity).childCount == 2 && (0..1).all { rowNames(activity, it) == listOf("one", "two") }
+        }
+        settle(activity, "no progress dialog") { shown<DialogSubscriptionUpdateProgress>(activity) == null }
     }
 
     @Test

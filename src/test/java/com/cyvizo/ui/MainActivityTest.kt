@@ -7,10 +7,17 @@ import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.GravityCompat
 import androidx.core.view.isVisible
+import androidx.drawerlayout.widget.DrawerLayout
 import com.cyvizo.HappApplication
 import com.cyvizo.R
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
+import com.cyvizo.feature.proxy.PerAppProxyActivity
+import com.cyvizo.feature.report.ReportActivity
+import com.cyvizo.feature.routing.profile.RoutingProfilesActivity
+import com.cyvizo.feature.subscription_settings.SubscriptionSettingsActivity
+import com.cyvizo.feature.vpn_settings.VpnSettingsActivity
 import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.StorageUtil
@@ -56,24 +63,30 @@ class MainActivityTest : MainScreenTesting() {
     }
 
     @Test
-    fun tapsOnACardAServerThePinAndHideAllChangeTheScreenAndTheStorage() {
+    fun tapsOnACardAServerThePinActionsAndHideAllChangeTheScreenAndTheStorage() {
         val (firstId, secondId) = saveTwoSubscriptions()
         val activity = start().get()
         settle(activity) { cards(activity).childCount == 2 && rows(card(activity, 0)).childCount == 2 }
 
-        // a server row selects that server
+        // a server row selects that server, and the marker moves to it at once
         val row = rows(card(activity, 0)).layoutManager!!.findViewByPosition(1)!!
         row.findViewById<View>(R.id.cl_config).performClick()
         val secondServer = MmkvManager.loadConfigs()[1]
-        settle(activity) { MmkvManager.mainStorage().decodeString("SELECTED_SERVER") == secondServer }
+        fun marked() = (0..1).map {
+            rows(card(activity, 0)).layoutManager!!.findViewByPosition(it)!!.findViewById<View>(R.id.config_activated).isVisible
+        }
+        settle(activity, "the marker on the second row") { marked() == listOf(false, true) }
         assertEquals(secondServer, MmkvManager.mainStorage().decodeString("SELECTED_SERVER"))
 
-        // the pin moves the second card to the top
-        card(activity, 1).findViewById<View>(R.id.config_group_pin).performClick()
+        // "Pin" in the second card's actions moves it to the top, with its pin shown
+        val pin = actions(activity, 1).binding.actPin
+        assertEquals(activity.getString(R.string.config_group_actions_pin), pin.text.toString())
+        pin.performClick()
         // The view model keeps the application it was first made with, so its storage is read.
         val pins = activity.viewModel.storageUtil
         settle(activity) { cardNames(activity).firstOrNull() == "second.example" }
         assertEquals(listOf("second.example", "first.example"), cardNames(activity))
+        assertTrue(card(activity, 0).findViewById<View>(R.id.config_group_pin).isVisible)
         assertEquals(secondId, StorageUtil.getPreference(pins, "pinSubIdInStorage"))
 
         // a tap on a card closes its server list, and it stays closed
@@ -87,6 +100,37 @@ class MainActivityTest : MainScreenTesting() {
         activity.findViewById<View>(R.id.tv_hide_all).performClick()
         settle(activity) { (0..1).none { rows(card(activity, it)).isVisible } }
         assertFalse(MmkvManager.decodeSubscription(secondId)!!.isExpanded())
+
+        // "Unpin" undoes the pin
+        val unpin = actions(activity, 0).binding.actPin
+        assertEquals(activity.getString(R.string.config_group_actions_unpin), unpin.text.toString())
+        unpin.performClick()
+        settle(activity) { cardNames(activity) == listOf("first.example", "second.example") }
+        assertFalse(card(activity, 1).findViewById<View>(R.id.config_group_pin).isVisible)
+    }
+
+    @Test
+    fun menuOpensTheDrawerWhoseRowsStartTheirScreens() {
+        val activity = start().get()
+        val drawer = activity.findViewById<View>(R.id.root_layout).parent as DrawerLayout
+        mapOf(
+            R.id.drawer_settings to SettingsActivity::class.java,
+            R.id.drawer_routing_profiles to RoutingProfilesActivity::class.java,
+            R.id.drawer_subscription_settings to SubscriptionSettingsActivity::class.java,
+            R.id.drawer_vpn_settings to VpnSettingsActivity::class.java,
+            R.id.drawer_per_app_proxy to PerAppProxyActivity::class.java,
+            R.id.drawer_ping_type to PingTypeActivity::class.java,
+            R.id.drawer_report to ReportActivity::class.java
+        ).forEach { (row, screen) ->
+            activity.findViewById<View>(R.id.toolbar_main_settings).performClick()
+            // computeScroll moves the drawer as each drawn frame would
+            settle(activity, "the drawer open") { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) }
+            val view = activity.findViewById<View>(row)
+            assertTrue(view.isShown && view.isFocusable)
+            view.performClick()
+            assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component!!.className)
+            settle(activity, "the drawer closed") { drawer.computeScroll(); !drawer.isDrawerOpen(GravityCompat.START) }
+        }
     }
 
     @Test

@@ -5,10 +5,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvizo.R
 import com.cyvizo.dto.SubscriptionItem
+import com.cyvizo.feature.main.ui.DialogConfigGroupActionsFragment
 import com.cyvizo.util.HappConfigManager
 import com.cyvizo.util.MmkvManager
 import org.junit.After
@@ -74,4 +76,14 @@ abstract class MainScreenTesting {
         }
 
     protected fun rows(card: View): RecyclerView = card.findViewById(R.id.config_group_rv_config)
+
+    protected inline fun <reified T : Fragment> shown(activity: MainActivity): T? =
+        activity.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
+
+    /** Opens the actions dialog of the card at [position] with its "more" button. */
+    protected fun actions(activity: MainActivity, position: Int): DialogConfigGroupActionsFragment {
+        card(activity, position).findViewById<View>(R.id.config_group_more).performClick()
+        settle(activity) { shown<DialogConfigGroupActionsFragment>(activity) != null }
+        return shown(activity)!!
+    }
 }

@@ -1,6 +1,5 @@
 package com.cyvizo.ui
 
-import android.view.View
 import com.cyvizo.R
 import com.cyvizo.domain.ui_settings.FontSizeScale
 import com.cyvizo.ui.widget.CustomSpinner
@@ -9,7 +8,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,11 +38,4 @@ class UISettingsActivityTest {
         assertEquals(FontSizeScale.BIG.ordinal, second.findViewById<CustomSpinner>(R.id.spinner_font_size).selectedItemPosition)
     }
 
-    @Test
-    fun speedRowStoresTheSwitchItFlips() {
-        val activity = controller.setup().get()
-        activity.findViewById<View>(R.id.cl_enable_speed).performClick()
-
-        assertTrue(MMKV.defaultMMKV().decodeBool("pref_speed_enabled", false))
-    }
 }

@@ -2,6 +2,7 @@ package com.cyvizo.domain.store_setting
 
 import android.annotation.SuppressLint
 import com.cyvizo.dto.HeaderMetaParams
+import com.cyvizo.service.SubscriptionUpdater
 import com.cyvizo.util.Utils
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -85,6 +86,7 @@ class StoreSettingsInteractor {
             val autoUpdateSubscription = settings.autoUpdateSubscription
             autoUpdateSubscription?.let {
                 extraSettingsUseCase.getMmkv().encode("pref_auto_update_subscription", it)
+                SubscriptionUpdater.scheduleAutoUpdate()
             }
 
             // open auto update

@@ -61,8 +61,10 @@ class SubscriptionSettingsActivity : BaseActivity() {
 
         binding.switchB.isChecked = viewModel.isEnabled(Keys.AUTO_UPDATE, false)
         binding.switchG.isChecked = viewModel.isEnabled(Keys.UPDATE_ON_OPEN, false)
+        binding.autoUpdateSwitch.isChecked = viewModel.isEnabled(Keys.AUTO_UPDATE_NOTIFICATIONS, false)
         // The binding shows the other three from the state
         storeChanges(binding.switchB, Keys.AUTO_UPDATE)
+        storeChanges(binding.autoUpdateSwitch, Keys.AUTO_UPDATE_NOTIFICATIONS)
         storeChanges(binding.switchG, Keys.UPDATE_ON_OPEN)
         storeChanges(binding.switchD, Keys.PING_ON_OPEN)
         storeChanges(binding.switchC, Keys.CONNECT_ON_OPEN)

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.cyvizo.domain.store_setting.StoreSettingsInteractor
 import com.cyvizo.dto.enums.EConfigSortType
 import com.cyvizo.dto.enums.SubscriptionAutoConnectType
+import com.cyvizo.service.SubscriptionUpdater
 import com.tencent.mmkv.MMKV
 
 import kotlinx.coroutines.launch
@@ -60,6 +61,7 @@ class SubscriptionSettingsViewModel : ViewModel() {
             REJECT_DUPLICATES -> state.isDefaultEnabled = value
         }
         mmkv.encode(key, value)
+        rescheduleAutoUpdate(key)
     }
 
     fun getText(key: String): String = mmkv.decodeString(key).orEmpty()
@@ -67,6 +69,14 @@ class SubscriptionSettingsViewModel : ViewModel() {
     /** Stores a text field; an empty one removes the key, so its reader takes its default. */
     fun setText(key: String, value: String) {
         if (value.isEmpty()) mmkv.removeValueForKey(key) else mmkv.encode(key, value)
+        rescheduleAutoUpdate(key)
+    }
+
+    /** A change of the auto-update switch, interval or first delay takes effect at once. */
+    private fun rescheduleAutoUpdate(key: String) {
+        if (key == AUTO_UPDATE || key == AUTO_UPDATE_INTERVAL || key == AUTO_UPDATE_DELAY) {
+            SubscriptionUpdater.scheduleAutoUpdate()
+        }
     }
 
     fun setAutoConnectType(type: SubscriptionAutoConnectType) {
@@ -84,6 +94,7 @@ class SubscriptionSettingsViewModel : ViewModel() {
         const val AUTO_UPDATE = "pref_auto_update_subscription"
         const val AUTO_UPDATE_INTERVAL = "pref_auto_update_interval_subscription"
         const val AUTO_UPDATE_DELAY = "pref_auto_update_initial_delay_subscription"
+        const val AUTO_UPDATE_NOTIFICATIONS = "pref_auto_update_notifications_subscription"
         const val UPDATE_ON_OPEN = "pref_open_auto_update_subscription"
         const val PING_ON_OPEN = "pref_ping_on_open_subscription"
         const val CONNECT_ON_OPEN = "pref_connect_on_open_subscription"

@@ -10,13 +10,14 @@ import com.cyvizo.databinding.FragmentDialogConfigGroupActionsBinding
 import com.cyvizo.extension.isTelevision
 import com.cyvizo.feature.main.ui.focus.ConfigGroupActionsFocusManager
 import com.cyvizo.interfaces.ConfigGroupActionsListener
+import com.cyvizo.ui.MainActivity
 import com.cyvizo.ui.dialog_fragments.BaseDialogFragment
 import com.cyvizo.util.MmkvManager
 
 /**
  * The actions of one card of the main screen: update its subscription, ping its servers, edit
- * it, turn it on or off, delete it. Each closes the dialog and reaches the host screen's handler
- * of that name.
+ * it, turn it on or off, pin it to the top or unpin it, delete it. Each closes the dialog and
+ * reaches the host screen's handler of that name; the pin goes to the main screen's view model.
  */
 class DialogConfigGroupActionsFragment : BaseDialogFragment() {
 
@@ -39,6 +40,11 @@ class DialogConfigGroupActionsFragment : BaseDialogFragment() {
             actEdit.isVisible = isSubConfigGroup
             val isEnabled = MmkvManager.decodeSubscription(subId)?.enabled != false
             actExtra.setText(if (isEnabled) R.string.config_group_actions_turn_off else R.string.config_group_actions_turn_on)
+            // "Pin" or "Unpin" as the card is; both toggle through the card pin's own call
+            val viewModel = (activity as? MainActivity)?.viewModel
+            actPin.isVisible = isSubConfigGroup
+            val isPinned = viewModel?.configGroups?.firstOrNull { it.subId == subId }?.isPinned == true
+            actPin.setText(if (isPinned) R.string.config_group_actions_unpin else R.string.config_group_actions_pin)
 
             actUpdateSub.setOnClickListener {
                 act { it.onRefreshSubscriptionClick(subId, MmkvManager.decodeSubscription(subId)) {} }
@@ -46,6 +52,7 @@ class DialogConfigGroupActionsFragment : BaseDialogFragment() {
             actPing.setOnClickListener { act { it.onPingSubClick(subId) } }
             actEdit.setOnClickListener { act { it.onEditSubscriptionClick(subId) } }
             actExtra.setOnClickListener { act { it.onSubscriptionClick(subId) } }
+            actPin.setOnClickListener { act { viewModel?.pinSubscription(subId) } }
             actLast.setOnClickListener { act { it.onDeleteSubscriptionClick(subId) } }
             btnClose.setOnClickListener { dismiss() }
             // A tap beside the card closes the dialog too.

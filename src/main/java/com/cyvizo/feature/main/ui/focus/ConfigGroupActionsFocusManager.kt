@@ -85,8 +85,19 @@ abstract class ConfigGroupActionsFocusManager(
                 return true
             }
             override fun onDpadLeft(): Boolean = actExtra.requestFocus()
-            override fun onDpadRight(): Boolean = actLast.requestFocus()
+            override fun onDpadRight(): Boolean =
+                if (actPin.visibility == View.VISIBLE) actPin.requestFocus() else actLast.requestFocus()
             override fun onDpadSelect(): Boolean = actExtra.requestFocus()
+        })
+        actPin.setDpadNavigationListener(object : DPadNavigationListener {
+            override fun onDpadUp(): Boolean = actExtra.requestFocus()
+            override fun onDpadDown(): Boolean {
+                onNavigateDown()
+                return true
+            }
+            override fun onDpadLeft(): Boolean = actExtra.requestFocus()
+            override fun onDpadRight(): Boolean = actLast.requestFocus()
+            override fun onDpadSelect(): Boolean = actPin.requestFocus()
         })
         actLast.setDpadNavigationListener(object : DPadNavigationListener {
             // Up goes to actExtra without a visibility check, unlike the other buttons.
@@ -109,6 +120,7 @@ abstract class ConfigGroupActionsFocusManager(
         actPing.isFocusableInTouchMode = isFocusable
         actEdit.isFocusableInTouchMode = isFocusable
         actExtra.isFocusableInTouchMode = isFocusable
+        actPin.isFocusableInTouchMode = isFocusable
         actLast.isFocusableInTouchMode = isFocusable
     }
 
