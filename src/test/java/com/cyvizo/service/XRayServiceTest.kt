@@ -109,8 +109,9 @@ class XRayServiceTest {
         }
         assertEquals("Connected", textASecondLater())
 
-        Robolectric.buildActivity(UISettingsActivity::class.java).setup().get()
-            .findViewById<View>(R.id.cl_enable_speed).performClick()
+        Robolectric.buildActivity(UISettingsActivity::class.java).setup().use {
+            it.get().findViewById<View>(R.id.cl_enable_speed).performClick()
+        }
         // the stand-in core moves no traffic
         assertEquals("Connected · ↓ 0.00 B/s ↑ 0.00 B/s", textASecondLater())
     }

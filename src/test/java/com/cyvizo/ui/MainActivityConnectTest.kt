@@ -249,18 +249,19 @@ class MainActivityConnectTest : MainScreenTesting() {
         try {
             val activity = startWithoutGeoFiles(geo)
             runWithoutRouting(activity)
-            val screen = Robolectric.buildActivity(
+            Robolectric.buildActivity(
                 RoutingSettingsActivity::class.java, Intent().putExtra("routingNameProfile", "p")
-            ).setup().get()
-            val globalProxy = screen.findViewById<View>(R.id.cl_proxy_edit_switch)
-            // on: the core starts again and proxies everything
-            globalProxy.performClick()
-            runStartedService(activity)
-            settle(activity) { state(activity) == AntiFilterState.STARTED }
-            // off: it starts again with the rules, which fail on the missing geo files
-            globalProxy.performClick()
-            runStartedService(activity)
-            settle(activity, "the routing error") { routingErrorDialog(activity) != null }
+            ).setup().use { screen ->
+                val globalProxy = screen.get().findViewById<View>(R.id.cl_proxy_edit_switch)
+                // on: the core starts again and proxies everything
+                globalProxy.performClick()
+                runStartedService(activity)
+                settle(activity) { state(activity) == AntiFilterState.STARTED }
+                // off: it starts again with the rules, which fail on the missing geo files
+                globalProxy.performClick()
+                runStartedService(activity)
+                settle(activity, "the routing error") { routingErrorDialog(activity) != null }
+            }
         } finally {
             geo.stop(0)
         }
@@ -278,17 +279,18 @@ class MainActivityConnectTest : MainScreenTesting() {
         settle(activity) { state(activity) == AntiFilterState.STARTED }
         fun config() = XRayConfigUtil.getConfig(activity, guid, true, 4).json
 
-        val profile = Robolectric.buildActivity(
+        Robolectric.buildActivity(
             RoutingRulesActivity::class.java, Intent(activity, RoutingRulesActivity::class.java).putExtra("profileName", "p")
-        ).setup().get()
-        settle(activity) { true }
-        assertEquals(null, nextCoreIntent(activity))
-        assertEquals(AntiFilterState.STARTED, state(activity))
-        assertFalse(config().contains("fakedns"))
+        ).setup().use { profile ->
+            settle(activity) { true }
+            assertEquals(null, nextCoreIntent(activity))
+            assertEquals(AntiFilterState.STARTED, state(activity))
+            assertFalse(config().contains("fakedns"))
 
-        profile.binding.clFakeDnsEnabled.performClick()
-        runStartedService(activity)
-        settle(activity) { state(activity) == AntiFilterState.STARTED }
+            profile.get().binding.clFakeDnsEnabled.performClick()
+            runStartedService(activity)
+            settle(activity) { state(activity) == AntiFilterState.STARTED }
+        }
         val config = JSONObject(config())
         assertEquals("fakedns", config.getJSONObject("dns").getJSONArray("servers").getString(0))
         assertEquals("198.18.0.0/15", config.getJSONArray("fakedns").getJSONObject(0).getString("ipPool"))

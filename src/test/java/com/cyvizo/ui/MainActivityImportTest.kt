@@ -217,8 +217,9 @@ class MainActivityImportTest : MainScreenTesting() {
 
     @Test
     fun withUpdateOnOpenTheMainScreenFetchesEverySubscription() {
-        Robolectric.buildActivity(SubscriptionSettingsActivity::class.java).setup().get()
-            .findViewById<View>(R.id.csc_update_on_open_enabled).performClick()
+        Robolectric.buildActivity(SubscriptionSettingsActivity::class.java).setup().use {
+            it.get().findViewById<View>(R.id.csc_update_on_open_enabled).performClick()
+        }
         body = links
         listOf("a", "b").forEach { MmkvManager.saveSubscription(SubscriptionItem(remarks = it, url = "$subUrl?$it"), null) }
         val activity = start().get()
