@@ -17,6 +17,7 @@ import com.cyvizo.feature.subscription_settings.SubscriptionSettingsViewModel.Co
 import com.cyvizo.feature.subscription_settings.SubscriptionSettingsViewModel.Companion.AUTO_UPDATE_INTERVAL
 import com.cyvizo.feature.subscription_settings.SubscriptionSettingsViewModel.Companion.AUTO_UPDATE_NOTIFICATIONS
 import com.cyvizo.util.HappConfigManager
+import com.cyvizo.util.HappContextWrapper
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.Utils
 import java.util.concurrent.TimeUnit
@@ -111,7 +112,7 @@ object SubscriptionUpdater {
 
     /**
      * Downloads one subscription, or without one every stored subscription, and imports its
-     * servers in place of the old ones.
+     * servers in place of the old ones and its provider's headers into it.
      */
     class UpdateWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
         override suspend fun doWork(): Result {
@@ -134,6 +135,12 @@ object SubscriptionUpdater {
                 val result = HappConfigManager.importBatchConfig(content, subId, false)
                 if (result.count > 0) {
                     item.lastUpdated = System.currentTimeMillis()
+                    // The provider's headers, as the main screen's update applies them.
+                    result.headerMetaParams?.let { params ->
+                        val app = HappApplication.instance
+                        app.applySubscriptionPropertiesInteractor.applyProperties(item, params, false, subId, null)
+                        item.headerMetaParams?.let { app.storeSettingsInteractor.storeSettings(it, item.additionalIds) }
+                    }
                     MmkvManager.saveSubscription(item, subId)
                     if (MmkvManager.settingsStorage().decodeBool(AUTO_UPDATE_NOTIFICATIONS, false)) {
                         notifyUpdated(subId, item)
@@ -144,11 +151,12 @@ object SubscriptionUpdater {
         }
 
         private fun notifyUpdated(subId: String, item: SubscriptionItem) {
-            val channel = XRayAntiFilterServiceManager.notificationChannel(applicationContext)
+            val strings = HappContextWrapper.applyLocale(applicationContext, Utils.getAppLocale())
+            val channel = XRayAntiFilterServiceManager.notificationChannel(strings)
             val notification = NotificationCompat.Builder(applicationContext, channel)
                 .setSmallIcon(R.drawable.ic_glob)
                 .setContentTitle(item.remarks)
-                .setContentText(applicationContext.getString(R.string.sub_auto_update_notification))
+                .setContentText(strings.getString(R.string.sub_auto_update_notification))
                 .build()
             applicationContext.getSystemService(NotificationManager::class.java).notify(subId.hashCode(), notification)
         }

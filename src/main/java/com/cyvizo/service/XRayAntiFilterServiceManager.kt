@@ -18,8 +18,10 @@ import com.cyvizo.dto.XRayConfig
 import com.cyvizo.extension.formatSpeed
 import com.cyvizo.extension.registerReceiverCompat
 import com.cyvizo.extension.stopForegroundCompat
+import com.cyvizo.util.HappContextWrapper
 import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.MmkvManager
+import com.cyvizo.util.Utils
 import com.cyvizo.util.XRayConfigUtil
 import com.cyvizo.util.enums.StatisticsType
 import com.cyvizo.util.enums.TrafficType
@@ -174,15 +176,16 @@ object XRayAntiFilterServiceManager {
     private fun showNotification(service: Service, serverName: String?) {
         val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager = manager
-        notificationChannel(service)
+        val strings = HappContextWrapper.applyLocale(service, Utils.getAppLocale())
+        notificationChannel(strings)
         // Tapping the notification opens the app.
         val launch = service.packageManager.getLaunchIntentForPackage(service.packageName)?.let {
             PendingIntent.getActivity(service, 0, it, PendingIntent.FLAG_IMMUTABLE)
         }
         val builder = NotificationCompat.Builder(service, NOTIFICATION_CHANNEL)
             .setSmallIcon(R.drawable.ic_glob)
-            .setContentTitle(serverName ?: service.getString(R.string.app_name))
-            .setContentText(service.getString(R.string.service_notification_running))
+            .setContentTitle(serverName ?: strings.getString(R.string.app_name))
+            .setContentText(strings.getString(R.string.service_notification_running))
             .setContentIntent(launch)
             .setOngoing(true)
         notificationBuilder = builder
@@ -191,15 +194,17 @@ object XRayAntiFilterServiceManager {
 
     /**
      * With the settings' speed switch on (pref_speed_enabled), the notification shows the proxy's
-     * download and upload speed of [data], as the statistics screen computes it.
+     * download and upload speed of [data], as the statistics screen computes it; else the plain
+     * running text.
      */
     private fun showSpeed(service: Service, data: StatisticsDataForSend) {
-        if (!MMKV.defaultMMKV().decodeBool("pref_speed_enabled", false)) return
         val builder = notificationBuilder ?: return
+        val strings = HappContextWrapper.applyLocale(service, Utils.getAppLocale())
         fun speed(type: StatisticsType) =
             ((data.dataPassed[TrafficType.PROXY]?.get(type) ?: 0L) / data.passedTime.coerceAtLeast(1)).formatSpeed()
         builder.setContentText(
-            service.getString(R.string.service_notification_speed, speed(StatisticsType.DOWNLOAD), speed(StatisticsType.UPLOAD))
+            if (!MMKV.defaultMMKV().decodeBool("pref_speed_enabled", false)) strings.getString(R.string.service_notification_running)
+            else strings.getString(R.string.service_notification_speed, speed(StatisticsType.DOWNLOAD), speed(StatisticsType.UPLOAD))
         )
         notificationManager?.notify(NOTIFICATION_ID, builder.build())
     }

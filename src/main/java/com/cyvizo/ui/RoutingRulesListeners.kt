@@ -15,13 +15,13 @@ import com.cyvizo.util.enums.GeoFileType
 import kotlinx.coroutines.Dispatchers
 
 /**
- * Listeners of the routing profile screen. Each stores its change in the shown profile and tells
- * the core service that the routing settings changed.
+ * Listeners of the routing profile screen. Each stores its change in the shown profile and, when
+ * that is the active profile, tells the core service that the routing settings changed.
  */
 internal fun RoutingRulesActivity.saveRouting(cache: RouteSettingsCache) {
     val repository = HappApplication.instance.routeSettingsRepository
     repository.saveCache(cache)
-    repository.reloadActiveProfile()
+    repository.resetProfileIfCurrent(cache.name)
 }
 
 /**

@@ -66,7 +66,7 @@ class RoutingSettingsActivity : BaseActivity() {
                 // The switch has already toggled when this runs, so isChecked holds the new value.
                 cache.settings.isProxyGlobal = binding.cscProxyGlobal.isChecked
                 routeSettingsRepository.saveCache(cache)
-                routeSettingsRepository.reloadActiveProfile()
+                routeSettingsRepository.resetProfileIfCurrent(cache.name)
             }
         }
 

@@ -35,7 +35,9 @@ object Utils {
     /** Base64 of either alphabet, with or without padding; empty when [text] is no base64. */
     fun decode(text: String): String {
         val trimmed = text.trim().replace("\n", "").replace("\r", "")
-        return decodeBase64(trimmed, Base64.NO_WRAP) ?: decodeBase64(trimmed, Base64.NO_WRAP or Base64.URL_SAFE) ?: ""
+        // Android's decoder skips the characters of the other alphabet, so the text picks its own.
+        val alphabet = if (trimmed.any { it == '-' || it == '_' }) Base64.URL_SAFE else Base64.DEFAULT
+        return decodeBase64(trimmed, Base64.NO_WRAP or alphabet) ?: ""
     }
 
     fun urlDecode(text: String): String = try {

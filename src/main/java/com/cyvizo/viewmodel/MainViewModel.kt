@@ -28,9 +28,11 @@ import com.cyvizo.dto.enums.EPingType
 import com.cyvizo.extension.launchWithDefaultHandler
 import com.cyvizo.service.SubscriptionUpdater
 import com.cyvizo.util.ApiManager
+import com.cyvizo.util.HappContextWrapper
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.SpeedtestUtil
 import com.cyvizo.util.StorageUtil
+import com.cyvizo.util.Utils
 import com.cyvizo.util.XRayConfigUtil
 import com.cyvizo.util.interfaces.MainActivityCallListener
 import com.google.gson.Gson
@@ -158,7 +160,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun getAppContext(): Context = getApplication()
 
     fun showMessage(@StringRes id: Int) {
-        eventLiveData.postValue(getApplication<Application>().getString(id))
+        eventLiveData.postValue(HappContextWrapper.applyLocale(getApplication<Application>(), Utils.getAppLocale()).getString(id))
     }
 
     fun loadApiConfig(url: ApiManager.ApiBaseUrl) {

@@ -50,7 +50,7 @@ class SubscriptionUpdaterTest {
         .sorted()
 
     @Test
-    fun aRunOfTheUpdateWorkerRefreshesChangedContent() {
+    fun aRunOfTheUpdateWorkerRefreshesChangedServersAndProviderData() {
         val app = RuntimeEnvironment.getApplication() as HappApplication
         val item = SubscriptionItem(remarks = "local", url = "http://127.0.0.1:${server.address.port}/sub")
         item.headerMetaParams = HeaderMetaParams(autoUpdateInterval = 2)
@@ -60,7 +60,7 @@ class SubscriptionUpdaterTest {
         val workManager = WorkManager.getInstance(app)
 
         // the provider changes the content; one run of the worker brings it in
-        content = "#profile-update-interval: 2\nvless://b@127.0.0.1:1002#new1\nvless://c@127.0.0.1:1003#new2\n"
+        content = "#profile-update-interval: 2\n#announce: second list\nvless://b@127.0.0.1:1002#new1\nvless://c@127.0.0.1:1003#new2\n"
         val run = OneTimeWorkRequestBuilder<SubscriptionUpdater.UpdateWorker>()
             .setInputData(workDataOf("subId" to subId))
             .build()
@@ -69,6 +69,7 @@ class SubscriptionUpdaterTest {
         val finished = workManager.getWorkInfoById(run.id).get()!!
         assertEquals(WorkInfo.State.SUCCEEDED, finished.state)
         assertEquals(listOf("new1", "new2"), serverNames(subId))
+        assertEquals("second list", MmkvManager.decodeSubscription(subId)?.headerMetaParams?.announce)
         // notifications of background updates are off by default
         assertEquals(0, shadowOf(app.getSystemService(NotificationManager::class.java)).size())
     }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.IntentFilter
+import android.os.LocaleList
 import android.os.Looper
 import android.view.View
 import com.cyvizo.R
@@ -20,7 +21,9 @@ import com.cyvizo.util.Utils
 import com.cyvizo.viewmodel.MainViewModel
 import com.cyvizo.viewmodel.MainViewModel.AntiFilterState
 import com.google.gson.Gson
+import com.tencent.mmkv.MMKV
 import java.time.Duration
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,6 +53,8 @@ class XRayServiceTest {
     fun stopCore() {
         XRayAntiFilterServiceManager.stopCoreLoop()
         idleMain()
+        Locale.setDefault(Locale.US)
+        LocaleList.setDefault(LocaleList(Locale.US))
     }
 
     /** Starts the service as Android would for the intent XRayServiceManager sent. */
@@ -95,7 +100,8 @@ class XRayServiceTest {
     }
 
     @Test
-    fun theNotificationShowsTheSpeedOnlyWithTheSpeedSwitchOn() {
+    fun theNotificationShowsTheSpeedOnlyWithTheSpeedSwitchOnInTheChosenLanguage() {
+        MMKV.defaultMMKV().encode("pref_language", "ru")
         saveServers(closedPort())
         MmkvManager.settingsStorage().encode("pref_mode", "PROXY")
         XRayServiceManager.startVpnService(app, false)
@@ -107,13 +113,16 @@ class XRayServiceTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             return notifications.allNotifications.single().extras.getString(Notification.EXTRA_TEXT)
         }
-        assertEquals("Connected", textASecondLater())
+        assertEquals("Подключено", textASecondLater())
 
-        Robolectric.buildActivity(UISettingsActivity::class.java).setup().use {
+        fun toggleSpeed() = Robolectric.buildActivity(UISettingsActivity::class.java).setup().use {
             it.get().findViewById<View>(R.id.cl_enable_speed).performClick()
         }
+        toggleSpeed()
         // the stand-in core moves no traffic
-        assertEquals("Connected · ↓ 0.00 B/s ↑ 0.00 B/s", textASecondLater())
+        assertEquals("Подключено · ↓ 0.00 B/s ↑ 0.00 B/s", textASecondLater())
+        toggleSpeed()
+        assertEquals("Подключено", textASecondLater())
     }
 
     @Test

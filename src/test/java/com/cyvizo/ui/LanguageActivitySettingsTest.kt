@@ -28,6 +28,10 @@ class LanguageActivitySettingsTest : MainScreenTesting() {
 
     @Test
     fun marksTheCurrentLanguageAndATapTurnsTheScreensToTheChosenOne() {
+        resetViewModelFactory()
+        saveTwoSubscriptions()
+        // the language screen opens over the main screen
+        val behind = start().pause().stop()
         controller.setup()
         idleMain()
         assertEquals(listOf(true, false), checks(controller.get()))
@@ -39,10 +43,11 @@ class LanguageActivitySettingsTest : MainScreenTesting() {
         assertEquals("Язык", controller.get().title)
         assertEquals(listOf(false, true), checks(controller.get()))
 
-        // the main screen and its dialogs speak it too
-        resetViewModelFactory()
-        saveTwoSubscriptions()
-        val main = start().get()
+        // Back: the main screen and its dialogs speak it too
+        controller.pause().stop()
+        behind.restart().resume()
+        idleMain()
+        val main = behind.get()
         assertEquals("Меню", main.findViewById<TextView>(R.id.toolbar_main_settings).text.toString())
         settle(main) { cards(main).childCount == 2 }
         assertEquals("Обновить", actions(main, 0).binding.actUpdateSub.text.toString())

@@ -268,20 +268,26 @@ class MainActivityConnectTest : MainScreenTesting() {
     }
 
     @Test
-    fun openingTheProfileScreenLeavesTheConnectionAndItsFakeDnsSwitchRestartsItWithFakeDns() {
+    fun profileScreensAndInactiveProfilesLeaveTheConnectionAndTheActiveFakeDnsSwitchRestartsItWithFakeDns() {
         MmkvManager.settingsStorage().encode("pref_mode", "PROXY")
         val repository = HappApplication.instance.routeSettingsRepository
         repository.importProfile("""{"name":"p","remoteDnsIp":"8.8.8.8","domesticDnsIp":"9.9.9.9"}""", true)
+        repository.importProfile("""{"name":"q","remoteDnsIp":"8.8.8.8"}""", false)
         val guid = saveServers(closedPort()).first()
         val activity = start().get()
         activity.findViewById<View>(R.id.btn_power).performClick()
         runStartedService(activity)
         settle(activity) { state(activity) == AntiFilterState.STARTED }
         fun config() = XRayConfigUtil.getConfig(activity, guid, true, 4).json
+        fun profileScreen(name: String) = Robolectric.buildActivity(
+            RoutingRulesActivity::class.java, Intent(activity, RoutingRulesActivity::class.java).putExtra("profileName", name)
+        ).setup()
 
-        Robolectric.buildActivity(
-            RoutingRulesActivity::class.java, Intent(activity, RoutingRulesActivity::class.java).putExtra("profileName", "p")
-        ).setup().use { profile ->
+        // a change to a profile that is not the active one leaves the connection alone
+        profileScreen("q").use { it.get().binding.clFakeDnsEnabled.performClick() }
+        settle(activity) { true }
+        assertEquals(null, nextCoreIntent(activity))
+        profileScreen("p").use { profile ->
             settle(activity) { true }
             assertEquals(null, nextCoreIntent(activity))
             assertEquals(AntiFilterState.STARTED, state(activity))

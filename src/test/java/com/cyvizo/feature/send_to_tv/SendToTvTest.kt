@@ -135,11 +135,11 @@ class SendToTvTest : MainScreenTesting() {
     fun tvWebFlowImportsWhatThePhoneSendsToItsCode() {
         val tv = start().get()
         val code = webCode(tv)
-        // the phone's URL-safe base64 of these links holds '_'
-        val links = arrayOf("vless://a@127.0.0.1:1001#o??", twoLinks[1])
+        // the phone's URL-safe base64 of these links holds '_' and needs no padding
+        val links = arrayOf("vless://u@127.0.0.1:5#web??1", "vless://u@127.0.0.1:5#web>>2")
         val client = SendToTVClient(HappApplication.instance.apiManager())
         assertEquals(true, runBlocking { client.sendDataToServerViaApi(SocketServerInfo(code, null, null), links) }.isSuccess)
-        await(tv, "both links imported") { storedServerNames().takeIf { it == listOf("o??", "two") } }
+        await(tv, "both links imported") { storedServerNames().takeIf { it == listOf("web>>2", "web??1") } }
     }
 
     /** A phone with a subscription and a server of its own, as the import stores them. */
