@@ -69,11 +69,11 @@ public class ActivityReportBindingImpl extends ActivityReportBinding {
     ReportState state = this.state;
     boolean sendEnabled = false;
     boolean checked;
-    // 0xd is bits 1, 4 and 8 and drives the button. 0xb is bits 1, 2 and 8 and drives the
+    // 0xf is bits 1, 2, 4 and 8 and drives the button. 0xb is bits 1, 2 and 8 and drives the
     // checkbox. A null state disables sending and unchecks the box.
     if ((0xfL & dirtyFlags) != 0L) {
       // Sending needs the consent box checked and a non-empty report.
-      if ((dirtyFlags & 0xdL) != 0L && state != null && state.sendDataChecked
+      if ((dirtyFlags & 0xfL) != 0L && state != null && state.sendDataChecked
           && state.reportText.length() > 0) {
         sendEnabled = true;
       } else {
@@ -87,7 +87,7 @@ public class ActivityReportBindingImpl extends ActivityReportBinding {
     } else {
       checked = false;
     }
-    if ((dirtyFlags & 0xdL) != 0L) {
+    if ((dirtyFlags & 0xfL) != 0L) {
       sendButton.setEnabled(sendEnabled);
     }
     if ((dirtyFlags & 0xbL) != 0L) {

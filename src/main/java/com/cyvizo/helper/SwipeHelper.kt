@@ -263,13 +263,13 @@ abstract class SwipeHelper internal constructor(
                     )
                 )
             }
-            // Fires the first button of the first cached list, left before right, with no view
-            // holder.
+            // Fires the first button of the swiped row's cached list, left before right, with no
+            // view holder.
             SwipeType.CALL_ACTION -> {
                 when {
-                    pos in leftButtons -> leftButtons.values.first()
+                    pos in leftButtons -> leftButtons.getValue(pos)
                         .first().clickListener.onClick(pos, null)
-                    pos in rightButtons -> rightButtons.values.first()
+                    pos in rightButtons -> rightButtons.getValue(pos)
                         .first().clickListener.onClick(pos, null)
                 }
 

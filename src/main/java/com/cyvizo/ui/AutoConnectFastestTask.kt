@@ -4,9 +4,9 @@ import com.cyvizo.dto.ServersCache
 
 internal class AutoConnectFastestTask(private val activity: MainActivity) {
     suspend fun run() {
-        val configs = activity.viewModel.loadConfigGroups()?.configs ?: return
+        val configs = activity.viewModel.loadConfigGroups()?.configs?.takeIf { it.isNotEmpty() } ?: return
         // Only a strictly lower latency replaces the running pick, so ties keep the earlier
-        // config. An empty list makes first() throw.
+        // config. An empty list connects to nothing.
         val minLatency = configs.fold(configs.first() to configs.first().latency()) { acc, entry ->
             val entryLatency = entry.latency()
             if (acc.second > entryLatency) {

@@ -15,7 +15,7 @@ internal class BatchImportFinishTask(private val activity: MainActivity) {
 
         // The adapter is notified on the Main dispatcher because it drives views.
         activity.lifecycleScope.launchWithDefaultHandler(Dispatchers.Main) {
-            activity.configGroupAdapter.notifyItemChanged(activity.configGroupAdapter.itemCount)
+            activity.configGroupAdapter.notifyItemChanged(activity.configGroupAdapter.itemCount - 1)
         }
     }
 }

@@ -25,11 +25,11 @@ internal suspend fun checkStateFinishDownloadGeoFiles(activity: MainActivity,
             }
 
             if (text.isNotEmpty()) {
-                // A hidden layout starts the animation with null text. A visible one has its
+                // A hidden layout starts the animation with the text. A visible one has its
                 // toolbar text replaced.
                 if (activity.binding.layoutGeoFilesStatus.visibility != View.VISIBLE) {
                     activity.lifecycleScope.launchWithDefaultHandler(Dispatchers.Main) {
-                        showAnimStartDownload(activity, null)
+                        showAnimStartDownload(activity, text)
                     }
                 } else {
                     activity.animateToolbarGeoFilesText(text)

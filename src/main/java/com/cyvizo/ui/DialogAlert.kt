@@ -16,20 +16,23 @@ import com.cyvizo.ui.widget.DialogFragment
  *
  */
 class DialogAlert(
-    private val cancelable: Boolean,
-    private val title: String?,
-    private val content: String?,
-    private val positiveText: String?,
-    private val negativeText: String?,
-    layoutId: Int?,
-    private val positiveAction: (() -> Unit)?,
-    private val negativeAction: (() -> Unit)?
+    private val cancelable: Boolean = true,
+    private val title: String? = null,
+    private val content: String? = null,
+    private val positiveText: String? = null,
+    private val negativeText: String? = null,
+    layoutId: Int? = null,
+    private val positiveAction: (() -> Unit)? = null,
+    private val negativeAction: (() -> Unit)? = null
 ) : DialogFragment(
     fragmentLayoutId = layoutId ?: R.layout.dialog_alert,
     cancelable = layoutId != null
 ) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The copy the system rebuilds after a restart (through the defaults above) has lost its
+        // texts and actions, so it closes.
+        if (savedInstanceState != null) return dismiss()
         val tvTitle = view.findViewById<TextView>(R.id.tv_title)
         val tvContent = view.findViewById<TextView>(R.id.tv_content)
         val btnPositive = view.findViewById<Button>(R.id.btn_positive)

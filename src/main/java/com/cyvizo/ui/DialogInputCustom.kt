@@ -19,9 +19,9 @@ import com.cyvizo.util.Utils
  * 
  */
 class DialogInputCustom(
-    val inputType: InputType,
-    private val initialText: String?,
-    private val resultCallback: ((String) -> Unit)?,
+    val inputType: InputType = InputType.IP_URL,
+    private val initialText: String? = null,
+    private val resultCallback: ((String) -> Unit)? = null,
 ) : DialogFragment(
     fragmentLayoutId = R.layout.dialog_input_custom,
     cancelable = false
@@ -38,6 +38,9 @@ class DialogInputCustom(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The copy the system rebuilds after a restart (through the defaults above) has lost its
+        // callback, so it closes.
+        if (savedInstanceState != null) return dismiss()
         val tvTitle = view.findViewById<TextView>(R.id.tv_title)
         val tvText = view.findViewById<AppCompatTextView>(R.id.tv_text)
         val btnNegative = view.findViewById<Button>(R.id.btn_negative)

@@ -375,7 +375,8 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         isCircleAnimating = false
         // Cast holds because circleAnimator is only ever created with ofFloat.
         val currentAngle = circleAnimator.animatedValue as Float
-        val currentPlayTime = circleAnimator.currentPlayTime
+        // The play time of the current turn only: the running circle repeats 1000 ms turns.
+        val currentPlayTime = circleAnimator.currentPlayTime % 1000L
         circleAnimator.cancel()
         circleAnimator = ValueAnimator.ofFloat(currentAngle, 360f)
         val remainingTime = 1000L - currentPlayTime
@@ -667,9 +668,14 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
                         if (imported) {
                             DialogSubscriptionUpdateProgress.dismiss(supportFragmentManager)
                         } else {
+                            // A restricted subscription keeps the restricted-access message.
                             DialogSubscriptionUpdateProgress.show(
                                 supportFragmentManager,
-                                DialogSubscriptionUpdateProgress.State.ERROR_CONNECTION
+                                if (MmkvManager.decodeSubscription(subId)?.accessAllowed == false) {
+                                    DialogSubscriptionUpdateProgress.State.ERROR_RESTRICTED
+                                } else {
+                                    DialogSubscriptionUpdateProgress.State.ERROR_CONNECTION
+                                }
                             )
                         }
                     }
@@ -753,7 +759,8 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
     private fun onImportResult(result: ImportResult): Boolean {
         val status = result.status
         if (status is HappConfigManager.ImportStatus.Restricted) {
-            if (status.showDialog) {
+            // Imports run off the main thread; the dialog is shown on it.
+            if (status.showDialog) lifecycleScope.launchSafe(Dispatchers.Main) {
                 DialogSubscriptionUpdateProgress.show(
                     supportFragmentManager,
                     DialogSubscriptionUpdateProgress.State.ERROR_RESTRICTED
@@ -1297,11 +1304,15 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
                     }
                 }
             )
+        } else if (index + 1 < count) {
+            updateAllSub(list, index + 1, count)
+        } else {
+            DialogSubscriptionUpdateProgress.dismiss(supportFragmentManager)
         }
     }
 
     /**
-     * Nothing runs and onFinished is never called when either argument is null.
+     * Nothing runs when either argument is null; onFinished is then called at once.
      */
     override fun onRefreshSubscriptionClick(
         subId: String?,
@@ -1325,6 +1336,8 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
                     throw e
                 }
             }
+        } else {
+            onFinished()
         }
     }
 

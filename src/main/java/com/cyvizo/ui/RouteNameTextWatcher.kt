@@ -12,7 +12,13 @@ class RouteNameTextWatcher(
     private val cache: RouteSettingsCache,
     private val activity: RoutingRulesActivity,
 ) : TextWatcher {
-    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    private var previousText = ""
+    private var previousCursor = 0
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+        previousText = s.toString()
+        previousCursor = start
+    }
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     /**
      * Empty text is ignored, so clearing the field keeps the previously saved name.
@@ -20,14 +26,13 @@ class RouteNameTextWatcher(
     override fun afterTextChanged(s: Editable?) {
         val value = s.toString()
         if (value.isNotEmpty()) {
-            // A value equal to the domain is rejected and its last character is removed again
+            // A value equal to the domain is rejected and the edit that made it is undone
             if (cache.getSettings().getDomain() == value) {
                 activity.toast(R.string.routing_settings_toast_different_name_domain)
-                val text = activity.binding.nameInput.text.toString()
-                // Drops only the last character, undoing the keystroke that made the name match
-                // the domain.
-                activity.binding.nameInput.text =
-                    Utils.toEditable(text.substring(0, text.length - 1))
+                val text = previousText
+                val cursor = previousCursor
+                activity.binding.nameInput.text = Utils.toEditable(text)
+                activity.binding.nameInput.setSelection(cursor)
                 return
             }
 

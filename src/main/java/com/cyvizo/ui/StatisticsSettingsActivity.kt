@@ -151,9 +151,11 @@ class StatisticsSettingsActivity : BaseActivity() {
 
     override fun onDestroy() {
         // Unregistering first stops pushes from updating the views of an activity that is being
-        // destroyed.
+        // destroyed; the ticker stops with it.
         HappApplication.instance.coreInfoRepository
             .unregisterCoreStatisticsListener(statisticsListener)
+        timer?.cancel()
+        timer = null
         super.onDestroy()
     }
 }

@@ -3,6 +3,7 @@ package com.cyvizo.util
 import com.cyvizo.dto.DownloadFilesInfo
 import com.cyvizo.util.enums.StateDownloadFile
 import java.io.File
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.Proxy
@@ -57,7 +58,8 @@ object DownloadsUtil {
             // 180000 ms is three minutes, for both connecting and each read.
             conn.connectTimeout = 180000
             conn.readTimeout = 180000
-            // The size reported by the server; the percentage is measured against it.
+            // The size reported by the server (-1 when it sends none); the percentage is measured
+            // against it and stays 0 without it.
             val length = conn.contentLength.toLong()
             conn.inputStream.use { input ->
                 tempFile.parentFile?.let { if (!it.exists()) it.mkdirs() }
@@ -77,7 +79,7 @@ object DownloadsUtil {
                             // Example: length 10000 with 4096-byte reads emits 4096 (40%), 8192
                             // (81%), then 10000 (100%). Integer division truncates: 8192 * 100 /
                             // 10000 gives 81.
-                            val percentDone = (byteDone * 100 / length).toInt()
+                            val percentDone = if (length > 0) (byteDone * 100 / length).toInt() else 0
 
                             emit(
                                 DownloadFilesInfo(
@@ -90,8 +92,9 @@ object DownloadsUtil {
                             )
                         }
                         // Reached only with a 200 response after the stream is read to the end;
-                        // SUCCESS follows the rename, so the file is in place when it arrives.
-                        tempFile.renameTo(newFile)
+                        // SUCCESS follows the rename, so the file is in place when it arrives; a
+                        // failed rename ends in FAILURE.
+                        if (!tempFile.renameTo(newFile)) throw IOException("rename to $newFile failed")
                         emit(DownloadFilesInfo(fileTabId, StateDownloadFile.SUCCESS, byteDone, length, 100))
                     } else {
                         // A non-200 response emits a single FAILURE with no bytes counted.

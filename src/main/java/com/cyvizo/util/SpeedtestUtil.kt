@@ -73,12 +73,16 @@ object SpeedtestUtil {
                 // block runs before the timer starts, so its setup is not counted in the measured
                 // time.
                 block(socket)
-                val time = measureTimeMillis {
-                    // Gives up after 3000 ms, and the timeout exception makes the result -1.
-                    socket.connect(InetSocketAddress(ip, port), 3000)
-                }
-                socketMutex.withLock {
-                    openSockets.remove(socket)
+                val time = try {
+                    measureTimeMillis {
+                        // Gives up after 3000 ms, and the timeout exception makes the result -1.
+                        socket.connect(InetSocketAddress(ip, port), 3000)
+                    }
+                } finally {
+                    // A failed attempt leaves the list as well.
+                    socketMutex.withLock {
+                        openSockets.remove(socket)
+                    }
                 }
                 time
             }

@@ -51,4 +51,24 @@ class RoutingProfilesTest {
             rows.map { radioRes(it) }
         )
     }
+
+    @Test
+    fun rowsScrolledAwayAndBackShowTheirOwnProfilesMark() {
+        val names = (1..30).map { "P%02d".format(it) }
+        names.forEach { importProfile(it, activate = it == names.last()) }
+        val activity = Robolectric.buildActivity(RoutingProfilesActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rv_profiles)
+        awaitMain { list.adapter?.itemCount == 30 && list.childCount > 0 }
+        // down to the activated last profile and back up, as a finger scrolls
+        listOf(100, -100).forEach { dy ->
+            repeat(40) {
+                list.scrollBy(0, dy)
+                (0 until list.childCount).map { list.getChildAt(it) }.forEach { row ->
+                    val name = row.findViewById<TextView>(R.id.profile_name).text.toString()
+                    val mark = if (name == names.last()) android.R.drawable.radiobutton_on_background else android.R.drawable.radiobutton_off_background
+                    assertEquals(name, mark, radioRes(row))
+                }
+            }
+        }
+    }
 }

@@ -175,6 +175,10 @@ class MainActivityConnectTest : MainScreenTesting() {
             dialog.requireDialog().findViewById<TextView>(R.id.tv_title).text.toString()
         )
         assertEquals(null, nextCoreIntent(activity))
+
+        // a restart, as on rotation, closes the warning, whose texts and actions do not survive it
+        val again = controllers.last().recreate().get()
+        settle(again) { again.supportFragmentManager.findFragmentByTag(DialogAlert::class.java.simpleName) == null }
     }
 
     private fun routingErrorDialog(activity: MainActivity) =

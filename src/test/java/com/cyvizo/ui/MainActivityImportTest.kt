@@ -213,6 +213,14 @@ class MainActivityImportTest : MainScreenTesting() {
         settle(activity) { shown<DialogSubscriptionUpdateProgress>(activity)?.state == DialogSubscriptionUpdateProgress.State.ERROR_CONNECTION }
         assertEquals(DialogSubscriptionUpdateProgress.State.ERROR_CONNECTION, shown<DialogSubscriptionUpdateProgress>(activity)!!.state)
         assertEquals(listOf("de"), rowNames(activity, 0))
+
+        // the provider restricted the subscription: the dialog keeps saying so
+        failing = false
+        MmkvManager.saveSubscription(MmkvManager.decodeSubscription(subId)!!.apply { setRestricted(true) }, subId)
+        card(activity, 0).findViewById<View>(R.id.config_group_refresh).performClick()
+        settle(activity) { shown<DialogSubscriptionUpdateProgress>(activity)?.state != DialogSubscriptionUpdateProgress.State.UPDATING }
+        repeat(10) { idleMain(); Thread.sleep(20) }
+        assertEquals(DialogSubscriptionUpdateProgress.State.ERROR_RESTRICTED, shown<DialogSubscriptionUpdateProgress>(activity)!!.state)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cyvizo.ui
 
+import android.os.Looper
 import android.widget.TextView
 import com.cyvizo.R
 import com.cyvizo.util.MessageUtil
@@ -10,6 +11,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class StatisticsSettingsActivityTest {
@@ -44,6 +47,17 @@ class StatisticsSettingsActivityTest {
         assertEquals("", text(R.id.tv_connected_since))
         assertEquals("0.00 B/s", text(R.id.tv_proxy_download_speed))
         assertEquals("0.00 B", text(R.id.tv_proxy_download_total))
+    }
+
+    @Test
+    fun leavingTheScreenStopsItsClock() {
+        val activity = controller.setup().get()
+        MessageUtil.sendMessageToUi(activity, 124, statistics)
+        idleMain()
+        controller.pause().stop().destroy()
+        val time = activity.findViewById<TextView>(R.id.tv_connected_time).text.toString()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(time, activity.findViewById<TextView>(R.id.tv_connected_time).text.toString())
     }
 
     @Test

@@ -279,7 +279,7 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
         }
         val subParams = if (recvSubParams != null) {
             subItem.getHeaderMetaParams()?.let { HeaderMetaParams.merge(recvSubParams, it, true) }
-                ?: subItem.getHeaderMetaParams()
+                ?: recvSubParams
         } else subItem.getHeaderMetaParams()
         subItem.setHeaderMetaParams(subParams)
         // URL, crypto, hidden and encrypted flags change only for subscriptions whose settings are

@@ -121,10 +121,10 @@ class GeoFileSearchRecyclerAdapter(
         // Colours need a context, so without an activity the text keeps its current style.
         val activity = activity ?: return
 
-        // These rows turn gray whatever isSelected is, and keep whatever typeface they already
-        // had.
+        // These rows turn gray and plain whatever isSelected is.
         if (isNotGeoFile) {
             view.setTextColor(ContextCompat.getColor(activity, R.color.colorHintGray))
+            view.setTypeface(null, Typeface.NORMAL)
         } else {
             if (isSelected) {
                 view.setTextColor(ContextCompat.getColor(activity, R.color.colorGeoSelected))

@@ -28,7 +28,7 @@ class PingRecyclerAdapter(
 
     private val diffUtil = object : DiffUtil.ItemCallback<PingTypeData>() {
         override fun areItemsTheSame(oldItem: PingTypeData, newItem: PingTypeData): Boolean {
-            return oldItem.activated == newItem.activated
+            return oldItem.type == newItem.type
         }
 
         override fun areContentsTheSame(oldItem: PingTypeData, newItem: PingTypeData): Boolean {
@@ -88,7 +88,8 @@ class PingRecyclerAdapter(
             container.setOnClickListener(clickListener)
 
             // The first row requests focus every time it is bound. With a single row, its divider
-            // is not hidden.
+            // is not hidden; a recycled row shows its divider again.
+            divider.visibility = View.VISIBLE
             if (position == 0) {
                 container.requestFocus()
             } else if (position == itemCount - 1) {

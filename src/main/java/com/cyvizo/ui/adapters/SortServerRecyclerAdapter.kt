@@ -28,7 +28,7 @@ class SortServerRecyclerAdapter(
 
     private val diffUtil = object : DiffUtil.ItemCallback<ServerSortData>() {
         override fun areItemsTheSame(oldItem: ServerSortData, newItem: ServerSortData): Boolean {
-            return oldItem.activated == newItem.activated
+            return oldItem.type == newItem.type
         }
 
         override fun areContentsTheSame(oldItem: ServerSortData, newItem: ServerSortData): Boolean {
@@ -89,9 +89,7 @@ class SortServerRecyclerAdapter(
 
             // Unlike the ping list, no row requests focus here; only the last row's divider is
             // hidden.
-            if (position == itemCount - 1) {
-                divider.visibility = View.INVISIBLE
-            }
+            divider.visibility = if (position == itemCount - 1) View.INVISIBLE else View.VISIBLE
         }
     }
 

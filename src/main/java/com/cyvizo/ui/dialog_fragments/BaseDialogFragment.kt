@@ -72,7 +72,7 @@ open class BaseDialogFragment : DialogFragment() {
             val transaction = fm.beginTransaction()
             transaction.setReorderingAllowed(true)
             // containerViewId must be non-null, or this line throws NullPointerException.
-            transaction.add(containerViewId!!, fragment, null)
+            transaction.add(containerViewId!!, fragment, tag)
             transaction.commit()
         }
     }

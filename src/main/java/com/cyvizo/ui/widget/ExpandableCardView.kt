@@ -2,7 +2,7 @@ package com.cyvizo.ui.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.ViewGroup
+import android.view.View
 import android.view.animation.Animation
 import android.view.animation.Transformation
 import androidx.cardview.widget.CardView
@@ -23,8 +23,9 @@ internal class ExpandableCardView : CardView {
         val a: Animation
         // Height before the re-measure; expandedHeight below is the height after it.
         val height = measuredHeight
-        val configuredWidth = ViewGroup.LayoutParams.MATCH_PARENT
-        val configuredHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+        // The parent's full width, and as much height as the content wants.
+        val configuredWidth = View.MeasureSpec.makeMeasureSpec((parent as? View)?.width ?: 0, View.MeasureSpec.EXACTLY)
+        val configuredHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         this.measure(configuredWidth, configuredHeight)
         val expandedHeight = measuredHeight
         val diff = abs(expandedHeight - height)

@@ -80,7 +80,9 @@ class ProfilesRecyclerAdapter(
         }
         holder.binding.profileWarning.visibility = if(repository.shouldShowGeoWarning(item)) View.VISIBLE else View.GONE
 
-        // Recorded by name so selection and warning icons can be restyled later without a rebind.
+        // Recorded by name so selection and warning icons can be restyled later without a rebind;
+        // a recycled holder drops the name it showed before.
+        holdersByKey.values.remove(holder)
         holdersByKey[item.name] = holder
         updateSelection(differ.currentList)
     }

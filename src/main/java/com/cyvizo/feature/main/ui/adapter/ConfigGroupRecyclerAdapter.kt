@@ -230,8 +230,9 @@ class ConfigGroupRecyclerAdapter(
             } else {
                 if (payloads.isNotEmpty()) {
                     // Only Bundles from getChangePayload are expected here; any other payload type
-                    // would fail this cast.
-                    val bundle = payloads.first() as Bundle
+                    // would fail this cast. Changes not yet drawn come as one Bundle each, and
+                    // their flags add up.
+                    val bundle = Bundle().apply { payloads.forEach { putAll(it as Bundle) } }
                     val updateConfigs = bundle.getBoolean("updateConfigs")
                     val updateConfigGroup = bundle.getBoolean("updateConfigGroup")
                     val updatePin = bundle.getBoolean("updatePin")
@@ -565,7 +566,10 @@ class ConfigGroupRecyclerAdapter(
                     )
                 } else {
                     // Without a support link the icon stays shown, just not tinted as active
+                    // and with no link of a group this row showed before.
                     iconWebPage.visibility = View.VISIBLE
+                    iconWebPage.clearColorFilter()
+                    iconWebPage.setOnClickListener(null)
                 }
 
                 val userInfo = subMeta.userInfo
@@ -661,13 +665,15 @@ class ConfigGroupRecyclerAdapter(
                 }
 
                 // The middle divider is hidden when exactly one of the announce block and the meta
-                // block is visible. Nothing in this method sets it back to visible.
+                // block is visible, and shown otherwise.
                 if (configGroupMetaInfoAnnounceLayout.visibility != View.VISIBLE &&
                     configGroupMetaInfoLayout.visibility == View.VISIBLE ||
                     configGroupMetaInfoAnnounceLayout.visibility == View.VISIBLE &&
                     configGroupMetaInfoLayout.visibility != View.VISIBLE
                 ) {
                     dividerMiddle.visibility = View.GONE
+                } else {
+                    dividerMiddle.visibility = View.VISIBLE
                 }
             } else {
                 configGroupMetaInfo.visibility = View.GONE
