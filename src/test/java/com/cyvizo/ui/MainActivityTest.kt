@@ -21,6 +21,7 @@ import com.cyvizo.feature.vpn_settings.VpnSettingsActivity
 import com.cyvizo.util.MessageUtil
 import com.cyvizo.util.MmkvManager
 import com.cyvizo.util.StorageUtil
+import com.cyvizo.util.storeSubscription
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -60,6 +61,25 @@ class MainActivityTest : MainScreenTesting() {
         val firstRow = rows(card(activity, 0)).layoutManager!!.findViewByPosition(0)!!
         assertEquals("first.example a", firstRow.findViewById<TextView>(R.id.config_name).text.toString())
         assertFalse(activity.findViewById<View>(R.id.layout_no_configs).isVisible)
+    }
+
+    @Test
+    fun cardsScrolledAwayAndBackKeepOnlyTheirOwnSupportLink() {
+        val usage = "subscription-userinfo" to "upload=1; download=2; total=10; expire=0"
+        storeSubscription("s00", 0, usage, "support-url" to "https://help.example")
+        (1..29).forEach { storeSubscription("s%02d".format(it), it.toLong(), usage) }
+        val activity = start().get()
+        val list = cards(activity)
+        settle(activity) { list.adapter?.itemCount == 30 && list.childCount > 0 }
+        listOf(300, -300).forEach { dy ->
+            repeat(40) {
+                list.scrollBy(0, dy)
+                (0 until list.childCount).map { list.getChildAt(it) }.forEach { card ->
+                    val name = card.findViewById<TextView>(R.id.config_group_name).text.toString()
+                    assertEquals(name, name == "s00", card.findViewById<View>(R.id.icon_web_page).hasOnClickListeners())
+                }
+            }
+        }
     }
 
     @Test
