@@ -1286,6 +1286,16 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
             DialogSubscriptionUpdateProgress.State.UPDATING
         )
         val (subId, subItem) = list[index]
+        val listener = object : ImportConfigViaSubResultListener {
+            override fun onFinish() {
+                // The progress dialog is dismissed only after the last index finishes.
+                if (index + 1 < count) {
+                    updateAllSub(list, index + 1, count)
+                } else {
+                    DialogSubscriptionUpdateProgress.dismiss(supportFragmentManager)
+                }
+            }
+        }
         if (subItem != null) {
             importConfigViaSub(
                 subId = subId,
@@ -1293,21 +1303,11 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
                 forceUpdate = true,
                 silent = true,
                 checkConnection = false,
-                listener = object : ImportConfigViaSubResultListener {
-                    override fun onFinish() {
-                        // The progress dialog is dismissed only after the last index finishes.
-                        if (index + 1 < count) {
-                            updateAllSub(list, index + 1, count)
-                        } else {
-                            DialogSubscriptionUpdateProgress.dismiss(supportFragmentManager)
-                        }
-                    }
-                }
+                listener = listener
             )
-        } else if (index + 1 < count) {
-            updateAllSub(list, index + 1, count)
         } else {
-            DialogSubscriptionUpdateProgress.dismiss(supportFragmentManager)
+            // An entry without a stored item is skipped, as a finished one.
+            listener.onFinish()
         }
     }
 
