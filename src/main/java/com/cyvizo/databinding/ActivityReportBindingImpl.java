@@ -112,7 +112,7 @@ public class ActivityReportBindingImpl extends ActivityReportBinding {
   @Override
   protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     ReportState state = (ReportState) object;
-    if (fieldId == 0) {
+    if (fieldId == com.cyvizo.BR._all) {
       synchronized (this) {
         mDirtyFlags_0 |= 1L;
         return true;
@@ -158,7 +158,7 @@ public class ActivityReportBindingImpl extends ActivityReportBinding {
       // Bit 1 lies in both masks, so a new state refreshes both the button and the checkbox.
       mDirtyFlags_0 |= 1L;
     }
-    notifyPropertyChanged(11);
+    notifyPropertyChanged(com.cyvizo.BR.state);
     requestRebind();
   }
 }

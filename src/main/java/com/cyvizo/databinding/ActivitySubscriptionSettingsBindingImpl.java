@@ -237,7 +237,7 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
         // Field ids 0, 4, 5, 6 and 7 map to bits 0x1, 0x4, 0x8, 0x2 and 0x10. Any other id sets
         // nothing and returns false.
         switch (fieldId) {
-            case 0 :
+            case BR._all :
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                     return true;

@@ -147,7 +147,7 @@ public class ActivityVpnSettingsBindingImpl extends ActivityVpnSettingsBinding  
         VpnSettingsState state = (VpnSettingsState) object;
         // Only field ids 0 and 3 (expanded) are tracked. Any other id returns false and sets no bit.
         switch (fieldId) {
-            case 0 :
+            case BR._all :
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                     return true;

@@ -127,7 +127,7 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
     @Override
     protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         SubscriptionEditState changedState = (SubscriptionEditState) object;
-        if (fieldId == 0) {
+        if (fieldId == com.cyvizo.BR._all) {
             synchronized (this) {
                 pendingFlags |= 1L;
                 return true;
@@ -169,7 +169,7 @@ public class FragmentDialogSubscriptionEditBindingImpl extends FragmentDialogSub
         synchronized(this) {
             pendingFlags |= 1L;
         };
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(com.cyvizo.BR.state);
         requestRebind();
     }
 }
