@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Views of the reset screen with no bound variable. The super call declares 0 local fields, and
- * the Impl's K never reports a change.
+ * the Impl's onFieldChange never reports a change.
  */
 public abstract class ActivityResetSettingsBinding extends ViewDataBinding {
   public final ConstraintLayout clResetSettings;

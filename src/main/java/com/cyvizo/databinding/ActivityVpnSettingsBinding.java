@@ -42,7 +42,7 @@ public abstract class ActivityVpnSettingsBinding extends ViewDataBinding {
     public final Toolbar toolbar;
     public final TextView tvDnsDescription;
     /**
-     * Assigned by the subclass in setState and may be null. A treats null as the expanded case.
+     * Assigned by the subclass in setState and may be null. executeBindings treats null as the expanded case.
      */
     public VpnSettingsState mState;
 
