@@ -20,53 +20,53 @@ import com.cyvizo.ui.widget.CustomSpinner;
  * subclass must supply setState.
  */
 public abstract class ActivitySubscriptionSettingsBinding extends ViewDataBinding {
-  public final SwitchCompat autoUpdateSwitch;
+  public final SwitchCompat cscAutoUpdateShowNotifications;
 
-  public final SwitchCompat switchB;
+  public final SwitchCompat cscAutoUpdateSubsEnabled;
 
-  public final ConstraintLayout containerQ;
+  public final ConstraintLayout clAutoUpdateInitialDelay;
 
-  public final SwitchCompat switchC;
+  public final SwitchCompat cscConnectOnOpen;
 
-  public final ConstraintLayout containerR;
+  public final ConstraintLayout clAutoUpdateInterval;
 
-  public final SwitchCompat switchD;
+  public final SwitchCompat cscPingOnOpen;
 
-  public final ConstraintLayout containerS;
+  public final ConstraintLayout clAutoUpdateShowNotifications;
 
-  public final SwitchCompat switchE;
+  public final SwitchCompat cscRejectDuplicates;
 
-  public final ConstraintLayout containerT;
+  public final ConstraintLayout clAutoUpdateSubsEnabled;
 
-  public final SwitchCompat switchF;
+  public final SwitchCompat cscSendHwidEnabled;
 
-  public final ConstraintLayout containerU;
+  public final ConstraintLayout clConnectOnOpen;
 
-  public final SwitchCompat switchG;
+  public final SwitchCompat cscUpdateOnOpenEnabled;
 
-  public final ConstraintLayout containerV;
+  public final ConstraintLayout clConnectTo;
 
-  public final FrameLayout frameLayout;
+  public final FrameLayout flUserAgent;
 
-  public final LinearLayout containerY;
+  public final LinearLayout clSendHwidEnabled;
 
-  public final RecyclerView recyclerView;
+  public final RecyclerView rvSortServer;
 
   public final CustomSpinner spinnerAutoConnect;
 
-  public final ConstraintLayout containerW;
+  public final ConstraintLayout clPingOnOpen;
 
   public final Toolbar toolbar;
 
-  public final AppCompatEditText inputH;
+  public final AppCompatEditText etAutoUpdateInitialDelay;
 
-  public final AppCompatEditText inputI;
+  public final AppCompatEditText etAutoUpdateInterval;
 
-  public final AppCompatEditText inputJ;
+  public final AppCompatEditText etUserAgent;
 
-  public final ConstraintLayout containerZ;
+  public final ConstraintLayout clUpdateOnOpenEnabled;
 
-  public final ConstraintLayout containerX;
+  public final ConstraintLayout clRejectDuplicates;
 
   public SubscriptionSettingsState mState;
 
@@ -76,40 +76,43 @@ public abstract class ActivitySubscriptionSettingsBinding extends ViewDataBindin
    * type still compile but bind the wrong view.
    */
   public ActivitySubscriptionSettingsBinding(DataBindingComponent component, View view,
-      ConstraintLayout containerQ, ConstraintLayout containerR, ConstraintLayout containerS,
-      ConstraintLayout containerT, ConstraintLayout containerU, ConstraintLayout containerV,
-      ConstraintLayout containerW, ConstraintLayout containerX, LinearLayout containerY,
-      ConstraintLayout containerZ, SwitchCompat autoUpdateSwitch, SwitchCompat switchB,
-      SwitchCompat switchC, SwitchCompat switchD, SwitchCompat switchE, SwitchCompat switchF,
-      SwitchCompat switchG, AppCompatEditText inputH, AppCompatEditText inputI,
-      AppCompatEditText inputJ, FrameLayout frameLayout, RecyclerView recyclerView,
-      CustomSpinner spinnerAutoConnect, Toolbar toolbar) {
+      ConstraintLayout clAutoUpdateInitialDelay, ConstraintLayout clAutoUpdateInterval,
+      ConstraintLayout clAutoUpdateShowNotifications, ConstraintLayout clAutoUpdateSubsEnabled,
+      ConstraintLayout clConnectOnOpen, ConstraintLayout clConnectTo, ConstraintLayout clPingOnOpen,
+      ConstraintLayout clRejectDuplicates, LinearLayout clSendHwidEnabled,
+      ConstraintLayout clUpdateOnOpenEnabled, SwitchCompat cscAutoUpdateShowNotifications,
+      SwitchCompat cscAutoUpdateSubsEnabled, SwitchCompat cscConnectOnOpen,
+      SwitchCompat cscPingOnOpen, SwitchCompat cscRejectDuplicates, SwitchCompat cscSendHwidEnabled,
+      SwitchCompat cscUpdateOnOpenEnabled, AppCompatEditText etAutoUpdateInitialDelay,
+      AppCompatEditText etAutoUpdateInterval, AppCompatEditText etUserAgent,
+      FrameLayout flUserAgent, RecyclerView rvSortServer, CustomSpinner spinnerAutoConnect,
+      Toolbar toolbar) {
     // One local field is declared to ViewDataBinding, as in ActivityReportBinding.
     super(component, view, 1);
-    this.autoUpdateSwitch = autoUpdateSwitch;
-    this.switchB = switchB;
-    this.containerQ = containerQ;
-    this.switchC = switchC;
-    this.containerR = containerR;
-    this.switchD = switchD;
-    this.containerS = containerS;
-    this.switchE = switchE;
-    this.containerT = containerT;
-    this.switchF = switchF;
-    this.containerU = containerU;
-    this.switchG = switchG;
-    this.containerV = containerV;
-    this.frameLayout = frameLayout;
-    this.containerY = containerY;
-    this.recyclerView = recyclerView;
+    this.cscAutoUpdateShowNotifications = cscAutoUpdateShowNotifications;
+    this.cscAutoUpdateSubsEnabled = cscAutoUpdateSubsEnabled;
+    this.clAutoUpdateInitialDelay = clAutoUpdateInitialDelay;
+    this.cscConnectOnOpen = cscConnectOnOpen;
+    this.clAutoUpdateInterval = clAutoUpdateInterval;
+    this.cscPingOnOpen = cscPingOnOpen;
+    this.clAutoUpdateShowNotifications = clAutoUpdateShowNotifications;
+    this.cscRejectDuplicates = cscRejectDuplicates;
+    this.clAutoUpdateSubsEnabled = clAutoUpdateSubsEnabled;
+    this.cscSendHwidEnabled = cscSendHwidEnabled;
+    this.clConnectOnOpen = clConnectOnOpen;
+    this.cscUpdateOnOpenEnabled = cscUpdateOnOpenEnabled;
+    this.clConnectTo = clConnectTo;
+    this.flUserAgent = flUserAgent;
+    this.clSendHwidEnabled = clSendHwidEnabled;
+    this.rvSortServer = rvSortServer;
     this.spinnerAutoConnect = spinnerAutoConnect;
-    this.containerW = containerW;
+    this.clPingOnOpen = clPingOnOpen;
     this.toolbar = toolbar;
-    this.inputH = inputH;
-    this.inputI = inputI;
-    this.inputJ = inputJ;
-    this.containerZ = containerZ;
-    this.containerX = containerX;
+    this.etAutoUpdateInitialDelay = etAutoUpdateInitialDelay;
+    this.etAutoUpdateInterval = etAutoUpdateInterval;
+    this.etUserAgent = etUserAgent;
+    this.clUpdateOnOpenEnabled = clUpdateOnOpenEnabled;
+    this.clRejectDuplicates = clRejectDuplicates;
   }
 
   public abstract void setState(SubscriptionSettingsState state);

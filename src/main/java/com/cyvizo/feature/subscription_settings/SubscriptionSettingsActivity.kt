@@ -59,28 +59,28 @@ class SubscriptionSettingsActivity : BaseActivity() {
         binding.setState(viewModel.state)
         binding.executePendingBindings()
 
-        binding.switchB.isChecked = viewModel.isEnabled(Keys.AUTO_UPDATE, false)
-        binding.switchG.isChecked = viewModel.isEnabled(Keys.UPDATE_ON_OPEN, false)
-        binding.autoUpdateSwitch.isChecked = viewModel.isEnabled(Keys.AUTO_UPDATE_NOTIFICATIONS, false)
+        binding.cscAutoUpdateSubsEnabled.isChecked = viewModel.isEnabled(Keys.AUTO_UPDATE, false)
+        binding.cscUpdateOnOpenEnabled.isChecked = viewModel.isEnabled(Keys.UPDATE_ON_OPEN, false)
+        binding.cscAutoUpdateShowNotifications.isChecked = viewModel.isEnabled(Keys.AUTO_UPDATE_NOTIFICATIONS, false)
         // The binding shows the other three from the state
-        storeChanges(binding.switchB, Keys.AUTO_UPDATE)
-        storeChanges(binding.autoUpdateSwitch, Keys.AUTO_UPDATE_NOTIFICATIONS)
-        storeChanges(binding.switchG, Keys.UPDATE_ON_OPEN)
-        storeChanges(binding.switchD, Keys.PING_ON_OPEN)
-        storeChanges(binding.switchC, Keys.CONNECT_ON_OPEN)
-        storeChanges(binding.switchE, Keys.REJECT_DUPLICATES)
+        storeChanges(binding.cscAutoUpdateSubsEnabled, Keys.AUTO_UPDATE)
+        storeChanges(binding.cscAutoUpdateShowNotifications, Keys.AUTO_UPDATE_NOTIFICATIONS)
+        storeChanges(binding.cscUpdateOnOpenEnabled, Keys.UPDATE_ON_OPEN)
+        storeChanges(binding.cscPingOnOpen, Keys.PING_ON_OPEN)
+        storeChanges(binding.cscConnectOnOpen, Keys.CONNECT_ON_OPEN)
+        storeChanges(binding.cscRejectDuplicates, Keys.REJECT_DUPLICATES)
 
-        binding.inputI.filters = arrayOf(InputFilterMinMax(1, 1440))
-        binding.inputH.filters = arrayOf(InputFilterMinMax(0, 1440))
-        bindText(binding.inputI, Keys.AUTO_UPDATE_INTERVAL)
-        bindText(binding.inputH, Keys.AUTO_UPDATE_DELAY)
-        bindText(binding.inputJ, Keys.USER_AGENT)
+        binding.etAutoUpdateInterval.filters = arrayOf(InputFilterMinMax(1, 1440))
+        binding.etAutoUpdateInitialDelay.filters = arrayOf(InputFilterMinMax(0, 1440))
+        bindText(binding.etAutoUpdateInterval, Keys.AUTO_UPDATE_INTERVAL)
+        bindText(binding.etAutoUpdateInitialDelay, Keys.AUTO_UPDATE_DELAY)
+        bindText(binding.etUserAgent, Keys.USER_AGENT)
 
         // With the provider's always-HWID flag the switch stays on
         val alwaysHwid = viewModel.isEnabled(Keys.ALWAYS_HWID, false)
-        binding.switchF.isChecked = alwaysHwid || viewModel.isEnabled(Keys.SEND_HWID, false)
-        binding.switchF.isInteractive = !alwaysHwid
-        binding.switchF.setOnCheckedChangeListener { _, checked -> viewModel.setHWIDEnabled(checked) }
+        binding.cscSendHwidEnabled.isChecked = alwaysHwid || viewModel.isEnabled(Keys.SEND_HWID, false)
+        binding.cscSendHwidEnabled.isInteractive = !alwaysHwid
+        binding.cscSendHwidEnabled.setOnCheckedChangeListener { _, checked -> viewModel.setHWIDEnabled(checked) }
 
         binding.spinnerAutoConnect.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -90,8 +90,8 @@ class SubscriptionSettingsActivity : BaseActivity() {
             override fun onNothingSelected(parent: AdapterView<*>?) = Unit
         }
 
-        binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.recyclerView.adapter = sortAdapter
+        binding.rvSortServer.layoutManager = LinearLayoutManager(this)
+        binding.rvSortServer.adapter = sortAdapter
         submitSortTypes()
     }
 
