@@ -29,11 +29,11 @@ public abstract class FragmentDialogSubscriptionEditBinding extends ViewDataBind
      */
     public static final int DEFAULT_VALUE;
     public final AppCompatButton btnSave;
-    public final ConstraintLayout clItemOne;
-    public final ConstraintLayout clItemTwo;
-    public final ConstraintLayout clItemThree;
-    public final ConstraintLayout clItemFour;
-    public final ConstraintLayout clItemFive;
+    public final ConstraintLayout clAllowInsecure;
+    public final ConstraintLayout clEncryptedSubscription;
+    public final ConstraintLayout clHideServerSettings;
+    public final ConstraintLayout clTitle;
+    public final ConstraintLayout clUrl;
     public final SwitchCompat cscAllowInsecureEnabled;
     public final SwitchCompat cscEncryptedSubscriptionEnabled;
     public final SwitchCompat cscHideServerSettingsEnabled;
@@ -58,11 +58,11 @@ public abstract class FragmentDialogSubscriptionEditBinding extends ViewDataBind
 
     public FragmentDialogSubscriptionEditBinding(DataBindingComponent _bindingComponent, View _root
         , AppCompatButton btnSave
-        , ConstraintLayout clItemOne
-        , ConstraintLayout clItemTwo
-        , ConstraintLayout clItemThree
-        , ConstraintLayout clItemFour
-        , ConstraintLayout clItemFive
+        , ConstraintLayout clAllowInsecure
+        , ConstraintLayout clEncryptedSubscription
+        , ConstraintLayout clHideServerSettings
+        , ConstraintLayout clTitle
+        , ConstraintLayout clUrl
         , SwitchCompat cscAllowInsecureEnabled
         , SwitchCompat cscEncryptedSubscriptionEnabled
         , SwitchCompat cscHideServerSettingsEnabled
@@ -81,11 +81,11 @@ public abstract class FragmentDialogSubscriptionEditBinding extends ViewDataBind
         // stored exactly as passed, with no null check.
         super(_bindingComponent, _root, 1);
         this.btnSave = btnSave;
-        this.clItemOne = clItemOne;
-        this.clItemTwo = clItemTwo;
-        this.clItemThree = clItemThree;
-        this.clItemFour = clItemFour;
-        this.clItemFive = clItemFive;
+        this.clAllowInsecure = clAllowInsecure;
+        this.clEncryptedSubscription = clEncryptedSubscription;
+        this.clHideServerSettings = clHideServerSettings;
+        this.clTitle = clTitle;
+        this.clUrl = clUrl;
         this.cscAllowInsecureEnabled = cscAllowInsecureEnabled;
         this.cscEncryptedSubscriptionEnabled = cscEncryptedSubscriptionEnabled;
         this.cscHideServerSettingsEnabled = cscHideServerSettingsEnabled;

@@ -78,20 +78,20 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
 
         // On TV, rows must take focus so a remote can reach them.
         binding.ivIcon.isFocusableInTouchMode = isTv
-        binding.clItemThree.isFocusableInTouchMode = isTv
-        binding.clItemTwo.isFocusableInTouchMode = isTv
-        binding.clItemOne.isFocusableInTouchMode = isTv
-        binding.clItemFour.isFocusableInTouchMode = isTv
-        binding.clItemFive.isFocusableInTouchMode = isTv
+        binding.clHideServerSettings.isFocusableInTouchMode = isTv
+        binding.clEncryptedSubscription.isFocusableInTouchMode = isTv
+        binding.clAllowInsecure.isFocusableInTouchMode = isTv
+        binding.clTitle.isFocusableInTouchMode = isTv
+        binding.clUrl.isFocusableInTouchMode = isTv
         binding.btnSave.isFocusableInTouchMode = isTv
 
-        binding.clItemThree.requestFocus()
+        binding.clHideServerSettings.requestFocus()
 
-        binding.clItemThree.setOnClickListener { binding.cscHideServerSettingsEnabled.toggle() }
-        binding.clItemTwo.setOnClickListener { binding.cscEncryptedSubscriptionEnabled.toggle() }
-        binding.clItemOne.setOnClickListener { binding.cscAllowInsecureEnabled.toggle() }
-        binding.clItemFour.setOnClickListener { binding.switchFour.toggle() }
-        binding.clItemFive.setOnClickListener { binding.switchFive.toggle() }
+        binding.clHideServerSettings.setOnClickListener { binding.cscHideServerSettingsEnabled.toggle() }
+        binding.clEncryptedSubscription.setOnClickListener { binding.cscEncryptedSubscriptionEnabled.toggle() }
+        binding.clAllowInsecure.setOnClickListener { binding.cscAllowInsecureEnabled.toggle() }
+        binding.clTitle.setOnClickListener { binding.switchFour.toggle() }
+        binding.clUrl.setOnClickListener { binding.switchFive.toggle() }
 
         val baseActivity = requireActivity() as BaseActivity
         val navigationBarHeight = baseActivity.getBarHeight(BaseActivity.TypeBar.NAVIGATION)
@@ -154,14 +154,14 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
             // stored URL is kept as is.
             if (subItem.isServerSettingsHidden()) {
                 binding.etUrl.text = null
-                binding.clItemFive.visibility = View.GONE
+                binding.clUrl.visibility = View.GONE
                 binding.layoutUrl.visibility = View.GONE
 
                 binding.cscHideServerSettingsEnabled.isInteractive = false
                 binding.cscEncryptedSubscriptionEnabled.isInteractive = false
             } else {
                 binding.etUrl.text = Utils.toEditable(subItem.getUrl())
-                binding.clItemFive.visibility = View.VISIBLE
+                binding.clUrl.visibility = View.VISIBLE
                 binding.layoutUrl.visibility = View.VISIBLE
 
                 binding.cscHideServerSettingsEnabled.isInteractive = true
