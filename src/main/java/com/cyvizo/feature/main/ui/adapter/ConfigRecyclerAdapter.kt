@@ -20,7 +20,6 @@ import com.cyvizo.extension.isTelevision
 import com.cyvizo.extension.typeLabel
 import com.cyvizo.feature.main.ui.focus.ConfigViewHolderFocusManager
 import com.cyvizo.util.Utils
-import com.tencent.mmkv.MMKV
 import java.util.Locale
 import unnamed.CacheClickListener
 import unnamed.CheckChangeListener2
@@ -132,7 +131,7 @@ class ConfigRecyclerAdapter(
         val subId = config.subscriptionId
         // A missing or blank stored entry yields a null subItem, which counts as unlocked and
         // shows the edit button.
-        val subItem = (settingsStore as MMKV?)?.decodeString(subId)?.takeIf {
+        val subItem = settingsStore.decodeString(subId)?.takeIf {
             it.isNotBlank()
         }?.run {
             JsonParser.fromJson(SubscriptionItem::class.java, Gson(), this)
