@@ -43,7 +43,7 @@ class ConfigRecyclerAdapter(
     }
 
     // Storage holding the subscription items, keyed by subscription id
-    private val settingsStore by lazy(DefaultCallback(9))
+    private val subscriptionStore by lazy(DefaultCallback(9))
 
     val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<Item>() {
         // Rows are identified by guid; full Item equality decides whether contents changed.
@@ -131,7 +131,7 @@ class ConfigRecyclerAdapter(
         val subId = config.subscriptionId
         // A missing or blank stored entry yields a null subItem, which counts as unlocked and
         // shows the edit button.
-        val subItem = settingsStore.decodeString(subId)?.takeIf {
+        val subItem = subscriptionStore.decodeString(subId)?.takeIf {
             it.isNotBlank()
         }?.run {
             JsonParser.fromJson(SubscriptionItem::class.java, Gson(), this)
