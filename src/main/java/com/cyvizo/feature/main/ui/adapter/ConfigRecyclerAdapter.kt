@@ -169,11 +169,11 @@ class ConfigRecyclerAdapter(
                     checkBox.isVisible = true
                     // The listener receives the checked state captured at bind time, so a fresh
                     // bind is needed after it changes.
-                    val chekced = item.isChecked
-                    checkBox.isChecked = chekced
+                    val checked = item.isChecked
+                    checkBox.isChecked = checked
                     checkBox.setOnClickListener(
                         CheckChangeListener2(
-                            1, checkCallback, guid, chekced
+                            1, checkCallback, guid, checked
                         )
                     )
                 }
