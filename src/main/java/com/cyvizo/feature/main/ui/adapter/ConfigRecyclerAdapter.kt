@@ -223,7 +223,6 @@ class ConfigRecyclerAdapter(
         config.name = config.name.trim()
         val configName = config.name
         var isoCountryFlagForName = configName
-        val flagEmojiWithPadding = globIconRes
         var flagEmoji = globIconRes
         // A name shorter than four chars cannot hold a flag pair, so it keeps the globe icon.
         if (configName.length >= 4) {
@@ -257,12 +256,11 @@ class ConfigRecyclerAdapter(
                         )
                         // getIdentifier returns 0 when no "ic_<code>" drawable exists, so the
                         // globe icon is kept.
-                        val finalId = if (drawableId != 0) drawableId else flagEmoji
-                        flagEmoji = finalId
+                        flagEmoji = if (drawableId != 0) drawableId else flagEmoji
                         // The emoji is stripped from the shown name only when a flag drawable
                         // replaced the globe; otherwise it stays in the text as the only flag
                         // shown.
-                        if (flagEmoji != flagEmojiWithPadding) {
+                        if (flagEmoji != globIconRes) {
                             isoCountryFlagForName = isoCountryFlagForName.replace(firstEmoji, "")
                         }
                     }
