@@ -404,8 +404,7 @@ class ConfigGroupRecyclerAdapter(
             subscriptionItem?.enabled == true && subId.isNotEmpty() && mode == Mode.DEFAULT
         with(holder.binding) {
             if (subscriptionItem != null) {
-                val description = subscriptionItem.remarks
-                configGroupName.text = description
+                configGroupName.text = subscriptionItem.remarks
                 configGroupName.layoutParams =
                     LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
                 when (mode) {
@@ -521,8 +520,6 @@ class ConfigGroupRecyclerAdapter(
     private fun bindMetaInfo(item: ConfigGroupsCache, holder: MainViewHolder) {
         val subscriptionItem = item.subscriptionItem
         with(holder.binding) {
-            val isSelectionMode =
-                this@ConfigGroupRecyclerAdapter.isSelectionMode
             val subMeta = subscriptionItem?.headerMetaParams
             if (subscriptionItem != null && subMeta != null) {
                 configGroupDescription.text =
@@ -913,8 +910,7 @@ class ConfigGroupRecyclerAdapter(
                 configGroupRvConfig.visibility = View.VISIBLE
             } else {
                 // With expandByDefault set, the list stays visible even when isExpand is false.
-                val configs = item.subscriptionItem?.expandByDefault
-                if (configs == true) {
+                if (item.subscriptionItem?.expandByDefault == true) {
                     configGroupExpandCollapse.setImageResource(R.drawable.ic_arrow_to_up_24dp)
                     configGroupRvConfig.visibility = View.VISIBLE
                 } else {
