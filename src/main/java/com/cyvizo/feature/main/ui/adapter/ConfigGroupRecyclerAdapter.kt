@@ -890,12 +890,12 @@ class ConfigGroupRecyclerAdapter(
             onSubCheckedChanged?.invoke(CheckArg.SubId(subId), isChecked)
             val configAdapter = holder.binding.configGroupRvConfig.adapter as? ConfigRecyclerAdapter
                 ?: return
-            val map = item.configs.map { serversCache ->
+            val items = item.configs.map { serversCache ->
                 val guid = serversCache.guid
                 onServerCheckedChanged?.invoke(CheckArg.GuId(guid), isChecked)
                 ConfigRecyclerAdapter.Item(serversCache, isChecked)
             }
-            configAdapter.differ.submitList(map, null)
+            configAdapter.differ.submitList(items, null)
         }
     }
 
