@@ -29,7 +29,7 @@ class PerAppProxyViewModel : ViewModel(), StateHolder<PerAppProxyState> {
     private val collator = Collator.getInstance()
 
     // Selected apps first, then by name in the current locale.
-    private val updateHandler = Comparator<AppInfo> { first, second ->
+    private val appComparator = Comparator<AppInfo> { first, second ->
         val bySelection = second.selected.compareTo(first.selected)
         if (bySelection != 0) {
             bySelection
@@ -68,7 +68,7 @@ class PerAppProxyViewModel : ViewModel(), StateHolder<PerAppProxyState> {
                     }
                 }
                 filtered
-                    .sortedWith(updateHandler)
+                    .sortedWith(appComparator)
                     .toPersistentList()
             }
                 .distinctUntilChanged()
