@@ -128,10 +128,10 @@ class PerAppProxyViewModel : ViewModel(), StateHolder<PerAppProxyState> {
 
     private fun loadNetworkApps(activity: PerAppProxyActivity) =
         viewModelScope.launchWithDefaultHandler(Dispatchers.Default) {
-            val appsWithBlackline = ProxyAppsRepository.loadNetworkAppList(activity)
+            val appsWithSelection = ProxyAppsRepository.loadNetworkAppList(activity)
                 .map { it.copy(selected = if (it.packageName in stateFlow.value.blacklist) 1 else 0) }
                 .toPersistentList()
-            state.updateState { copy(allApps = appsWithBlackline) }
+            state.updateState { copy(allApps = appsWithSelection) }
         }
 
     private fun loadPerAppProxyBlacklist() =
