@@ -127,7 +127,7 @@ class SendToTVServer(private val apiManager: ApiManager) {
     private suspend fun runWebFlow(listener: Listener) {
         try {
             state.update { ServerState.RUNNING }
-            withContextUrls(listener).forEach { listener.onUrl(it) }
+            waitForWebUrls(listener).forEach { listener.onUrl(it) }
             state.update { ServerState.STOPPED }
         } catch (ce: CancellationException) {
             throw ce
@@ -140,7 +140,7 @@ class SendToTVServer(private val apiManager: ApiManager) {
         listener.fragment.stopServerAndDismiss()
     }
 
-    private suspend fun withContextUrls(listener: Listener): List<String> =
+    private suspend fun waitForWebUrls(listener: Listener): List<String> =
         withContext(Dispatchers.IO) {
             val encoded =
                 flow {
