@@ -8,7 +8,7 @@ class VpnSettingsViewModel : ViewModel() {
     /**
      * Holds a Lazy, so the factory is built only on the first read of value.
      */
-    val lazyItems = lazy { DefaultStoreFactory() }
+    val lazyAppUpdateManager = lazy { DefaultStoreFactory() }
 
     val state = VpnSettingsState()
 }
