@@ -1,1 +1,0 @@
-package com.cyvizo.feature.about_settings

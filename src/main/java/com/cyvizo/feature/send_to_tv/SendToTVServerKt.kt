@@ -1,1 +1,0 @@
-package com.cyvizo.feature.send_to_tv
