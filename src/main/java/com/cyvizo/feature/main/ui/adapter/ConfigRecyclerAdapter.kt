@@ -223,7 +223,7 @@ class ConfigRecyclerAdapter(
         config.name = config.name.trim()
         val configName = config.name
         var isoCountryFlagForName = configName
-        var flagEmoji = globIconRes
+        var flagIconRes = globIconRes
         // A name shorter than four chars cannot hold a flag pair, so it keeps the globe icon.
         if (configName.length >= 4) {
             val allEmojis = Utils.getEmojis(configName)
@@ -256,18 +256,18 @@ class ConfigRecyclerAdapter(
                         )
                         // getIdentifier returns 0 when no "ic_<code>" drawable exists, so the
                         // globe icon is kept.
-                        flagEmoji = if (drawableId != 0) drawableId else flagEmoji
+                        flagIconRes = if (drawableId != 0) drawableId else flagIconRes
                         // The emoji is stripped from the shown name only when a flag drawable
                         // replaced the globe; otherwise it stays in the text as the only flag
                         // shown.
-                        if (flagEmoji != globIconRes) {
+                        if (flagIconRes != globIconRes) {
                             isoCountryFlagForName = isoCountryFlagForName.replace(firstEmoji, "")
                         }
                     }
                 }
             }
         }
-        itemBinding.configCountryFlag.setImageResource(flagEmoji)
+        itemBinding.configCountryFlag.setImageResource(flagIconRes)
         itemBinding.configName.text = isoCountryFlagForName.trim()
         itemBinding.configDescription.run {
             // The meta name wins only when showMetaName is set; CUSTOM configs use the first
