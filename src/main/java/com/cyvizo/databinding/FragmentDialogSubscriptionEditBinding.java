@@ -46,7 +46,7 @@ public abstract class FragmentDialogSubscriptionEditBinding extends ViewDataBind
     public final AppCompatEditText etUrl;
     public final LinearLayout fragmentMain;
     public final TextView tvTitle;
-    public final AppCompatTextView tvDescription;
+    public final AppCompatTextView tvSymbolsIndicator;
     public final SwitchCompat switchFour;
     public final SwitchCompat switchFive;
     public final LinearLayout layoutUrl;
@@ -72,7 +72,7 @@ public abstract class FragmentDialogSubscriptionEditBinding extends ViewDataBind
         , AppCompatEditText etUrl
         , LinearLayout fragmentMain
         , TextView tvTitle
-        , AppCompatTextView tvDescription
+        , AppCompatTextView tvSymbolsIndicator
         , SwitchCompat switchFour
         , SwitchCompat switchFive
         , LinearLayout layoutUrl
@@ -95,7 +95,7 @@ public abstract class FragmentDialogSubscriptionEditBinding extends ViewDataBind
         this.etUrl = etUrl;
         this.fragmentMain = fragmentMain;
         this.tvTitle = tvTitle;
-        this.tvDescription = tvDescription;
+        this.tvSymbolsIndicator = tvSymbolsIndicator;
         this.switchFour = switchFour;
         this.switchFive = switchFive;
         this.layoutUrl = layoutUrl;

@@ -253,7 +253,7 @@ class MainActivityImportTest : MainScreenTesting() {
             settle(activity) { shown<DialogSubscriptionEditFragment>(activity) != null }
             val dialog = shown<DialogSubscriptionEditFragment>(activity)!!
             dialog.binding.etTitle.setText(title)
-            assertEquals("${title.length} / 25", dialog.binding.tvDescription.text.toString())
+            assertEquals("${title.length} / 25", dialog.binding.tvSymbolsIndicator.text.toString())
             dialog.binding.btnSave.performClick()
             return dialog
         }

@@ -117,7 +117,7 @@ class DialogSubscriptionEditFragment : BaseDialogFragment() {
 
             override fun afterTextChanged(s: Editable?) {
                 val currentLength = binding.etTitle.text?.toString()?.length ?: 0
-                binding.tvDescription.text = "$currentLength / 25"
+                binding.tvSymbolsIndicator.text = "$currentLength / 25"
             }
         })
 
