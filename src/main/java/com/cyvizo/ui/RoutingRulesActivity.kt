@@ -106,10 +106,9 @@ class RoutingRulesActivity : BaseActivity() {
     override fun requestInitialFocus(): Boolean = binding.clGeoSettingsTitle.requestFocus()
 
     /**
-     * Shows the domestic DNS domain row only for DOH and hides it for DOU. It is called with the
-     * domestic DNS type, although the method name says remote.
+     * Shows the domestic DNS domain row only for DOH and hides it for DOU.
      */
-    fun updateRemoteDnsFieldsVisibility(type: EDnsType) {
+    fun updateDomesticDnsFieldsVisibility(type: EDnsType) {
         when (type) {
             EDnsType.DOU -> {
                 binding.clDnsDomesticEditDomain.visibility = View.GONE
@@ -124,10 +123,9 @@ class RoutingRulesActivity : BaseActivity() {
     }
 
     /**
-     * Shows the remote DNS domain row only for DOH and hides it for DOU. It is called with the
-     * remote DNS type, although the method name says domestic.
+     * Shows the remote DNS domain row only for DOH and hides it for DOU.
      */
-    fun updateDomesticDnsFieldsVisibility(type: EDnsType) {
+    fun updateRemoteDnsFieldsVisibility(type: EDnsType) {
         when (type) {
             EDnsType.DOU -> {
                 binding.clDnsRemoteEditDomain.visibility = View.GONE
@@ -299,51 +297,51 @@ class RoutingRulesActivity : BaseActivity() {
             binding.clDnsRemoteEditType.setOnClickListener(ActivityClickListener(this, 3))
 
 
-            val domesticDnsTypeStrings = EDnsType.entries.map { it.text }.toTypedArray()
+            val remoteDnsTypeStrings = EDnsType.entries.map { it.text }.toTypedArray()
             binding.spinnerRemoteType.adapter =
-                SpinnerDropdownAdapter(this, layoutInflater, binding.spinnerRemoteType, domesticDnsTypeStrings)
+                SpinnerDropdownAdapter(this, layoutInflater, binding.spinnerRemoteType, remoteDnsTypeStrings)
             // The adapter entries are built from EDnsType.entries in declaration order, so an
             // enum's ordinal is also its spinner position.
             binding.spinnerRemoteType.setSelection(
                 it.settings.remoteDnsType.ordinal
             )
-            updateDomesticDnsFieldsVisibility(it.settings.remoteDnsType)
-            binding.spinnerRemoteType.onItemSelectedListener = DomesticDnsTypeListener(it, this)
+            updateRemoteDnsFieldsVisibility(it.settings.remoteDnsType)
+            binding.spinnerRemoteType.onItemSelectedListener = RemoteDnsTypeListener(it, this)
 
             binding.clDnsRemoteEditDomain.setOnClickListener(ActivityClickListener(this, 4))
 
             // The watcher is attached before setText, so it also receives the initial text loaded
             // from settings.
-            binding.etDnsRemoteDomain.addTextChangedListener(DomesticDomainWatcher(it, this))
+            binding.etDnsRemoteDomain.addTextChangedListener(RemoteDomainWatcher(it, this))
             binding.etDnsRemoteDomain.setText(Utils.toEditable(it.settings.remoteDnsDomain))
 
             binding.clDnsRemoteEditIp.setOnClickListener(ActivityClickListener(this, 5))
 
-            binding.etDnsRemoteEditIp.addTextChangedListener(DomesticIpWatcher(it, this))
+            binding.etDnsRemoteEditIp.addTextChangedListener(RemoteIpWatcher(it, this))
             binding.etDnsRemoteEditIp.setText(Utils.toEditable(it.settings.remoteDnsIp))
 
             binding.clDnsDomesticEditType.setOnClickListener(ActivityClickListener(this, 6))
 
-            val remoteDnsTypeStrings = EDnsType.entries.map { it.text }.toTypedArray()
+            val domesticDnsTypeStrings = EDnsType.entries.map { it.text }.toTypedArray()
             binding.spinnerDomesticType.adapter =
-                SpinnerDropdownAdapter(this, layoutInflater, binding.spinnerDomesticType, remoteDnsTypeStrings)
+                SpinnerDropdownAdapter(this, layoutInflater, binding.spinnerDomesticType, domesticDnsTypeStrings)
             // This uses the same ordinal-to-position mapping as the remote spinner.
             binding.spinnerDomesticType.setSelection(
                 it.settings.domesticDnsType.ordinal
             )
-            updateRemoteDnsFieldsVisibility(it.settings.domesticDnsType)
-            binding.spinnerDomesticType.onItemSelectedListener = RemoteDnsTypeListener(it, this)
+            updateDomesticDnsFieldsVisibility(it.settings.domesticDnsType)
+            binding.spinnerDomesticType.onItemSelectedListener = DomesticDnsTypeListener(it, this)
 
             binding.clDnsDomesticEditDomain.setOnClickListener(ActivityClickListener(this, 7))
 
             // Attaching the watcher before setText means the stored value passes through the
             // watcher too.
-            binding.etDnsDomesticDomain.addTextChangedListener(RemoteDomainWatcher(it, this))
+            binding.etDnsDomesticDomain.addTextChangedListener(DomesticDomainWatcher(it, this))
             binding.etDnsDomesticDomain.setText(Utils.toEditable(it.settings.domesticDnsDomain))
 
             binding.clDnsDomesticEditIp.setOnClickListener(ActivityClickListener(this, 8))
 
-            binding.etDnsDomesticEditIp.addTextChangedListener(RemoteIpWatcher(it, this))
+            binding.etDnsDomesticEditIp.addTextChangedListener(DomesticIpWatcher(it, this))
             binding.etDnsDomesticEditIp.setText(Utils.toEditable(it.settings.domesticDnsIp))
 
 

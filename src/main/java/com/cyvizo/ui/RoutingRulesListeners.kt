@@ -99,12 +99,12 @@ open class DnsTypeListener(
 }
 
 /** The remote DNS type spinner's listener. */
-class DomesticDnsTypeListener(cache: RouteSettingsCache, activity: RoutingRulesActivity) :
-    DnsTypeListener(cache, activity, { remoteDnsType = it }, { updateDomesticDnsFieldsVisibility(it) })
+class RemoteDnsTypeListener(cache: RouteSettingsCache, activity: RoutingRulesActivity) :
+    DnsTypeListener(cache, activity, { remoteDnsType = it }, { updateRemoteDnsFieldsVisibility(it) })
 
 /** The domestic DNS type spinner's listener. */
-class RemoteDnsTypeListener(cache: RouteSettingsCache, activity: RoutingRulesActivity) :
-    DnsTypeListener(cache, activity, { domesticDnsType = it }, { updateRemoteDnsFieldsVisibility(it) })
+class DomesticDnsTypeListener(cache: RouteSettingsCache, activity: RoutingRulesActivity) :
+    DnsTypeListener(cache, activity, { domesticDnsType = it }, { updateDomesticDnsFieldsVisibility(it) })
 
 /** DNS text fields: [store] keeps each edit in the profile, an empty text too. */
 open class DnsFieldWatcher(
@@ -120,17 +120,17 @@ open class DnsFieldWatcher(
 }
 
 /** The remote DNS domain field's watcher. */
-class DomesticDomainWatcher(cache: RouteSettingsCache, activity: RoutingRulesActivity) :
+class RemoteDomainWatcher(cache: RouteSettingsCache, activity: RoutingRulesActivity) :
     DnsFieldWatcher(cache, activity, { remoteDnsDomain = it })
 
 /** The remote DNS IP field's watcher. */
-class DomesticIpWatcher(cache: RouteSettingsCache, activity: RoutingRulesActivity) :
+class RemoteIpWatcher(cache: RouteSettingsCache, activity: RoutingRulesActivity) :
     DnsFieldWatcher(cache, activity, { remoteDnsIp = it })
 
 /** The domestic DNS domain field's watcher. */
-class RemoteDomainWatcher(cache: RouteSettingsCache, activity: RoutingRulesActivity) :
+class DomesticDomainWatcher(cache: RouteSettingsCache, activity: RoutingRulesActivity) :
     DnsFieldWatcher(cache, activity, { domesticDnsDomain = it })
 
 /** The domestic DNS IP field's watcher. */
-class RemoteIpWatcher(cache: RouteSettingsCache, activity: RoutingRulesActivity) :
+class DomesticIpWatcher(cache: RouteSettingsCache, activity: RoutingRulesActivity) :
     DnsFieldWatcher(cache, activity, { domesticDnsIp = it })
