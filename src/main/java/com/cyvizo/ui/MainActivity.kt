@@ -124,7 +124,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         }
     }
 
-    private val settingsStorage: MMKV? by lazy { MmkvManager.mainStorage() }
+    private val mainStorage: MMKV? by lazy { MmkvManager.mainStorage() }
     private val subscriptionStorage: MMKV? by lazy { MmkvManager.subscriptionStorage() }
     val mmkv: MMKV? by lazy { MmkvManager.settingsStorage() }
 
@@ -1215,7 +1215,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
             Utils.stopTest(this)
         }
 
-        val lastSelected = settingsStorage?.decodeString("SELECTED_SERVER")
+        val lastSelected = mainStorage?.decodeString("SELECTED_SERVER")
         if (lastSelected.isNullOrEmpty()) {
             return
         }
@@ -1229,7 +1229,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
             false
         }
         if (isSubscriptionDisabled) {
-            settingsStorage?.remove("SELECTED_SERVER")
+            mainStorage?.remove("SELECTED_SERVER")
             return
         }
 
