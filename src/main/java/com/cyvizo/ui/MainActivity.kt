@@ -126,7 +126,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
 
     private val mainStorage: MMKV? by lazy { MmkvManager.mainStorage() }
     private val subscriptionStorage: MMKV? by lazy { MmkvManager.subscriptionStorage() }
-    val mmkv: MMKV? by lazy { MmkvManager.settingsStorage() }
+    val settingsStorage: MMKV? by lazy { MmkvManager.settingsStorage() }
 
     private val storageUtil: StorageUtil by lazy { StorageUtil(this) }
     /**
@@ -285,10 +285,10 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
      * keeps ping-on-open from launching a second full ping.
      */
     private suspend fun extraFeatures() {
-        val connectOnOpen = mmkv?.decodeBool("pref_connect_on_open_subscription", false) == true
-        val pingOnOpen = mmkv?.decodeBool("pref_ping_on_open_subscription", false) == true
+        val connectOnOpen = settingsStorage?.decodeBool("pref_connect_on_open_subscription", false) == true
+        val pingOnOpen = settingsStorage?.decodeBool("pref_ping_on_open_subscription", false) == true
         val autoConnectType = SubscriptionAutoConnectType.fromValue(
-            mmkv?.decodeInt("pref_connect_to_subscription", SubscriptionAutoConnectType.LAST_USED.ordinal)
+            settingsStorage?.decodeInt("pref_connect_to_subscription", SubscriptionAutoConnectType.LAST_USED.ordinal)
                 ?: SubscriptionAutoConnectType.LAST_USED.ordinal
         )
         var pingStarted = false
@@ -314,7 +314,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
             // A null id pings across all subscriptions rather than one group.
             viewModel.testAllRealPing(null)
         }
-        if (mmkv?.decodeBool("pref_open_auto_update_subscription", false) == true) {
+        if (settingsStorage?.decodeBool("pref_open_auto_update_subscription", false) == true) {
             val subscriptions = withContext(Dispatchers.IO) { MmkvManager.decodeSubscriptions() }
             if (subscriptions.isNotEmpty()) updateAllSub(subscriptions, 0, subscriptions.size)
         }
@@ -484,7 +484,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
     ): Boolean {
         val interactor = storeSettingsInteractor
         // Duplicate rejection defaults to on when the setting is absent.
-        val rejectDuplicates = mmkv?.decodeBool("pref_reject_duplicates_subscription", true) ?: true
+        val rejectDuplicates = settingsStorage?.decodeBool("pref_reject_duplicates_subscription", true) ?: true
         val oldSubList = withContext(Dispatchers.IO) { MmkvManager.decodeSubscriptions() }
         // A subscription already stored for the same source is updated instead of added again
         val (isExisting, subId) = if (rejectDuplicates && server != null) {
@@ -1175,7 +1175,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
     fun requestVpnStart() {
         viewModel.prepareStart()
 
-        val mode = mmkv?.decodeString("pref_mode") ?: "VPN"
+        val mode = settingsStorage?.decodeString("pref_mode") ?: "VPN"
         if (mode == "VPN") {
             val intent = VpnService.prepare(this)
             if (intent == null) {
@@ -1345,7 +1345,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
      * The flag is stored before starting so the core reads it on this start.
      */
     override fun runWithoutRouting() {
-        mmkv?.encode("pref_run_without_routing", true)
+        settingsStorage?.encode("pref_run_without_routing", true)
         startCoreService()
     }
 
