@@ -162,7 +162,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         object : DownloadGeoFilesListener {
             override fun onProgress(info: DownloadFilesInfo) = Unit
 
-            override fun onFinished(profileName: String, ipFilterWasUpdated: Boolean) {
+            override fun onFinished(profileName: String, success: Boolean) {
                 checkStateFinishDownloadGeoFiles(profileName)
             }
 
@@ -175,7 +175,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         object : DownloadGeoFilesListener {
             override fun onProgress(info: DownloadFilesInfo) = Unit
 
-            override fun onFinished(profileName: String, ipFilterWasUpdated: Boolean) {
+            override fun onFinished(profileName: String, success: Boolean) {
                 checkStateFinishDownloadGeoFiles(profileName)
             }
 
