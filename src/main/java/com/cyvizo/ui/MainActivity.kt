@@ -110,7 +110,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
                 viewModel.selectServer(guid)
                 configGroupAdapter.notifyDataSetChanged()
                 if (viewModel.isRunning()) {
-                    startPeriodicTimer()
+                    restartConnection()
                 }
             }
 
@@ -817,7 +817,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
     }
 
     /** Stops the running test and service, then starts the connection again shortly after. */
-    fun startPeriodicTimer() {
+    fun restartConnection() {
         if (viewModel.isTestRunning.value == true) {
             Utils.stopTest(this)
         }

@@ -28,12 +28,12 @@ internal class SelectConfigFunction(private val activity: MainActivity): Functio
                     // and otherwise returns the intent that asks for it.
                     val intent = VpnService.prepare(activity.applicationContext)
                     if (intent == null) {
-                        activity.startPeriodicTimer()
+                        activity.restartConnection()
                     } else {
                         activity.vpnPermissionLauncher.launch(intent)
                     }
                 } else {
-                    activity.startPeriodicTimer()
+                    activity.restartConnection()
                 }
 
                 // The selection callback runs only while connected and only when both the item and
