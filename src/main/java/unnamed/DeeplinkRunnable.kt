@@ -12,7 +12,7 @@ class DeeplinkRunnable(
     override fun run() {
         when (type) {
             EDeeplinkType.CONNECT -> if (!activity.viewModel.isRunning()) activity.onPowerButtonClick()
-            EDeeplinkType.DISCONNECT -> if (activity.viewModel.isRunning()) activity.refreshPowerButtonState()
+            EDeeplinkType.DISCONNECT -> if (activity.viewModel.isRunning()) activity.stopConnection()
             EDeeplinkType.TOGGLE -> activity.onPowerButtonClick()
             EDeeplinkType.CLOSE -> activity.finish()
             else -> Unit

@@ -1068,7 +1068,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
                 EDeeplinkType.OPEN -> Unit
                 EDeeplinkType.CONNECT -> if (!viewModel.isRunning()) onPowerButtonClick()
                 EDeeplinkType.CLOSE -> finish()
-                EDeeplinkType.DISCONNECT -> if (viewModel.isRunning()) refreshPowerButtonState()
+                EDeeplinkType.DISCONNECT -> if (viewModel.isRunning()) stopConnection()
                 EDeeplinkType.TOGGLE -> onPowerButtonClick()
                 EDeeplinkType.ADD, EDeeplinkType.CRYPTO, EDeeplinkType.CRYPTO2, EDeeplinkType.ROUTING,
                 EDeeplinkType.SEND_TO_DEVICE, EDeeplinkType.NOT_SUPPORTED,
@@ -1245,7 +1245,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
      * Stops the service. The image is reset here only when the list is known and empty; otherwise
      * the state observers update it.
      */
-    fun refreshPowerButtonState() {
+    fun stopConnection() {
         Utils.stopVpnService(this)
         val configs = viewModel.groupsLiveData.value
         if (configs != null && configs.isEmpty()) {
@@ -1262,7 +1262,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
      */
     fun onPowerButtonClick() {
         if (viewModel.isRunning()) {
-            refreshPowerButtonState()
+            stopConnection()
             return
         }
         val subIds = MmkvManager.subscriptionStorage().allKeys()
