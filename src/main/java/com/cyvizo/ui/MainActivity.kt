@@ -1008,7 +1008,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         model.antiFilterState.value = AntiFilterState.NOT_RUNNING
         model.getApplication<Application>().registerReceiverCompat(
             model.activityReceiver,
-            IntentFilter("com.cyvizo.action.activity")
+            IntentFilter(MessageUtil.ACTION_ACTIVITY)
         )
         MessageUtil.sendMessageToService(model.getApplication(), 1, "")
         MessageUtil.sendMessageToService(model.getApplication(), 13, "")
