@@ -75,11 +75,11 @@ class SpinnerDropdownAdapter(
                         // exists.
                         val itemHeight = parent.getMeasuredHeight() / items.size
                         val metrics = DisplayMetrics()
-                        val wm = context
+                        val displayManager = context
                             .getSystemService(Context.DISPLAY_SERVICE) as? DisplayManager
                         // Metrics come from the first display. Without a display service they stay
                         // zero.
-                        wm?.displays?.get(0)?.getMetrics(metrics)
+                        displayManager?.displays?.get(0)?.getMetrics(metrics)
 
                         val positions = IntArray(2)
                         parent.getLocationOnScreen(positions)
