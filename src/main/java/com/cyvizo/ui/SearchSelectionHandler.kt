@@ -18,33 +18,33 @@ internal class SearchSelectionHandler(
         // Any path containing "geosite:" counts as GEOSITE. Everything else is filed as GEOIP.
         val contains = path.contains("geosite:")
         val geoFileType = if (contains) GeoFileType.GEOSITE else GeoFileType.GEOIP
-        val getProfileData = viewModel.repository.getRouteSettings(viewModel.profileName)
+        val profile = viewModel.repository.getRouteSettings(viewModel.profileName)
         // Without a cached profile, the pick is kept only in currentRules, but the list below is
         // still rebuilt.
-        if (getProfileData != null) {
+        if (profile != null) {
             when (viewModel.routingType) {
                 ERoutingSettingsType.PROXY -> {
                     when (geoFileType) {
-                        GeoFileType.GEOSITE -> getProfileData.settings.proxyDomain.add(path)
-                        GeoFileType.GEOIP -> getProfileData.settings.proxyIp.add(path)
+                        GeoFileType.GEOSITE -> profile.settings.proxyDomain.add(path)
+                        GeoFileType.GEOIP -> profile.settings.proxyIp.add(path)
                     }
                 }
 
                 ERoutingSettingsType.DIRECT -> {
                     when (geoFileType) {
-                        GeoFileType.GEOSITE -> getProfileData.settings.directDomain.add(path)
-                        GeoFileType.GEOIP -> getProfileData.settings.directIp.add(path)
+                        GeoFileType.GEOSITE -> profile.settings.directDomain.add(path)
+                        GeoFileType.GEOIP -> profile.settings.directIp.add(path)
                     }
                 }
 
                 ERoutingSettingsType.BLOCK -> {
                     when (geoFileType) {
-                        GeoFileType.GEOSITE -> getProfileData.settings.blockDomain.add(path)
-                        GeoFileType.GEOIP -> getProfileData.settings.blockIp.add(path)
+                        GeoFileType.GEOSITE -> profile.settings.blockDomain.add(path)
+                        GeoFileType.GEOIP -> profile.settings.blockIp.add(path)
                     }
                 }
             }
-            viewModel.repository.saveCache(getProfileData)
+            viewModel.repository.saveCache(profile)
         }
         // The prefix length follows the screen's type, not the picked path: 8 for "geosite:", 6
         // for "geoip:".
