@@ -56,8 +56,7 @@ class DialogAlert(
         tvContent.text = content
 
         // Установка позитивной кнопки
-        val finalPositiveText = positiveText ?: getString(android.R.string.ok)
-        btnPositive.text = finalPositiveText
+        btnPositive.text = positiveText ?: getString(android.R.string.ok)
         btnPositive.isFocusableInTouchMode = onTV
 
         // Three cases. With an action, the dialog is dismissed if cancelable and then the action
@@ -86,8 +85,7 @@ class DialogAlert(
         // Установка негативной кнопки
         if (btnNegative != null) {
             // The default Cancel label applies only when the layout has this button.
-            val finalNegativeText = negativeText ?: getString(android.R.string.cancel)
-            btnNegative.text = finalNegativeText
+            btnNegative.text = negativeText ?: getString(android.R.string.cancel)
         }
 
         btnNegative?.isFocusableInTouchMode = onTV

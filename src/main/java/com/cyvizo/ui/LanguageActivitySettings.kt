@@ -47,8 +47,7 @@ class LanguageActivitySettings : BaseActivity() {
         // Both arrays share one index, so they must stay in matching order and displayNames must
         // be at least as long as codes. A stored code not in codes leaves no entry selected.
         for ((codeIndex, code) in codes.withIndex()) {
-            val displayIndex = codeIndex
-            languages.add(LanguageData(displayNames[displayIndex], code, currentLanguage == code))
+            languages.add(LanguageData(displayNames[codeIndex], code, currentLanguage == code))
         }
         adapter.differ.submitList(languages, null)
     }

@@ -60,8 +60,7 @@ class RoutingSettingsActivity : BaseActivity() {
         // not stored.
         val cache = routeSettingsRepository.getRouteSettings(profile)
         if (cache != null) {
-            val isEnable = cache.settings.isProxyGlobal
-            binding.cscProxyGlobal.isChecked = isEnable
+            binding.cscProxyGlobal.isChecked = cache.settings.isProxyGlobal
             binding.cscProxyGlobal.setOnClickListener {
                 // The switch has already toggled when this runs, so isChecked holds the new value.
                 cache.settings.isProxyGlobal = binding.cscProxyGlobal.isChecked

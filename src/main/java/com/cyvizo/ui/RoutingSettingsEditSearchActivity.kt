@@ -71,8 +71,7 @@ class RoutingSettingsEditSearchActivity : BaseActivity() {
             }
         })
 
-        val searchQuery = viewModel.searchQuery
         // Bound to this activity's lifecycle, so updates stop once it is destroyed.
-        searchQuery.observe(this, SearchResultCallback(this, 1))
+        viewModel.searchQuery.observe(this, SearchResultCallback(this, 1))
     }
 }

@@ -16,8 +16,7 @@ internal class SearchSelectionHandler(
         }
         viewModel.currentRules.add(path)
         // Any path containing "geosite:" counts as GEOSITE. Everything else is filed as GEOIP.
-        val contains = path.contains("geosite:")
-        val geoFileType = if (contains) GeoFileType.GEOSITE else GeoFileType.GEOIP
+        val geoFileType = if (path.contains("geosite:")) GeoFileType.GEOSITE else GeoFileType.GEOIP
         val profile = viewModel.repository.getRouteSettings(viewModel.profileName)
         // Without a cached profile, the pick is kept only in currentRules, but the list below is
         // still rebuilt.
@@ -48,8 +47,7 @@ internal class SearchSelectionHandler(
         }
         // The prefix length follows the screen's type, not the picked path: 8 for "geosite:", 6
         // for "geoip:".
-        val geoFileType2 = viewModel.geoFileType
-        val length = if (geoFileType2 == GeoFileType.GEOSITE) {
+        val length = if (viewModel.geoFileType == GeoFileType.GEOSITE) {
             "geosite:".length
         } else {
             "geoip:".length

@@ -66,8 +66,7 @@ class StatisticsSettingsActivity : BaseActivity() {
             if (connectTime == 0L) {
                 binding.tvConnectedSince.setText("")
             } else {
-                val diffText = formatEpochMillis(Date(diff).time, 6)
-                binding.tvConnectedSince.text = diffText
+                binding.tvConnectedSince.text = formatEpochMillis(Date(diff).time, 6)
             }
             // This overwrites elapsedMillis with the pushed value, so the local ticking restarts
             // from it on every push.

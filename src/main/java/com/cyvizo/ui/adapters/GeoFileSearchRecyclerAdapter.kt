@@ -58,9 +58,8 @@ class GeoFileSearchRecyclerAdapter(
     fun submitList(list: List<GeoFileSearchCache>) = differ.submitList(list)
 
     override fun onBindViewHolder(holder: GeoFileSearchViewHolder, position: Int) {
-        val item = holder
         val search = differ.currentList[position]
-        val binding = item.binding
+        val binding = holder.binding
 
         binding.geoFileValueName.text = search.name
 
@@ -87,11 +86,10 @@ class GeoFileSearchRecyclerAdapter(
         position: Int,
         payloads: MutableList<Any>
     ) {
-        val item = holder
         val itemSearch = differ.currentList[position]
 
         // Styling runs on every bind, so a payload-only bind still restyles the text.
-        styleItemText(item.binding.geoFileValueName, itemSearch.isChecked, itemSearch.isHeader)
+        styleItemText(holder.binding.geoFileValueName, itemSearch.isChecked, itemSearch.isHeader)
 
         if (payloads.isNotEmpty()) {
             val b = payloads.first() as Bundle
@@ -103,7 +101,7 @@ class GeoFileSearchRecyclerAdapter(
                 differ.submitList(ArrayList(filteredResults), null)
             }
         } else {
-            onBindViewHolder(item, position)
+            onBindViewHolder(holder, position)
         }
     }
 

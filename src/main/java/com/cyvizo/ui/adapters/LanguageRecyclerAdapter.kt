@@ -55,9 +55,8 @@ class LanguageRecyclerAdapter(
     override fun getItemCount(): Int = differ.currentList.size
 
     override fun onBindViewHolder(holder: LanguageViewHolder, position: Int) {
-        val item = holder
         val language = differ.currentList[position]
-        val binding = item.binding
+        val binding = holder.binding
 
         binding.languageName.text = language.name
 

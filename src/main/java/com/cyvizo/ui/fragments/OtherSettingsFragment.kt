@@ -40,8 +40,7 @@ class OtherSettingsFragment : BaseFragment() {
             binding.updateLayout.cscBetaVersionEnabled.setOnClickListener { onPrefBetaVersionEnabled() }
 
             // The switch shows the stored beta flag and is off when the key is unset.
-            val pref_beta_version_enabled = settingsStorage().getBoolean("pref_beta_version", false)
-            binding.updateLayout.cscBetaVersionEnabled.isChecked = pref_beta_version_enabled
+            binding.updateLayout.cscBetaVersionEnabled.isChecked = settingsStorage().getBoolean("pref_beta_version", false)
             binding.updateLayout.clCheckUpdate.setOnClickListener { checkUpdate() }
 
             binding.clStatistic.setOnClickListener { onStatisticEnabled() }

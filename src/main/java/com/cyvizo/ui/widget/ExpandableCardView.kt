@@ -35,8 +35,7 @@ internal class ExpandableCardView : CardView {
         // Changes over 1000 px jump straight to the new height without animating.
         if (diff > 1000) {
             // Both branches end at expandedHeight.
-            val result = if (height < expandedHeight) height + diff else height - diff
-            layoutParams.height = result
+            layoutParams.height = if (height < expandedHeight) height + diff else height - diff
             requestLayout()
             return
         }
