@@ -16,7 +16,6 @@ import com.cyvizo.util.StringUtil
 import com.cyvizo.util.enums.StatisticsType
 import com.cyvizo.util.enums.TrafficType
 import com.cyvizo.util.formatEpochMillis
-import java.util.Date
 
 class StatisticsSettingsActivity : BaseActivity() {
     override fun getToolbar(): Toolbar = binding.toolbar
@@ -66,7 +65,7 @@ class StatisticsSettingsActivity : BaseActivity() {
             if (connectTime == 0L) {
                 binding.tvConnectedSince.setText("")
             } else {
-                binding.tvConnectedSince.text = formatEpochMillis(Date(diff).time, 6)
+                binding.tvConnectedSince.text = formatEpochMillis(diff, 6)
             }
             // This overwrites elapsedMillis with the pushed value, so the local ticking restarts
             // from it on every push.
