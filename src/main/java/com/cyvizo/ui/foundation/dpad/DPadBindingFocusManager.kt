@@ -1,5 +1,6 @@
 package com.cyvizo.ui.foundation.dpad
 
+import android.content.Context
 import androidx.viewbinding.ViewBinding
 
 /**
@@ -8,3 +9,9 @@ import androidx.viewbinding.ViewBinding
 interface DPadBindingFocusManager<B: ViewBinding>: DPadFocusManager {
     val binding: B
 }
+
+/**
+ * Reads binding.root.context on every access, so binding must already be available.
+ */
+val DPadBindingFocusManager<*>.bindingContext: Context
+    inline get() = binding.root.context
