@@ -64,7 +64,7 @@ class SettingsActivity : BaseActivity(), SettingsFragmentStateListener {
     }
 
     /** The beta row was tapped: it flips its switch. */
-    fun onPrefUrlEnabled() {
+    fun onBetaVersionRowClick() {
         otherSettings()?.binding?.updateLayout?.cscBetaVersionEnabled?.performClick()
     }
 

@@ -36,7 +36,7 @@ class OtherSettingsFragment : BaseFragment() {
 
             // Listeners are bound only when the host is SettingsActivity; under any other host
             // these rows do nothing.
-            binding.updateLayout.clBetaVersionEnabled.setOnClickListener { onPrefUrlEnabled() }
+            binding.updateLayout.clBetaVersionEnabled.setOnClickListener { onBetaVersionRowClick() }
             binding.updateLayout.cscBetaVersionEnabled.setOnClickListener { onPrefBetaVersionEnabled() }
 
             // The switch shows the stored beta flag and is off when the key is unset.
