@@ -46,13 +46,13 @@ suspend fun handleNewIntent(intent: Intent, activity: MainActivity) {
             EDeeplinkType.ROUTING -> {
                 // The import runs on the IO dispatcher, off the main thread.
                 activity.lifecycleScope.launchWithDefaultHandler(Dispatchers.IO) {
-                    importFromDeeplinkPrimary(activity, parsedString)
+                    importFromDeeplink(activity, parsedString)
                 }
             }
 
             EDeeplinkType.SEND_TO_DEVICE -> {
                 activity.lifecycleScope.launchWithDefaultHandler(Dispatchers.IO) {
-                    importFromDeeplinkSecondary(activity, parsedString)
+                    importFromSendToDeviceDeeplink(activity, parsedString)
                 }
             }
 
