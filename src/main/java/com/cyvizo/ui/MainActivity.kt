@@ -110,7 +110,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
                 viewModel.selectServer(guid)
                 configGroupAdapter.notifyDataSetChanged()
                 if (viewModel.isRunning()) {
-                    startPeriodicTimer()
+                    restartConnection()
                 }
             }
 
@@ -124,9 +124,9 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         }
     }
 
-    private val settingsStorage: MMKV? by lazy { MmkvManager.mainStorage() }
+    private val mainStorage: MMKV? by lazy { MmkvManager.mainStorage() }
     private val subscriptionStorage: MMKV? by lazy { MmkvManager.subscriptionStorage() }
-    val mmkv: MMKV? by lazy { MmkvManager.settingsStorage() }
+    val settingsStorage: MMKV? by lazy { MmkvManager.settingsStorage() }
 
     private val storageUtil: StorageUtil by lazy { StorageUtil(this) }
     /**
@@ -162,7 +162,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         object : DownloadGeoFilesListener {
             override fun onProgress(info: DownloadFilesInfo) = Unit
 
-            override fun onFinished(profileName: String, ipFilterWasUpdated: Boolean) {
+            override fun onFinished(profileName: String, success: Boolean) {
                 checkStateFinishDownloadGeoFiles(profileName)
             }
 
@@ -175,7 +175,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         object : DownloadGeoFilesListener {
             override fun onProgress(info: DownloadFilesInfo) = Unit
 
-            override fun onFinished(profileName: String, ipFilterWasUpdated: Boolean) {
+            override fun onFinished(profileName: String, success: Boolean) {
                 checkStateFinishDownloadGeoFiles(profileName)
             }
 
@@ -285,10 +285,10 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
      * keeps ping-on-open from launching a second full ping.
      */
     private suspend fun extraFeatures() {
-        val connectOnOpen = mmkv?.decodeBool("pref_connect_on_open_subscription", false) == true
-        val pingOnOpen = mmkv?.decodeBool("pref_ping_on_open_subscription", false) == true
+        val connectOnOpen = settingsStorage?.decodeBool("pref_connect_on_open_subscription", false) == true
+        val pingOnOpen = settingsStorage?.decodeBool("pref_ping_on_open_subscription", false) == true
         val autoConnectType = SubscriptionAutoConnectType.fromValue(
-            mmkv?.decodeInt("pref_connect_to_subscription", SubscriptionAutoConnectType.LAST_USED.ordinal)
+            settingsStorage?.decodeInt("pref_connect_to_subscription", SubscriptionAutoConnectType.LAST_USED.ordinal)
                 ?: SubscriptionAutoConnectType.LAST_USED.ordinal
         )
         var pingStarted = false
@@ -314,7 +314,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
             // A null id pings across all subscriptions rather than one group.
             viewModel.testAllRealPing(null)
         }
-        if (mmkv?.decodeBool("pref_open_auto_update_subscription", false) == true) {
+        if (settingsStorage?.decodeBool("pref_open_auto_update_subscription", false) == true) {
             val subscriptions = withContext(Dispatchers.IO) { MmkvManager.decodeSubscriptions() }
             if (subscriptions.isNotEmpty()) updateAllSub(subscriptions, 0, subscriptions.size)
         }
@@ -484,7 +484,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
     ): Boolean {
         val interactor = storeSettingsInteractor
         // Duplicate rejection defaults to on when the setting is absent.
-        val rejectDuplicates = mmkv?.decodeBool("pref_reject_duplicates_subscription", true) ?: true
+        val rejectDuplicates = settingsStorage?.decodeBool("pref_reject_duplicates_subscription", true) ?: true
         val oldSubList = withContext(Dispatchers.IO) { MmkvManager.decodeSubscriptions() }
         // A subscription already stored for the same source is updated instead of added again
         val (isExisting, subId) = if (rejectDuplicates && server != null) {
@@ -817,7 +817,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
     }
 
     /** Stops the running test and service, then starts the connection again shortly after. */
-    fun startPeriodicTimer() {
+    fun restartConnection() {
         if (viewModel.isTestRunning.value == true) {
             Utils.stopTest(this)
         }
@@ -1008,7 +1008,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
         model.antiFilterState.value = AntiFilterState.NOT_RUNNING
         model.getApplication<Application>().registerReceiverCompat(
             model.activityReceiver,
-            IntentFilter("com.cyvizo.action.activity")
+            IntentFilter(MessageUtil.ACTION_ACTIVITY)
         )
         MessageUtil.sendMessageToService(model.getApplication(), 1, "")
         MessageUtil.sendMessageToService(model.getApplication(), 13, "")
@@ -1068,7 +1068,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
                 EDeeplinkType.OPEN -> Unit
                 EDeeplinkType.CONNECT -> if (!viewModel.isRunning()) onPowerButtonClick()
                 EDeeplinkType.CLOSE -> finish()
-                EDeeplinkType.DISCONNECT -> if (viewModel.isRunning()) refreshPowerButtonState()
+                EDeeplinkType.DISCONNECT -> if (viewModel.isRunning()) stopConnection()
                 EDeeplinkType.TOGGLE -> onPowerButtonClick()
                 EDeeplinkType.ADD, EDeeplinkType.CRYPTO, EDeeplinkType.CRYPTO2, EDeeplinkType.ROUTING,
                 EDeeplinkType.SEND_TO_DEVICE, EDeeplinkType.NOT_SUPPORTED,
@@ -1175,7 +1175,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
     fun requestVpnStart() {
         viewModel.prepareStart()
 
-        val mode = mmkv?.decodeString("pref_mode") ?: "VPN"
+        val mode = settingsStorage?.decodeString("pref_mode") ?: "VPN"
         if (mode == "VPN") {
             val intent = VpnService.prepare(this)
             if (intent == null) {
@@ -1215,7 +1215,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
             Utils.stopTest(this)
         }
 
-        val lastSelected = settingsStorage?.decodeString("SELECTED_SERVER")
+        val lastSelected = mainStorage?.decodeString("SELECTED_SERVER")
         if (lastSelected.isNullOrEmpty()) {
             return
         }
@@ -1229,7 +1229,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
             false
         }
         if (isSubscriptionDisabled) {
-            settingsStorage?.remove("SELECTED_SERVER")
+            mainStorage?.remove("SELECTED_SERVER")
             return
         }
 
@@ -1245,7 +1245,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
      * Stops the service. The image is reset here only when the list is known and empty; otherwise
      * the state observers update it.
      */
-    fun refreshPowerButtonState() {
+    fun stopConnection() {
         Utils.stopVpnService(this)
         val configs = viewModel.groupsLiveData.value
         if (configs != null && configs.isEmpty()) {
@@ -1262,7 +1262,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
      */
     fun onPowerButtonClick() {
         if (viewModel.isRunning()) {
-            refreshPowerButtonState()
+            stopConnection()
             return
         }
         val subIds = MmkvManager.subscriptionStorage().allKeys()
@@ -1345,7 +1345,7 @@ class MainActivity : BaseActivity(), ConfigGroupActionsListener,
      * The flag is stored before starting so the core reads it on this start.
      */
     override fun runWithoutRouting() {
-        mmkv?.encode("pref_run_without_routing", true)
+        settingsStorage?.encode("pref_run_without_routing", true)
         startCoreService()
     }
 

@@ -36,12 +36,11 @@ class OtherSettingsFragment : BaseFragment() {
 
             // Listeners are bound only when the host is SettingsActivity; under any other host
             // these rows do nothing.
-            binding.updateLayout.clBetaVersionEnabled.setOnClickListener { onPrefUrlEnabled() }
+            binding.updateLayout.clBetaVersionEnabled.setOnClickListener { onBetaVersionRowClick() }
             binding.updateLayout.cscBetaVersionEnabled.setOnClickListener { onPrefBetaVersionEnabled() }
 
             // The switch shows the stored beta flag and is off when the key is unset.
-            val pref_beta_version_enabled = settingsStorage().getBoolean("pref_beta_version", false)
-            binding.updateLayout.cscBetaVersionEnabled.isChecked = pref_beta_version_enabled
+            binding.updateLayout.cscBetaVersionEnabled.isChecked = settingsStorage().getBoolean("pref_beta_version", false)
             binding.updateLayout.clCheckUpdate.setOnClickListener { checkUpdate() }
 
             binding.clStatistic.setOnClickListener { onStatisticEnabled() }
