@@ -145,7 +145,7 @@ class ApiManager(val context: Context) {
 
         val response: Result<Pair<Int, SubscriptionExtraStatus>> = try {
             val (hwid, versionOs, deviceModel) = Utils.getDeviceInfo(context)
-            val originalCall = ApiManagerCheckProviderId2Request(
+            val originalCall = ApiManagerCheckProviderIdRequest(
                 this,
                 providerUrl,
                 hwid.value,
@@ -293,7 +293,7 @@ class ApiManager(val context: Context) {
     }
 }
 
-private class ApiManagerCheckProviderId2Request(
+private class ApiManagerCheckProviderIdRequest(
     private val apiManager: ApiManager,
     private val url: String,
     private val hwid: String,
