@@ -65,7 +65,7 @@ import unnamed.ItemListener
 import unnamed.LinkClickListener
 import unnamed.MoreClickListener
 import unnamed.ServerExpandListener
-import unnamed.ShareClickListener
+import unnamed.RefreshClickListener
 
 class ConfigGroupRecyclerAdapter(
     val mode: Mode = Mode.DEFAULT,
@@ -427,7 +427,7 @@ class ConfigGroupRecyclerAdapter(
                     Mode.DEFAULT -> {
                         configGroupRefresh.isVisible = true
                         configGroupRefresh.setOnClickListener(
-                            ShareClickListener(
+                            RefreshClickListener(
                                 this@ConfigGroupRecyclerAdapter, subId, subscriptionItem, configGroupRefresh
                             )
                         )

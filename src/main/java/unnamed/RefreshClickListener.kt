@@ -8,7 +8,7 @@ import com.cyvizo.dto.SubscriptionItem
 import com.cyvizo.feature.main.ui.adapter.ConfigGroupRecyclerAdapter
 
 /** A card's refresh button: downloads the subscription again, turning the button meanwhile. */
-class ShareClickListener(
+class RefreshClickListener(
     private val adapter: ConfigGroupRecyclerAdapter,
     private val subId: String,
     private val subscriptionItem: SubscriptionItem,
