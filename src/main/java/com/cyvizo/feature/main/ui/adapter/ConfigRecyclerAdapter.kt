@@ -27,7 +27,7 @@ import unnamed.CheckChangeListener2
 import unnamed.DefaultCallback
 import unnamed.ItemListener
 import unnamed.JsonParser
-import unnamed.LanguageItemClickListener
+import unnamed.ServerEditClickListener
 
 class ConfigRecyclerAdapter(
     val mode: ConfigGroupRecyclerAdapter.Mode,
@@ -153,7 +153,7 @@ class ConfigRecyclerAdapter(
                 } else {
                     editButton.isVisible = true
                     editButton.setOnClickListener(
-                        LanguageItemClickListener(
+                        ServerEditClickListener(
                             0, guid, config, this
                         )
                     )

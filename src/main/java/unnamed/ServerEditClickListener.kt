@@ -5,7 +5,7 @@ import com.cyvizo.dto.ServerConfig
 import com.cyvizo.feature.main.ui.adapter.ConfigRecyclerAdapter
 
 /** A server row's edit button (index 0): edits the subscription the server came with. */
-class LanguageItemClickListener(
+class ServerEditClickListener(
     private val index: Int,
     private val guid: String,
     private val config: ServerConfig,
