@@ -64,7 +64,7 @@ import unnamed.ExpandClickListener
 import unnamed.ItemListener
 import unnamed.LinkClickListener
 import unnamed.MoreClickListener
-import unnamed.ServerExpandListener
+import unnamed.SubscriptionMoreClickListener
 import unnamed.RefreshClickListener
 
 class ConfigGroupRecyclerAdapter(
@@ -441,7 +441,7 @@ class ConfigGroupRecyclerAdapter(
                     Mode.DEFAULT -> {
                         configGroupMore.visibility = View.VISIBLE
                         configGroupMore.setOnClickListener(
-                            ServerExpandListener(this@ConfigGroupRecyclerAdapter, item, subId, needsServerRefresh)
+                            SubscriptionMoreClickListener(this@ConfigGroupRecyclerAdapter, item, subId, needsServerRefresh)
                         )
                     }
                 }
@@ -473,7 +473,7 @@ class ConfigGroupRecyclerAdapter(
                 }
                 // A group without a subscription gets a fixed title and no description or refresh
                 // button. In DEFAULT mode it gets MoreClickListener instead of
-                // ServerExpandListener.
+                // SubscriptionMoreClickListener.
                 configGroupName.text = configGroupName.context.getString(R.string.title_server_list)
                 configGroupDescription.isVisible = false
                 configGroupRefresh.isVisible = false

@@ -5,7 +5,7 @@ import com.cyvizo.dto.ConfigGroupsCache
 import com.cyvizo.feature.main.ui.adapter.ConfigGroupRecyclerAdapter
 
 /** "More" on the card of a subscription: opens its actions dialog. */
-class ServerExpandListener(
+class SubscriptionMoreClickListener(
     private val adapter: ConfigGroupRecyclerAdapter,
     private val item: ConfigGroupsCache,
     private val subId: String,
