@@ -23,7 +23,7 @@ import com.cyvizo.util.Utils
 import com.tencent.mmkv.MMKV
 import java.util.Locale
 import unnamed.CacheClickListener
-import unnamed.CheckChangeListener2
+import unnamed.ServerCheckClickListener
 import unnamed.DefaultCallback
 import unnamed.ItemListener
 import unnamed.JsonParser
@@ -173,7 +173,7 @@ class ConfigRecyclerAdapter(
                     val chekced = item.isChecked
                     checkBox.isChecked = chekced
                     checkBox.setOnClickListener(
-                        CheckChangeListener2(
+                        ServerCheckClickListener(
                             1, checkCallback, guid, chekced
                         )
                     )

@@ -4,7 +4,7 @@ import android.view.View
 import com.cyvizo.feature.main.ui.adapter.ConfigGroupRecyclerAdapter
 
 /** A server row's check box in selection mode (index 1): reports the flipped state. */
-class CheckChangeListener2(
+class ServerCheckClickListener(
     private val index: Int,
     private val callback: (ConfigGroupRecyclerAdapter.CheckArg.GuId, Boolean) -> Unit,
     private val guid: String,
