@@ -58,7 +58,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.StateFlow
 
 import unnamed.ActionClickListener
-import unnamed.ActivityLazyProvider
+import unnamed.FocusedGuidProvider
 import unnamed.CheckChangeListener
 import unnamed.ExpandClickListener
 import unnamed.ItemListener
@@ -73,7 +73,7 @@ class ConfigGroupRecyclerAdapter(
     private val onGroupChecked: ((ConfigGroupsCache, SubscriptionItem?, ServersCache) -> Unit)? = null,
     private val onSubCheckedChanged: ((CheckArg.SubId, Boolean) -> Unit)? = null,
     private val onServerCheckedChanged: ((CheckArg.GuId, Boolean) -> Unit)? = null,
-    private val extraListener: ActivityLazyProvider? = null,
+    private val extraListener: FocusedGuidProvider? = null,
     val onConfigAction: (String) -> Unit
 ) : RecyclerView.Adapter<ConfigGroupRecyclerAdapter.BaseViewHolder>() {
 

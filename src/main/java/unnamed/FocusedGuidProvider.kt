@@ -1,4 +1,4 @@
 package unnamed
 
 /** Gives the guid of the server row that should take the focus when it is bound, or null. */
-typealias ActivityLazyProvider = () -> String?
+typealias FocusedGuidProvider = () -> String?
