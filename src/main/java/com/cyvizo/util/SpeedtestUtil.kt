@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import libxray.Libxray
-import unnamed.ResultCallback
+import unnamed.NoOpCallback
 
 object SpeedtestUtil {
     /**
@@ -24,7 +24,7 @@ object SpeedtestUtil {
     private val socketMutex = Mutex()
 
     fun runIcmpPing(url: String, listener: PingListener) {
-        val int = ResultCallback(27)
+        val int = NoOpCallback(27)
         try {
             val pingIcmp = PingIcmp(InetAddress.getByName(url), listener, int)
             pingIcmp.count = 1

@@ -4,7 +4,7 @@ import com.cyvizo.extension.launchWithDefaultHandler
 import com.cyvizo.util.SpeedtestUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import unnamed.ResultCallback
+import unnamed.NoOpCallback
 
 internal class CallTcpPingMeasure(
     private val host: String,
@@ -18,7 +18,7 @@ internal class CallTcpPingMeasure(
      * caller's context.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        val time = SpeedtestUtil.tcpPing(host, port, ResultCallback(28))
+        val time = SpeedtestUtil.tcpPing(host, port, NoOpCallback(28))
         scope.launchWithDefaultHandler(Dispatchers.Main) {
             viewModel.updatePing(serverId, time)
         }
