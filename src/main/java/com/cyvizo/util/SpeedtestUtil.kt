@@ -24,9 +24,8 @@ object SpeedtestUtil {
     private val socketMutex = Mutex()
 
     fun runIcmpPing(url: String, listener: PingListener) {
-        val int = NoOpCallback(27)
         try {
-            val pingIcmp = PingIcmp(InetAddress.getByName(url), listener, int)
+            val pingIcmp = PingIcmp(InetAddress.getByName(url), listener, NoOpCallback(27))
             pingIcmp.count = 1
             pingIcmp.run()
         } catch (e: Throwable) {
