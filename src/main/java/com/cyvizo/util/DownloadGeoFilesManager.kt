@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.takeWhile
-import unnamed.DefaultCallback
+import unnamed.MmkvStoreInitializer
 
 class DownloadGeoFilesManager {
 
@@ -45,7 +45,7 @@ class DownloadGeoFilesManager {
     /** The main screen's listeners, told of every download: running ones and those started later. */
     private val globalListeners = ArrayList<DownloadGeoFilesListener>()
 
-    private val mmkvLazy = lazy(DefaultCallback(15))
+    private val mmkvLazy = lazy(MmkvStoreInitializer(15))
     private val mmkv: MMKV get() = mmkvLazy.value
 
     /**

@@ -24,7 +24,7 @@ import com.tencent.mmkv.MMKV
 import java.util.Locale
 import unnamed.CacheClickListener
 import unnamed.ServerCheckClickListener
-import unnamed.DefaultCallback
+import unnamed.MmkvStoreInitializer
 import unnamed.ItemListener
 import unnamed.JsonParser
 import unnamed.ServerEditClickListener
@@ -44,7 +44,7 @@ class ConfigRecyclerAdapter(
     }
 
     // Storage holding the subscription items, keyed by subscription id
-    private val settingsStore by lazy(DefaultCallback(9))
+    private val settingsStore by lazy(MmkvStoreInitializer(9))
 
     val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<Item>() {
         // Rows are identified by guid; full Item equality decides whether contents changed.
