@@ -1,8 +1,8 @@
 package com.cyvizo.dto
 
-import unnamed.nz4
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps Double as the superclass type argument at runtime.
  */
-class DoubleTypeToken : nz4<Double>()
+class DoubleTypeToken : TypeToken<Double>()
