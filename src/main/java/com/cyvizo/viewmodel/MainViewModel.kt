@@ -382,7 +382,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             }
             val index = vm.configGroups.indexOfFirst { it.subId == subscriptionId }
             val configGroup = vm.configGroups.getOrNull(index)
-            if ((configGroup?.subscriptionItem?.headerParams()?.updateInterval()?.toInt() ?: 0) > 0) {
+            if ((configGroup?.subscriptionItem?.headerParams()?.updateInterval() ?: 0) > 0) {
                 SubscriptionUpdater.updateSubscription(subscriptionId)
             }
             // Iterates a snapshot of configGroups rather than the live list while servers are removed.
@@ -661,10 +661,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
         // 2. Refresh the matching entry in the group list
         val indexPair = viewModel.findServerPosition(guid)
-        val groupIndex = indexPair.first.toInt()
+        val groupIndex = indexPair.first
         // Both indices must be non-negative. Otherwise only the stored delay changes.
         if (groupIndex > -1) {
-            val configIndex = indexPair.second.toInt()
+            val configIndex = indexPair.second
             if (configIndex > -1) {
                 val configGroups = viewModel.configGroups
                 configGroups[groupIndex].configs[configIndex].affiliationInfo = MmkvManager.getServerAffiliationInfo(guid)
