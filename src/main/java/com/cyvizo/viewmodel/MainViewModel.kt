@@ -150,7 +150,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     fun isRunning(): Boolean = tunnelState.value == TunnelState.RUNNING
 
-    fun settingsStore(): MMKV? = mmkv
+    fun mainStore(): MMKV? = mmkv
 
     fun subStorage(): MMKV = MmkvManager.subscriptionStorage()
 
@@ -275,11 +275,11 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun selectServer(serverGuid: String): Job =
         viewModelScope.launchWithDefaultHandler {
             val vm = this@MainViewModel
-            val subscriptionId = vm.settingsStore()?.decodeString("SELECTED_SERVER")
+            val subscriptionId = vm.mainStore()?.decodeString("SELECTED_SERVER")
             // Choosing the already selected server returns early, with no store write and no list
             // update.
             if (serverGuid == subscriptionId) return@launchWithDefaultHandler
-            vm.settingsStore()?.encode("SELECTED_SERVER", serverGuid)
+            vm.mainStore()?.encode("SELECTED_SERVER", serverGuid)
             // The previous selection, if any and found, is unflagged before the new server is marked.
             if (!TextUtils.isEmpty(subscriptionId) && subscriptionId != null) {
                 val findServerPosition = vm.findServerPosition(subscriptionId)
