@@ -155,7 +155,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun subStorage(): MMKV = MmkvManager.subscriptionStorage()
 
     /** The settings store, which holds pref_subscription_config_sort_type. */
-    fun mmkv(): MMKV? = MmkvManager.settingsStorage()
+    fun settingsStorage(): MMKV? = MmkvManager.settingsStorage()
 
     fun getAppContext(): Context = getApplication()
 

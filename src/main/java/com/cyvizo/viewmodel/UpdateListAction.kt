@@ -17,7 +17,7 @@ fun updateListAction(groups: List<ConfigGroupsCache>, viewModel: MainViewModel, 
             configs = group.configs.mapTo(ArrayList(group.configs.size)) { it.copy() }
         )
     }.toMutableList()
-    val sortType = EConfigSortType.fromString(viewModel.mmkv()?.decodeString("pref_subscription_config_sort_type"))
+    val sortType = EConfigSortType.fromString(viewModel.settingsStorage()?.decodeString("pref_subscription_config_sort_type"))
     when (sortType) {
         EConfigSortType.UNSORTED -> {
         }
