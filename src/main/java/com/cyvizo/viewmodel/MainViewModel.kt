@@ -275,14 +275,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun selectServer(serverGuid: String): Job =
         viewModelScope.launchWithDefaultHandler {
             val vm = this@MainViewModel
-            val subscriptionId = vm.mainStore()?.decodeString("SELECTED_SERVER")
+            val selectedGuid = vm.mainStore()?.decodeString("SELECTED_SERVER")
             // Choosing the already selected server returns early, with no store write and no list
             // update.
-            if (serverGuid == subscriptionId) return@launchWithDefaultHandler
+            if (serverGuid == selectedGuid) return@launchWithDefaultHandler
             vm.mainStore()?.encode("SELECTED_SERVER", serverGuid)
             // The previous selection, if any and found, is unflagged before the new server is marked.
-            if (!TextUtils.isEmpty(subscriptionId) && subscriptionId != null) {
-                val findServerPosition = vm.findServerPosition(subscriptionId)
+            if (!TextUtils.isEmpty(selectedGuid) && selectedGuid != null) {
+                val findServerPosition = vm.findServerPosition(selectedGuid)
                 if (findServerPosition.first > -1 && findServerPosition.second > -1) {
                     vm.configGroups[findServerPosition.first]
                         .configs[findServerPosition.second]
