@@ -40,27 +40,27 @@ fun updateListAction(groups: List<ConfigGroupsCache>, viewModel: MainViewModel, 
     }
 
     // Move the pinned subscription group to the top
-    val pkg = viewModel.storageUtil.preferences.getString("pinSubIdInStorage", null)
-    if (pkg != null) {
+    val pinnedSubId = viewModel.storageUtil.preferences.getString("pinSubIdInStorage", null)
+    if (pinnedSubId != null) {
         // With a single group there is nothing to reorder, so only a copy replaces it.
         if (copiedGroups.size == 1) {
             val copiedPkg = copiedGroups[0].copy()
             copiedGroups[0] = copiedPkg
         } else if (copiedGroups.size > 1) {
             val removeIndex = copiedGroups.withIndex().firstOrNull {
-                    app -> app.value.subId == pkg
+                    group -> group.value.subId == pinnedSubId
             }?.index
             // The pinned group moves to the front and the others keep their order: [A, B, P, C]
             // becomes [P, A, B, C].
             if (removeIndex != null) {
-                val rApp = copiedGroups[removeIndex].copy()
+                val pinnedGroup = copiedGroups[removeIndex].copy()
                 copiedGroups.removeAt(removeIndex)
-                val pendingApps: MutableList<ConfigGroupsCache> = mutableListOf()
-                pendingApps.add(rApp)
-                pendingApps.addAll(copiedGroups.take(removeIndex))
-                pendingApps.addAll(copiedGroups.drop(removeIndex))
+                val reorderedGroups: MutableList<ConfigGroupsCache> = mutableListOf()
+                reorderedGroups.add(pinnedGroup)
+                reorderedGroups.addAll(copiedGroups.take(removeIndex))
+                reorderedGroups.addAll(copiedGroups.drop(removeIndex))
                 copiedGroups.clear()
-                copiedGroups.addAll(pendingApps)
+                copiedGroups.addAll(reorderedGroups)
             }
         }
     }
