@@ -44,8 +44,7 @@ fun updateListAction(groups: List<ConfigGroupsCache>, viewModel: MainViewModel, 
     if (pinnedSubId != null) {
         // With a single group there is nothing to reorder, so only a copy replaces it.
         if (copiedGroups.size == 1) {
-            val copiedPkg = copiedGroups[0].copy()
-            copiedGroups[0] = copiedPkg
+            copiedGroups[0] = copiedGroups[0].copy()
         } else if (copiedGroups.size > 1) {
             val removeIndex = copiedGroups.withIndex().firstOrNull {
                     group -> group.value.subId == pinnedSubId
