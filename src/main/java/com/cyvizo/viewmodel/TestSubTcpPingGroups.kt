@@ -5,12 +5,12 @@ import com.cyvizo.dto.ConfigGroupsCache
 
 suspend fun testSubTcpPingGroups(viewModel: MainViewModel, groupsCache: ConfigGroupsCache) {
    viewModel.showMessage(R.string.connection_test_testing)
-    val serverGuids = groupsCache.configs
+    val servers = groupsCache.configs
     // Configs without an outbound are skipped, so they never get a TCP ping result.
-    serverGuids.forEach { servGuid ->
-        servGuid.config.outbound?.let { outbound ->
+    servers.forEach { server ->
+        server.config.outbound?.let { outbound ->
             viewModel.updateTcpPing(
-                servGuid.guid,
+                server.guid,
                 outbound,
             )
         }
