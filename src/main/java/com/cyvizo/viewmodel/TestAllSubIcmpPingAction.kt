@@ -22,8 +22,8 @@ class TestAllSubIcmpPingAction(
         // If no subscription has subscriptionId, this loop pings every subscription.
         subscriptions.filter { it.subId != subscriptionId }.forEach {
             it.configs.forEach { config ->
-                config.config.outbound?.let { pingServer ->
-                    vm.pingServer(config.guid, pingServer)
+                config.config.outbound?.let { outbound ->
+                    vm.pingServer(config.guid, outbound)
                 }
             }
         }
