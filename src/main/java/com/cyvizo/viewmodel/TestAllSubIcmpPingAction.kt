@@ -9,21 +9,19 @@ class TestAllSubIcmpPingAction(
     private val subscriptionId: String
 ) {
     suspend fun run() {
-        val vm = viewModel
-
-        vm.showMessage(R.string.connection_test_testing)
+        viewModel.showMessage(R.string.connection_test_testing)
         // The given subscription is pinged first, then all others; configs without an outbound
         // bean are skipped.
         subscriptions.find { it.subId == subscriptionId }?.configs?.forEach { config ->
             config.config.outbound?.let {
-                vm.pingServer(config.guid, it)
+                viewModel.pingServer(config.guid, it)
             }
         }
         // If no subscription has subscriptionId, this loop pings every subscription.
         subscriptions.filter { it.subId != subscriptionId }.forEach {
             it.configs.forEach { config ->
                 config.config.outbound?.let { outbound ->
-                    vm.pingServer(config.guid, outbound)
+                    viewModel.pingServer(config.guid, outbound)
                 }
             }
         }

@@ -7,8 +7,7 @@ class TimerCollector(
     private val viewModel: MainViewModel
 ) : FlowCollector<Long> {
     override suspend fun emit(value: Long) {
-        val vm = viewModel
         // The previous value is ignored; each tick replaces it outright.
-        vm.timerMillis.update { it: Long? -> value  }
+        viewModel.timerMillis.update { it: Long? -> value  }
     }
 }

@@ -6,8 +6,7 @@ class TimerErrorHandler(
     private val viewModel: MainViewModel
 ) {
     suspend fun run() {
-        val vm = viewModel
         // Resets to null, the same value set when the timer flow completes.
-        vm.timerMillis.update { _ -> null  }
+        viewModel.timerMillis.update { _ -> null  }
     }
 }
