@@ -75,8 +75,8 @@ class UnderlayButton(
                 (if (rect.width() > maxWidth) maxWidth else rect.width()) - iconWidth) / 2
         // Centers the icon alone; replaced below when there is a caption.
         var iconY = (rect.height() - iconHeight) / 2 + rect.top
-        val iconYToLeft = rect.left + padding
-        val iconYToRight = rect.right - padding
+        val iconLeftX = rect.left + padding
+        val iconRightX = rect.right - padding
         // A negative dX means the buttons are laid out from the row's right edge, so the icon hugs
         // the rect's right side; otherwise it hugs the left.
         if (dX < 0) {
@@ -119,9 +119,9 @@ class UnderlayButton(
             icon?.apply {
                 bounds =
                     Rect(
-                        iconYToRight - iconWidth,
+                        iconRightX - iconWidth,
                         iconY,
-                        iconYToRight,
+                        iconRightX,
                         iconY + iconHeight
                     )
                 draw(canvas)
@@ -163,9 +163,9 @@ class UnderlayButton(
             icon?.apply {
                 bounds =
                     Rect(
-                        iconYToLeft,
+                        iconLeftX,
                         iconY,
-                        iconYToLeft + iconWidth,
+                        iconLeftX + iconWidth,
                         iconY + iconHeight
                     )
                 draw(canvas)
