@@ -226,15 +226,15 @@ abstract class SwipeHelper internal constructor(
     }
 
     /**
-     * previousPosition1 is only recorded; the row acted on is the view holder's own position.
+     * [previous] is only recorded; the row acted on is the view holder's own position.
      */
-    fun handleSwipeAction(previousPosition1: Int, viewHolder: RecyclerView.ViewHolder) {
+    fun handleSwipeAction(previous: Int, viewHolder: RecyclerView.ViewHolder) {
         val pos = viewHolder.absoluteAdapterPosition
 
         when (typeSwipe) {
             SwipeType.SHOW_BUTTON -> {
 
-                previousPosition = previousPosition1
+                previousPosition = previous
                 // A different row that was open before is queued to be flushed.
                 if (swipedPosition != pos && !pendingRemovals.contains(swipedPosition))
                     pendingRemovals.add(swipedPosition)
