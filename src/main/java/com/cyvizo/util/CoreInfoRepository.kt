@@ -110,8 +110,8 @@ class CoreInfoRepository {
         dataPassed.forEach { (trafficType: TrafficType, value: Map<StatisticsType, Number>) ->
             when (trafficType) {
                 TrafficType.DIRECT, TrafficType.PROXY -> {
-                    value.forEach { (type: StatisticsType, suffix: Number) ->
-                        val sumBytes = suffix.toLong()
+                    value.forEach { (type: StatisticsType, bytes: Number) ->
+                        val sumBytes = bytes.toLong()
                         val existing = (trafficStatsToSend[trafficType]?.get(type) ?: 0L)
                         // A traffic type missing from the totals map is skipped, not added.
                         trafficStatsToSend[trafficType]?.put(
