@@ -39,7 +39,7 @@ object MmkvManager {
     private fun serverStorage(): MMKV = MMKV.mmkvWithID(ID_SERVER_CONFIG, MMKV.MULTI_PROCESS_MODE)
 
     /** Server delays, JSON of ServerAffiliationInfo under the server's guid. */
-    val mmkv: MMKV? get() = MMKV.mmkvWithID(ID_SERVER_AFF, MMKV.MULTI_PROCESS_MODE)
+    val serverAffiliationStorage: MMKV? get() = MMKV.mmkvWithID(ID_SERVER_AFF, MMKV.MULTI_PROCESS_MODE)
 
     val apiManager: ApiManager get() = HappApplication.instance.apiManager()
 
@@ -123,11 +123,11 @@ object MmkvManager {
             mainStorage().removeValueForKey("SELECTED_SERVER")
         }
         serverStorage().removeValueForKey(guid)
-        mmkv?.removeValueForKey(guid)
+        serverAffiliationStorage?.removeValueForKey(guid)
     }
 
     fun getServerAffiliationInfo(guid: String): ServerAffiliationInfo? =
-        mmkv?.decodeString(guid)?.let {
+        serverAffiliationStorage?.decodeString(guid)?.let {
             try {
                 gson.fromJson(it, ServerAffiliationInfo::class.java)
             } catch (e: JsonSyntaxException) {

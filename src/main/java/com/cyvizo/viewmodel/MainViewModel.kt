@@ -657,7 +657,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             val currentInfo = MmkvManager.getServerAffiliationInfo(guid) ?: ServerAffiliationInfo(0L)
             currentInfo.apply { currentInfo.ping = pingValue }
             // Stored as JSON keyed by guid, so the list refresh below re-reads the new delay.
-            MmkvManager.mmkv?.encode(guid, Gson().toJson(currentInfo))
+            MmkvManager.serverAffiliationStorage?.encode(guid, Gson().toJson(currentInfo))
         }
         // 2. Refresh the matching entry in the group list
         val indexPair = viewModel.findServerPosition(guid)

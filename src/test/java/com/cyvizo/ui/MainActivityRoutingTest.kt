@@ -144,7 +144,7 @@ class MainActivityRoutingTest : MainScreenTesting() {
         // a failed test (-1) sorts last
         val (failed, slow, fast) = saveServers(1, 2, 3)
         mapOf(failed to -1L, slow to 300L, fast to 20L).forEach { (guid, ping) ->
-            MmkvManager.mmkv?.encode(guid, Gson().toJson(ServerAffiliationInfo(ping)))
+            MmkvManager.serverAffiliationStorage?.encode(guid, Gson().toJson(ServerAffiliationInfo(ping)))
         }
         val controller = start()
         val activity = controller.get()
