@@ -274,27 +274,26 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     fun selectServer(serverGuid: String): Job =
         viewModelScope.launchWithDefaultHandler {
-            val vm = this@MainViewModel
-            val selectedGuid = vm.mainStore()?.decodeString("SELECTED_SERVER")
+            val selectedGuid = mainStore()?.decodeString("SELECTED_SERVER")
             // Choosing the already selected server returns early, with no store write and no list
             // update.
             if (serverGuid == selectedGuid) return@launchWithDefaultHandler
-            vm.mainStore()?.encode("SELECTED_SERVER", serverGuid)
+            mainStore()?.encode("SELECTED_SERVER", serverGuid)
             // The previous selection, if any and found, is unflagged before the new server is marked.
             if (!TextUtils.isEmpty(selectedGuid) && selectedGuid != null) {
-                val findServerPosition = vm.findServerPosition(selectedGuid)
+                val findServerPosition = findServerPosition(selectedGuid)
                 if (findServerPosition.first > -1 && findServerPosition.second > -1) {
-                    vm.configGroups[findServerPosition.first]
+                    configGroups[findServerPosition.first]
                         .configs[findServerPosition.second]
                         .isSelected =
                         false
                 }
             }
-            val position = vm.findServerPosition(serverGuid)
+            val position = findServerPosition(serverGuid)
             if (position.first > -1 && position.second > -1) {
-                vm.configGroups[position.first].configs[position.second].isSelected = true
+                configGroups[position.first].configs[position.second].isSelected = true
             }
-            vm.configGroupsLiveData.postValue(vm.configGroups)
+            configGroupsLiveData.postValue(configGroups)
         }
 
     /** Collapses every group and keeps them collapsed. */
@@ -371,33 +370,32 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun deleteSubscription(subscriptionId: String) {
         viewModelScope.launchWithDefaultHandler {
-            val vm = this@MainViewModel
             val subscription = MmkvManager.getSubscription(subscriptionId)
             if (subscription != null) {
                 // The provider id is saved first, while the subscription record still exists; it is
                 // deleted further down.
                 subscription.providerId()?.let { providerId ->
-                    vm.lastProviderIdInteractor.saveProviderId(providerId)
+                    lastProviderIdInteractor.saveProviderId(providerId)
                 }
             }
-            val index = vm.configGroups.indexOfFirst { it.subId == subscriptionId }
-            val configGroup = vm.configGroups.getOrNull(index)
+            val index = configGroups.indexOfFirst { it.subId == subscriptionId }
+            val configGroup = configGroups.getOrNull(index)
             if ((configGroup?.subscriptionItem?.headerParams()?.updateInterval() ?: 0) > 0) {
                 SubscriptionUpdater.updateSubscription(subscriptionId)
             }
             // Iterates a snapshot of configGroups rather than the live list while servers are removed.
-            vm.configGroups.toList().find { it.subId == subscriptionId }?.configs
+            configGroups.toList().find { it.subId == subscriptionId }?.configs
                 ?.map { it.guid }?.forEach { guid ->
-                    vm.removeServer(guid, recordDeletedKey = false)
+                    removeServer(guid, recordDeletedKey = false)
                 }
             MmkvManager.subStorage?.remove(subscriptionId)
             MmkvManager.deleteSubscription(subscriptionId)
             // Looked up again instead of reusing index, and skipped when no group matches.
-            val groupIndex = vm.configGroups.indexOfFirst { it.subId == subscriptionId }
+            val groupIndex = configGroups.indexOfFirst { it.subId == subscriptionId }
             if (groupIndex != -1) {
-                vm.configGroups.removeAt(groupIndex)
+                configGroups.removeAt(groupIndex)
             }
-            vm.configGroupsLiveData.postValue(vm.configGroups)
+            configGroupsLiveData.postValue(configGroups)
         }
     }
 
@@ -650,7 +648,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private fun updateServerPing(guid: String, pingValue: Long) {
-        val viewModel = this
         // 1. Store the new delay for this server
         if (guid.isNotBlank()) {
             // A server without stored info starts from a delay of 0.
@@ -660,26 +657,25 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             MmkvManager.serverAffiliationStorage?.encode(guid, Gson().toJson(currentInfo))
         }
         // 2. Refresh the matching entry in the group list
-        val indexPair = viewModel.findServerPosition(guid)
+        val indexPair = findServerPosition(guid)
         val groupIndex = indexPair.first
         // Both indices must be non-negative. Otherwise only the stored delay changes.
         if (groupIndex > -1) {
             val configIndex = indexPair.second
             if (configIndex > -1) {
-                val configGroups = viewModel.configGroups
                 configGroups[groupIndex].configs[configIndex].affiliationInfo = MmkvManager.getServerAffiliationInfo(guid)
-                viewModel.configGroupsLiveData.postValue(configGroups.map { it.copy() })
+                configGroupsLiveData.postValue(configGroups.map { it.copy() })
             }
         }
         // 3. Remove the server from the pending queue and run the callback once it is empty
-        val guidList = viewModel.pendingGuids
+        val guidList = pendingGuids
         // Guids that are no longer pending, such as repeated results, never trigger the callback.
         if (guidList.contains(guid)) {
             guidList.remove(guid)
             if (guidList.isEmpty()) {
-                viewModel.pingCompleteCallback.invoke()
+                pingCompleteCallback.invoke()
                 // Reset so the callback runs only once per batch.
-                viewModel.pingCompleteCallback = {}
+                pingCompleteCallback = {}
             }
         }
     }
@@ -697,7 +693,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         }
         val intervalMillis = hours * 3_600_000L
         timerJob = viewModelScope.launchWithDefaultHandler {
-            val vm = this@MainViewModel
             // Loops until the collecting coroutine is cancelled; onCompletion then clears timerMillis.
             flow {
                 while (true) {
@@ -709,10 +704,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             }
                 .conflate()
                 .onCompletion {
-                    vm.timerMillis.update { null }
+                    timerMillis.update { null }
                 }
                 .collect {
-                    vm.timerMillis.update { _ -> it }
+                    timerMillis.update { _ -> it }
                 }
         }
     }
