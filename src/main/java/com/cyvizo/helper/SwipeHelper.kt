@@ -155,21 +155,21 @@ abstract class SwipeHelper internal constructor(
             return
         }
         var swipeDx = dX
-        val localBuffer1: LinkedHashMap<Int, MutableList<UnderlayButton>> = linkedMapOf()
-        val localBuffer2: LinkedHashMap<Int, MutableList<UnderlayButton>> = linkedMapOf()
+        val leftButtonSets: LinkedHashMap<Int, MutableList<UnderlayButton>> = linkedMapOf()
+        val rightButtonSets: LinkedHashMap<Int, MutableList<UnderlayButton>> = linkedMapOf()
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             if (dX < 0) {
                 // Buttons are built once per row and cached until the row is closed
                 if (leftButtons.containsKey(adapterPosition)) {
-                    // instantiateUnderlayButtons must fill localBuffer1 (left swipe) or
-                    // localBuffer2 (right swipe) under the current buttonClickCount; otherwise
+                    // instantiateUnderlayButtons must fill leftButtonSets (left swipe) or
+                    // rightButtonSets (right swipe) under the current buttonClickCount; otherwise
                     // drawing stops here.
-                    localBuffer1[buttonClickCount] = leftButtons[adapterPosition] ?: return
+                    leftButtonSets[buttonClickCount] = leftButtons[adapterPosition] ?: return
                 } else {
-                    instantiateUnderlayButtons(viewHolder, localBuffer1, localBuffer2)
-                    leftButtons[adapterPosition] = localBuffer1[buttonClickCount] ?: return
+                    instantiateUnderlayButtons(viewHolder, leftButtonSets, rightButtonSets)
+                    leftButtons[adapterPosition] = leftButtonSets[buttonClickCount] ?: return
                 }
-                localBuffer1[buttonClickCount]?.run {
+                leftButtonSets[buttonClickCount]?.run {
                     // Scales finger travel so a full-width swipe exposes 200 px per button. E.g.
                     // dX -1080 on a 1080 px row with 2 buttons gives -400.
                     val buttonsWidth = dX * this.size * 200 / itemView.width
@@ -185,12 +185,12 @@ abstract class SwipeHelper internal constructor(
                 }
             } else {
                 if (rightButtons.containsKey(adapterPosition)) {
-                    localBuffer2[buttonClickCount] = rightButtons[adapterPosition] ?: return
+                    rightButtonSets[buttonClickCount] = rightButtons[adapterPosition] ?: return
                 } else {
-                    instantiateUnderlayButtons(viewHolder, localBuffer1, localBuffer2)
-                    rightButtons[adapterPosition] = localBuffer2[buttonClickCount] ?: return
+                    instantiateUnderlayButtons(viewHolder, leftButtonSets, rightButtonSets)
+                    rightButtons[adapterPosition] = rightButtonSets[buttonClickCount] ?: return
                 }
-                localBuffer2[buttonClickCount]?.run {
+                rightButtonSets[buttonClickCount]?.run {
                     val buttonsWidth = dX * this.size * 200 / itemView.width
                     swipeDx = when (typeSwipe) {
                         SwipeType.SHOW_BUTTON -> buttonsWidth
@@ -334,8 +334,8 @@ abstract class SwipeHelper internal constructor(
      */
     abstract fun instantiateUnderlayButtons(
         viewHolder: RecyclerView.ViewHolder,
-        localBuffer1: LinkedHashMap<Int, MutableList<UnderlayButton>>,
-        localBuffer2: LinkedHashMap<Int, MutableList<UnderlayButton>>
+        leftButtonSets: LinkedHashMap<Int, MutableList<UnderlayButton>>,
+        rightButtonSets: LinkedHashMap<Int, MutableList<UnderlayButton>>
     )
 
     companion object {
