@@ -58,14 +58,14 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.StateFlow
 
 import unnamed.ActionClickListener
-import unnamed.ActivityLazyProvider
+import unnamed.FocusedGuidProvider
 import unnamed.CheckChangeListener
 import unnamed.ExpandClickListener
 import unnamed.ItemListener
 import unnamed.LinkClickListener
 import unnamed.MoreClickListener
-import unnamed.ServerExpandListener
-import unnamed.ShareClickListener
+import unnamed.SubscriptionMoreClickListener
+import unnamed.RefreshClickListener
 
 class ConfigGroupRecyclerAdapter(
     val mode: Mode = Mode.DEFAULT,
@@ -73,7 +73,7 @@ class ConfigGroupRecyclerAdapter(
     private val onGroupChecked: ((ConfigGroupsCache, SubscriptionItem?, ServersCache) -> Unit)? = null,
     private val onSubCheckedChanged: ((CheckArg.SubId, Boolean) -> Unit)? = null,
     private val onServerCheckedChanged: ((CheckArg.GuId, Boolean) -> Unit)? = null,
-    private val extraListener: ActivityLazyProvider? = null,
+    private val extraListener: FocusedGuidProvider? = null,
     val onConfigAction: (String) -> Unit
 ) : RecyclerView.Adapter<ConfigGroupRecyclerAdapter.BaseViewHolder>() {
 
@@ -426,7 +426,7 @@ class ConfigGroupRecyclerAdapter(
                     Mode.DEFAULT -> {
                         configGroupRefresh.isVisible = true
                         configGroupRefresh.setOnClickListener(
-                            ShareClickListener(
+                            RefreshClickListener(
                                 this@ConfigGroupRecyclerAdapter, subId, subscriptionItem, configGroupRefresh
                             )
                         )
@@ -440,7 +440,7 @@ class ConfigGroupRecyclerAdapter(
                     Mode.DEFAULT -> {
                         configGroupMore.visibility = View.VISIBLE
                         configGroupMore.setOnClickListener(
-                            ServerExpandListener(this@ConfigGroupRecyclerAdapter, item, subId, needsServerRefresh)
+                            SubscriptionMoreClickListener(this@ConfigGroupRecyclerAdapter, item, subId, needsServerRefresh)
                         )
                     }
                 }
@@ -472,7 +472,7 @@ class ConfigGroupRecyclerAdapter(
                 }
                 // A group without a subscription gets a fixed title and no description or refresh
                 // button. In DEFAULT mode it gets MoreClickListener instead of
-                // ServerExpandListener.
+                // SubscriptionMoreClickListener.
                 configGroupName.text = configGroupName.context.getString(R.string.title_server_list)
                 configGroupDescription.isVisible = false
                 configGroupRefresh.isVisible = false

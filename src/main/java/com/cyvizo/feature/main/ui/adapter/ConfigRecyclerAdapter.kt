@@ -22,11 +22,11 @@ import com.cyvizo.feature.main.ui.focus.ConfigViewHolderFocusManager
 import com.cyvizo.util.Utils
 import java.util.Locale
 import unnamed.CacheClickListener
-import unnamed.CheckChangeListener2
-import unnamed.DefaultCallback
+import unnamed.ServerCheckClickListener
+import unnamed.MmkvStoreInitializer
 import unnamed.ItemListener
 import unnamed.JsonParser
-import unnamed.LanguageItemClickListener
+import unnamed.ServerEditClickListener
 
 class ConfigRecyclerAdapter(
     val mode: ConfigGroupRecyclerAdapter.Mode,
@@ -43,7 +43,7 @@ class ConfigRecyclerAdapter(
     }
 
     // Storage holding the subscription items, keyed by subscription id
-    private val subscriptionStore by lazy(DefaultCallback(9))
+    private val subscriptionStore by lazy(MmkvStoreInitializer(9))
 
     val differ = AsyncListDiffer(this, object : DiffUtil.ItemCallback<Item>() {
         // Rows are identified by guid; full Item equality decides whether contents changed.
@@ -152,7 +152,7 @@ class ConfigRecyclerAdapter(
                 } else {
                     editButton.isVisible = true
                     editButton.setOnClickListener(
-                        LanguageItemClickListener(
+                        ServerEditClickListener(
                             0, guid, config, this
                         )
                     )
@@ -172,7 +172,7 @@ class ConfigRecyclerAdapter(
                     val checked = item.isChecked
                     checkBox.isChecked = checked
                     checkBox.setOnClickListener(
-                        CheckChangeListener2(
+                        ServerCheckClickListener(
                             1, checkCallback, guid, checked
                         )
                     )
