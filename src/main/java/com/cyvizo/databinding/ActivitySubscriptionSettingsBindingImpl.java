@@ -71,8 +71,8 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
         sViewsWithIds.put(R.id.rv_sort_server, 42);
     }
     /**
-     * Bits: 0x1 state object, 0x2 hwidEnabled, 0x4 syncEnabled, 0x8 autoConnectType, 0x10
-     * isDefaultEnabled, 0x20 full rebind. Every mask in executeBindings includes 0x1 and 0x20.
+     * Bits: 0x1 state object, 0x2 pingOnOpen, 0x4 connectOnOpen, 0x8 autoConnectType, 0x10
+     * rejectDuplicates, 0x20 full rebind. Every mask in executeBindings includes 0x1 and 0x20.
      */
     public long mDirtyFlags = -1L;
     // The three bound switches, slots 1, 2 and 4: ping on open, connect on open, reject duplicates
@@ -142,9 +142,9 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
         }
         SubscriptionSettingsState state = mState;
         int stateAutoConnectTypeOrdinal;
-        boolean stateHwidEnabled;
-        boolean stateIsDefaultEnabled;
-        boolean stateSyncEnabled;
+        boolean statePingOnOpen;
+        boolean stateRejectDuplicates;
+        boolean stateConnectOnOpen;
         // 0x3f covers all six bits. When none is set, no view below is touched.
         if ((dirtyFlags & 0x3fL) != 0) {
             if ((dirtyFlags & 0x29L) != 0) {
@@ -166,25 +166,25 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
                 stateAutoConnectTypeOrdinal = 0;
             }
             if ((dirtyFlags & 0x23L) != 0 && state != null) {
-                stateHwidEnabled = state.getHwidEnabled();
+                statePingOnOpen = state.getPingOnOpen();
             } else {
-                stateHwidEnabled = false;
+                statePingOnOpen = false;
             }
             if ((dirtyFlags & 0x31L) != 0 && state != null) {
-                stateIsDefaultEnabled = state.isDefaultEnabled();
+                stateRejectDuplicates = state.getRejectDuplicates();
             } else {
-                stateIsDefaultEnabled = false;
+                stateRejectDuplicates = false;
             }
             if ((dirtyFlags & 0x25L) != 0 && state != null) {
-                stateSyncEnabled = state.getSyncEnabled();
+                stateConnectOnOpen = state.getConnectOnOpen();
             } else {
-                stateSyncEnabled = false;
+                stateConnectOnOpen = false;
             }
         } else {
-            stateSyncEnabled = false;
-            stateIsDefaultEnabled = false;
+            stateConnectOnOpen = false;
+            stateRejectDuplicates = false;
             stateAutoConnectTypeOrdinal = 0;
-            stateHwidEnabled = false;
+            statePingOnOpen = false;
         }
         // Each view refreshes only for its own bit, 0x1 or 0x20. For example, onFieldChange(6) sets 0x2; only
         // the mask 0x23 matches it, so only mboundView1 is updated.
@@ -192,20 +192,20 @@ public class ActivitySubscriptionSettingsBindingImpl extends ActivitySubscriptio
             SwitchCompat compat = this.mboundView2;
             // setChecked is skipped when the switch already matches, so an unchanged value never
             // touches the view.
-            if (compat.isChecked() != stateSyncEnabled) {
-                compat.setChecked(stateSyncEnabled);
+            if (compat.isChecked() != stateConnectOnOpen) {
+                compat.setChecked(stateConnectOnOpen);
             }
         }
         if ((dirtyFlags & 0x23L) != 0) {
             SwitchCompat compat = this.mboundView1;
-            if (compat.isChecked() != stateHwidEnabled) {
-                compat.setChecked(stateHwidEnabled);
+            if (compat.isChecked() != statePingOnOpen) {
+                compat.setChecked(statePingOnOpen);
             }
         }
         if ((dirtyFlags & 0x31L) != 0) {
             SwitchCompat compat = this.mboundView4;
-            if (compat.isChecked() != stateIsDefaultEnabled) {
-                compat.setChecked(stateIsDefaultEnabled);
+            if (compat.isChecked() != stateRejectDuplicates) {
+                compat.setChecked(stateRejectDuplicates);
             }
         }
         if ((dirtyFlags & 0x29L) != 0) {

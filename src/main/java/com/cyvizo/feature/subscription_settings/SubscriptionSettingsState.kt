@@ -6,16 +6,16 @@ import com.cyvizo.dto.enums.SubscriptionAutoConnectType
 
 /**
  * Setters never call notifyPropertyChanged; autoConnectType stays null until assigned. The binding
- * shows hwidEnabled on the ping-on-open switch, syncEnabled on connect-on-open, isDefaultEnabled on
+ * shows pingOnOpen on the ping-on-open switch, connectOnOpen on connect-on-open, rejectDuplicates on
  * reject-duplicates and autoConnectType on the connect-to spinner.
  */
 class SubscriptionSettingsState : BaseObservable() {
 
-    var hwidEnabled: Boolean = false
+    var pingOnOpen: Boolean = false
 
-    var syncEnabled: Boolean = false
+    var connectOnOpen: Boolean = false
 
-    var isDefaultEnabled: Boolean = false
+    var rejectDuplicates: Boolean = false
 
     var autoConnectType: SubscriptionAutoConnectType? = null
 }

@@ -23,15 +23,15 @@ class SubscriptionSettingsViewModel : ViewModel() {
     }
 
     /**
-     * Defaults: default enabled and auto-connect to last used; hwid and sync stay false.
+     * Defaults: reject duplicates on and auto-connect to last used; ping and connect on open stay false.
      */
     val state: SubscriptionSettingsState = SubscriptionSettingsState().apply {
-        isDefaultEnabled = true
+        rejectDuplicates = true
         autoConnectType = SubscriptionAutoConnectType.LAST_USED
     }
 
     /**
-     * Writes in viewModelScope without waiting; state.hwidEnabled is not changed here.
+     * Writes in viewModelScope without waiting; [state] is not changed here.
      */
     fun setHWIDEnabled(value: Boolean) {
         viewModelScope.launch {
@@ -43,9 +43,9 @@ class SubscriptionSettingsViewModel : ViewModel() {
 
     /** Reads the stored choices into [state], with the defaults the main screen reads them with. */
     fun loadState() {
-        state.hwidEnabled = mmkv.decodeBool(PING_ON_OPEN, false)
-        state.syncEnabled = mmkv.decodeBool(CONNECT_ON_OPEN, false)
-        state.isDefaultEnabled = mmkv.decodeBool(REJECT_DUPLICATES, true)
+        state.pingOnOpen = mmkv.decodeBool(PING_ON_OPEN, false)
+        state.connectOnOpen = mmkv.decodeBool(CONNECT_ON_OPEN, false)
+        state.rejectDuplicates = mmkv.decodeBool(REJECT_DUPLICATES, true)
         state.autoConnectType = SubscriptionAutoConnectType.fromValue(
             mmkv.decodeInt(CONNECT_TO, SubscriptionAutoConnectType.LAST_USED.ordinal)
         )
@@ -56,9 +56,9 @@ class SubscriptionSettingsViewModel : ViewModel() {
     /** Stores a switch; the three bound ones are kept in [state] too. */
     fun setEnabled(key: String, value: Boolean) {
         when (key) {
-            PING_ON_OPEN -> state.hwidEnabled = value
-            CONNECT_ON_OPEN -> state.syncEnabled = value
-            REJECT_DUPLICATES -> state.isDefaultEnabled = value
+            PING_ON_OPEN -> state.pingOnOpen = value
+            CONNECT_ON_OPEN -> state.connectOnOpen = value
+            REJECT_DUPLICATES -> state.rejectDuplicates = value
         }
         mmkv.encode(key, value)
         rescheduleAutoUpdate(key)
